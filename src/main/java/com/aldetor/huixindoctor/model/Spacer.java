@@ -1,0 +1,7 @@
+package com.aldetor.huixindoctor.model;
+
+public class Spacer {
+
+    public Spacer() {
+    }
+}

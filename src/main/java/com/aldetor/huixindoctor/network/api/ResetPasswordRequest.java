@@ -1,0 +1,32 @@
+package com.aldetor.huixindoctor.network.api;
+
+import android.content.Context;
+
+import com.aldetor.huixindoctor.network.ApiCallback.Callback2;
+import com.aldetor.huixindoctor.network.base.BaseRequest;
+
+public class ResetPasswordRequest extends BaseRequest<String> {
+    private String mobile = "";
+    private String password = "";
+    private String smsCode = "";
+
+    public ResetPasswordRequest(Context context, String mobile, String password, String smsCode) {
+        super(context, "http://api.clinic.example/home/doctor/resetPassword");
+        this.mobile = mobile;
+        this.password = password;
+        this.smsCode = smsCode;
+    }
+
+    @Override
+    public void request(Callback2<String> callback) {
+        putParam("mobile", mobile);
+        putParam("password", password);
+        putParam("smsCode", smsCode);
+        super.request(callback);
+    }
+
+    @Override
+    public void onData(String result) {
+        listener.onResult(null,result);
+    }
+}

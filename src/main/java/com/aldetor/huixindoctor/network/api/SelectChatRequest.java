@@ -1,0 +1,47 @@
+package com.aldetor.huixindoctor.network.api;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.aldetor.huixindoctor.bean.account.Chat;
+import com.aldetor.huixindoctor.db.helper.ChatDaoHelper;
+import com.aldetor.huixindoctor.json.JsonUtils;
+import com.aldetor.huixindoctor.json.ParseJsonUtils;
+import com.aldetor.huixindoctor.network.base.BaseRequest;
+
+import java.util.List;
+
+public class SelectChatRequest extends BaseRequest<List<Chat>> {
+    private ChatDaoHelper chatDao = new ChatDaoHelper();
+
+    public SelectChatRequest(Context context, long mt, String msgIdForMt) {
+        super(context, "http://api.clinic.example/home/chat/selectChat");
+        putParam("msgIdForMt", msgIdForMt);
+        putParam("mt", mt);
+        showNetworkError = false;
+    }
+
+    @Override
+    public void onData(String json) {
+        String arrayStr = ParseJsonUtils.getJsonListStr(json);
+        handleResponse(arrayStr);
+    }
+
+    public void handleResponse(final String json) {
+        new AsyncTask<Void, Void, List<Chat>>() {
+            @Override
+            protected List<Chat> doInBackground(Void... params) {
+                List<Chat> list = JsonUtils.parseChatListFromStr(json);
+                chatDao.saveList(list);
+                return list;
+            }
+
+            @Override
+            protected void onPostExecute(List<Chat> list) {
+                super.onPostExecute(list);
+                listener.onResult(null,list);
+            }
+        }.execute();
+    }
+
+}

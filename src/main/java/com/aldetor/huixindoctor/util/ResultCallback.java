@@ -1,0 +1,5 @@
+package com.aldetor.huixindoctor.util;
+
+public interface ResultCallback {
+    void onResult(Object args);
+}

@@ -1,0 +1,138 @@
+package com.aldetor.huixindoctor.util;
+
+import android.text.Html;
+import android.text.TextUtils;
+
+import java.text.DecimalFormat;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class StringUtil {
+    private static final int CHINESE_CHAR_COUNT = 0x51A6;
+
+
+    public static boolean isEmpty2(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    public static boolean isEmail(String email) {
+        if (isEmpty2(email)) {
+            return false;
+        }
+        String regex = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
+        return Pattern.compile(regex).matcher(email).matches();
+    }
+
+
+    public static String toPinyin(char hans) {
+        String[] format = c.a.a.e_2.a(hans);
+        if (format == null) {
+            return null;
+        }
+        return format[0];
+    }
+
+    public static String formatInt(String pattern, int value) {
+        DecimalFormat df = new DecimalFormat(pattern);
+        return df.format(value);
+    }
+
+    public static String formatLong(String pattern, long value) {
+        DecimalFormat df = new DecimalFormat(pattern);
+        return df.format(value);
+    }
+
+    public static String toPinyinString(String str) {
+        c.a.a.a.b_2 format = new c.a.a.a.b_2();
+        format.a(c.a.a.a.a_2.b);
+        format.a(c.a.a.a.c_2.b);
+        format.a(c.a.a.a.d_2.b);
+        String pinyinStr = null;
+        try {
+            pinyinStr = c.a.a.e_2.a(str, format, "");
+        } catch (c.a.a.a.a.a_2 e) {
+            e.printStackTrace();
+        }
+        return pinyinStr;
+    }
+
+    public static int countParts(String string, String separator) {
+        String defaultSplit = ",";
+        String splitStr = TextUtils.isEmpty(separator) ? defaultSplit : separator;
+        return !TextUtils.isEmpty(string) ? TextUtils.split(string, splitStr).length : 0;
+    }
+
+    public static int countParts(String string) {
+        return countParts(string, "");
+    }
+
+    public static boolean isLetter(int i) {
+        return i >= 97 && i <= 122 || i >= 65 && i <= 90;
+    }
+
+    public static String stripHtml(String html) {
+        return Html.fromHtml(html.replaceAll("<[^>]*>", "")).toString();
+    }
+
+    public static String extractDomain(String url) {
+        String domainRegex = "(?<=//|)((\\w)+\\.)+\\w+";
+        Pattern pattern = Pattern.compile(domainRegex);
+        Matcher matcher = pattern.matcher(url);
+        return matcher.find() ? matcher.group() : null;
+    }
+
+    public static long parseLong(String longString) {
+        long parsed = 0;
+        if (!TextUtils.isEmpty(longString)) {
+            try {
+                parsed = Long.parseLong(longString);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return parsed;
+    }
+
+    public static int parseInt(String intString) {
+        int parsed = 0;
+        if (!TextUtils.isEmpty(intString)) {
+            try {
+                parsed = Integer.parseInt(intString);
+            } catch (Exception e) {
+                Logger.printError(e);
+            }
+        }
+        return parsed;
+    }
+
+    public static int secondsFromMillis(Long millis) {
+        return millis != null ? (int)Math.ceil(millis / 1000.0) : 0;
+    }
+
+    public static int millisToSeconds(int millis) {
+        return (int)Math.ceil(millis / 1000.0);
+    }
+
+    public static String join(String separator, String... strings) {
+        String result = "";
+        if (strings != null && strings.length > 0) {
+            try {
+                StringBuffer sb = new StringBuffer();
+                for (int i = 0; i < strings.length; i++) {
+                    sb.append(strings[i]);
+                    sb.append(separator);
+                }
+                result = sb.toString().substring(0, sb.toString().length() - 1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+
+    // random character from the CJK Unified Ideographs block
+    public static char randomChineseChar() {
+        return (char)(0x4e00 + new Random().nextInt(CHINESE_CHAR_COUNT));
+    }
+}
