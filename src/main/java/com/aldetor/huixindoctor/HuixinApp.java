@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.aldetor.huixindoctor.bean.Config;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.model.Filler;
 import com.aldetor.huixindoctor.db.AccountDatabaseLoader;
 import com.aldetor.huixindoctor.db.ApplyDatabaseLoader;
@@ -104,17 +105,17 @@ public class HuixinApp extends Application {
         }
         activities.clear();
         // Posts a Filler event after every tracked activity has been finished.
-        EventBus.getDefault().e(new Filler());
+        EventBus.getDefault().post(new Filler());
     }
 
     public void logout(){
         // Activities close before the logout request is sent; its result is ignored and network
         // errors are not shown.
         exitApp();
-        StringRequest request = new StringRequest(HuixinApp.getInstance(), "http://mobile.example/home/doctor/logout");
+        StringRequest request = new StringRequest(HuixinApp.getInstance(), ApiUrls.doctorLogoutUrl);
         request.setShowNetworkError(false);
         request.putParam("docId", ConfigDao.getDoctorId());
-        request.executePost(new ApiCallback.Callback2<String>() {
+        request.request(new ApiCallback.Callback2<String>() {
             @Override
             public void onResult(Throwable error, String result) {
 

@@ -101,7 +101,7 @@ public class AppSettingActivity extends BaseActivity {
                             protected Void doInBackground(Void... params) {
                                 // Runs off the main thread; the two-second sleep keeps the
                                 // progress message visible even when clearing is quick.
-                                ImageLoader.getInstance().clearCache();
+                                ImageLoader.clearCache();
                                 try {
                                     Thread.sleep(2000);
                                 } catch (InterruptedException e) {

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.aldetor.huixindoctor.R;
 import com.aldetor.huixindoctor.bean.account.Appoint;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.db.helper.AppointDaoHelper;
 import com.aldetor.huixindoctor.db.helper.UnreadDaoHelper;
 import com.aldetor.huixindoctor.dialog.ActionDialogListener;
@@ -143,7 +144,7 @@ public class AppointDetailActivity extends BaseActivity implements
 	@Override
 	public void initViews() {
 		titleBar.setTitle("预约详情");
-		titleBar.setListener(this);
+		titleBar.setTitleBarListener(this);
 		// Both panels stay hidden until showAppoint receives a non-null appointment, so an empty
 		// cache shows no half-filled page.
 		content_view.setVisibility(View.GONE);
@@ -298,7 +299,7 @@ public class AppointDetailActivity extends BaseActivity implements
 		int handleType = accept ? 1 : 2;
 		showProgress(getString(R.string.commit_now));
 		StringRequest sr = new StringRequest(this,
-				"http://mobile.app.example/home/appoint/handle");
+				ApiUrls.handleAppointUrl);
 		sr.putParam("handleType", handleType);
 		sr.putParam("appointmentId", appointId);
 		sr.request(new ApiCallback.Callback2<String>() {
@@ -308,9 +309,9 @@ public class AppointDetailActivity extends BaseActivity implements
 				// closes the page through finishCallback.
 				if (e == null) {
 					if (accept) {
-						showMessage("接受预约成功", finishCallback);
+						AppointDetailActivity.this.showMessage("接受预约成功", finishCallback);
 					} else {
-						showMessage("已拒绝该预约", finishCallback);
+						AppointDetailActivity.this.showMessage("已拒绝该预约", finishCallback);
 					}
 				} else {
 					// On failure the page stays open so the doctor can retry.

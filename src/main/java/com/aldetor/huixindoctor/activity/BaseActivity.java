@@ -84,6 +84,10 @@ public abstract class BaseActivity extends FragmentActivity {
 		ToastUtil.showToast(this, resId);
 	}
 
+	public void showToast5(String info) {
+		showToast(info);
+	}
+
 	/**
 	 * The setup order matters. Views must be bound before initViews, and intent data must be
 	 * loaded before loadData uses it. The push route runs last, after the page is fully built.
@@ -98,7 +102,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		setContentView(contentView);
 		if (showBaseTitleBar) {
 			titleBar = new TitleBar(this);
-			titleBar.setTitles("", "", "", 0, 0, 0);
+			titleBar.setup("", "", "", 0, 0, 0);
 		}
 		// 设置布局后再绑定视图
 		ButterKnife.bind(this);

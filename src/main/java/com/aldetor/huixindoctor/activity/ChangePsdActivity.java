@@ -163,7 +163,7 @@ public class ChangePsdActivity extends BaseActivity {
                     // On success the progress stays up until the dialog is confirmed and the page
                     // closes; on error only the loading indicator is hidden.
                     if (ex == null) {
-                        showMessage(getString(R.string.reset_success_msg), new ActionDialogListener() {
+                        ChangePsdActivity.this.showMessage(getString(R.string.reset_success_msg), new ActionDialogListener() {
                             @Override
                             protected void onConfirm() {
                                 finishWithAnimation();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.aldetor.huixindoctor.R;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.base.StringRequest;
 import com.aldetor.huixindoctor.view.EditTextItem;
@@ -103,7 +104,7 @@ public class DoctorAchievementAcivity extends BaseActivity {
 
     //更新个人成就
     private void saveAchievement() {
-        StringRequest stringRequest = new StringRequest(this, "https://mobile.clinic.example/home/doctor/updateAchieve");
+        StringRequest stringRequest = new StringRequest(this, ApiUrls.updateAchieveUrl);
         stringRequest.putParam("achieve",contentInput.getText());
         stringRequest.request(new ApiCallback.Callback2<String>() {
             @Override

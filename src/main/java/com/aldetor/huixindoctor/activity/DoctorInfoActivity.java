@@ -21,11 +21,12 @@ import com.aldetor.huixindoctor.bean.account.Dept;
 import com.aldetor.huixindoctor.bean.account.Doctor;
 import com.aldetor.huixindoctor.bean.account.Hospital;
 import com.aldetor.huixindoctor.bean.account.Title;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.dialog.ActionDialogListener;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.api.GetDoctorRequest;
 import com.aldetor.huixindoctor.network.base.StringRequest;
-import com.aldetor.huixindoctor.util.DensityUtil;
+import com.aldetor.huixindoctor.util.DensityUtils;
 import com.aldetor.huixindoctor.view.SimpleTextWatcher;
 import com.aldetor.huixindoctor.view.XCFlowLayout;
 
@@ -96,8 +97,8 @@ public class DoctorInfoActivity extends com.aldetor.huixindoctor.activity.BaseAc
         itemLayoutParams = new ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A single params instance is shared by all tags, so changing it affects every tag.
-        itemLayoutParams.leftMargin = DensityUtil.dp(this, 10f);// 横向间隔
-        itemLayoutParams.bottomMargin = DensityUtil.dp(this, 10f);// 纵向间隔
+        itemLayoutParams.leftMargin = DensityUtils.dip2px(this, 10f);// 横向间隔
+        itemLayoutParams.bottomMargin = DensityUtils.dip2px(this, 10f);// 纵向间隔
     }
 
     @Override
@@ -358,13 +359,13 @@ public class DoctorInfoActivity extends com.aldetor.huixindoctor.activity.BaseAc
 
     private void saveAchievement() {
         showProgress(getString(R.string.saveing));
-        StringRequest stringRequest = new StringRequest(this, "http://api.example/home/doctor/updateAchieve");
+        StringRequest stringRequest = new StringRequest(this, ApiUrls.updateAchieveUrl);
         stringRequest.putParam("achieve", etAchievement.getText().toString());
         stringRequest.request(new ApiCallback.Callback2<String>() {
             @Override
             public void onResult(Throwable error, String result) {
                 if (error == null) {
-                    showMessage(getString(R.string.save_success), new ActionDialogListener() {
+                    DoctorInfoActivity.this.showMessage(getString(R.string.save_success), new ActionDialogListener() {
                         @Override
                         protected void onAction() {
                             // After a save, an empty text goes back to the add state and any other

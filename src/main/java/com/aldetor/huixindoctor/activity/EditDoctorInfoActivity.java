@@ -1,5 +1,6 @@
 package com.aldetor.huixindoctor.activity;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,9 +29,9 @@ import com.aldetor.huixindoctor.bean.account.Dept;
 import com.aldetor.huixindoctor.bean.account.Doctor;
 import com.aldetor.huixindoctor.bean.account.Hospital;
 import com.aldetor.huixindoctor.bean.account.Title;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.dialog.ActionDialogListener;
 import com.aldetor.huixindoctor.dialog.ConfirmDialog;
-import com.aldetor.huixindoctor.dialog.LoadingDialog;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.api.CompleteDoctorInfoRequest;
 import com.aldetor.huixindoctor.network.api.DeptListRequest;
@@ -71,7 +72,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
     // 选择控件
     private OptionSelector deptSelector;
     private OptionSelector titleSelector;
-    private LoadingDialog pickerDialog;
+    private Dialog pickerDialog;
 
     @Bind(R.id.submit_btn)
     Button submitBtn;
@@ -494,7 +495,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        photoPicker.getChooser().onPermissionsResult(requestCode, grantResults);
+        photoPicker.getChooser().onRequestPermissionsResult(requestCode, grantResults);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -580,7 +581,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
                 // fetchDoctorInfo.
                 if (err == null) {
                     // 成功后提示
-                    showMessage(getString(R.string.submit_success),
+                    EditDoctorInfoActivity.this.showMessage(getString(R.string.submit_success),
                             new ActionDialogListener() {
 
                                 @Override
@@ -645,7 +646,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
             showDeptDialog();
         } else {
             showLoading();
-            DeptListRequest request = new DeptListRequest(this, "http://mobile.clinic.example/home/dept/select");
+            DeptListRequest request = new DeptListRequest(this, ApiUrls.selectDeptUrl);
             ApiCallback.Callback2<List<Dept>> cb = new ApiCallback.Callback2<List<Dept>>() {
                 @Override
                 public void onResult(Throwable err, List<Dept> result) {

@@ -12,6 +12,7 @@ import butterknife.Bind;
 
 import com.aldetor.huixindoctor.R;
 import com.aldetor.huixindoctor.bean.account.Friend;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.model.Spacer;
 import com.aldetor.huixindoctor.db.helper.FriendDaoHelper;
 import com.aldetor.huixindoctor.dialog.ActionDialogListener;
@@ -128,8 +129,8 @@ public class FriendDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onRetry() {
-        super.onRetry();
+    public void onReloginSuccess() {
+        super.onReloginSuccess();
         requestFriendDetail();
     }
 
@@ -246,7 +247,7 @@ public class FriendDetailActivity extends BaseActivity {
         showProgress(getString(R.string.hander_now));
         // The id sent is the one from the intent, which lets the request be handled even when no
         // profile has loaded.
-        StringRequest request = new StringRequest(this, "http://mobile.doctorapp.example/home/friend/handle");
+        StringRequest request = new StringRequest(this, ApiUrls.handleFriendUrl);
         request.putParam("handleType", handleType);
         request.putParam("sDocId", friendDocId);
         request.request(new ApiCallback.Callback2<String>() {
@@ -255,11 +256,11 @@ public class FriendDetailActivity extends BaseActivity {
                 if (e == null) {
                     // The posted event tells other screens that the friend list changed; it is
                     // posted before the message so it goes out even if the screen closes.
-                    EventBus.a().e(new Spacer());
+                    EventBus.getDefault().post(new Spacer());
                     if (accept) {
-                        showMessage("已接受", finishDialog);
+                        FriendDetailActivity.this.showMessage("已接受", finishDialog);
                     } else {
-                        showMessage("已拒绝", finishDialog);
+                        FriendDetailActivity.this.showMessage("已拒绝", finishDialog);
                     }
                 } else {
                     // Only the failure branch hides the progress; on success the message dialog

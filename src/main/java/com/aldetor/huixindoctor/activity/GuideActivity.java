@@ -46,13 +46,13 @@ public class GuideActivity extends BaseLoginActivity {
         loginView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setStatusBarTranslucent();
                 // The update-time record is reset only for a logged-in account, but the preference
                 // flag and stored version name are written every time.
                 if (new ConfigDao().findSingleton().isLogin())
                     BizUpdateTimeDaoHelper.getAccountHelper().save(new BizUpdateTime("isReportUpdate", 0L));
                 PreferenceUtil.putBoolean("isReportUpdate", false);
                 PreferenceUtil.putString(getApplicationContext(), "version", (AppInfo.getInstance().getVersionName()));
+                checkLoginAndRoute();
             }
         });
     }
@@ -107,28 +107,28 @@ public class GuideActivity extends BaseLoginActivity {
     class GuidePagerAdapter extends PagerAdapter {
 
         @Override
-        public int b() {
+        public int getCount() {
             return guideImages.length;
         }
 
         @Override
-        public boolean a(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             return arg0 == arg1;
         }
 
         @Override
-        public int a(Object object) {
-            return super.a(object);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View pageView = (View) object;
             container.removeView(pageView);
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View pageView = createPageView(position);
             // Index 0 puts the new page at the front of the container's children; the page view
             // itself is the key matched by the identity check above.
@@ -155,17 +155,17 @@ public class GuideActivity extends BaseLoginActivity {
     class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
 
         }
 
         @Override
-        public void a(int arg0) {
+        public void onPageSelected(int arg0) {
             // The button area is shown only on the last page and becomes invisible on every other
             // page while keeping its space.
             if (arg0 == guideImages.length - 1) {

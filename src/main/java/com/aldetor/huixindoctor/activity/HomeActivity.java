@@ -102,7 +102,7 @@ public class HomeActivity extends BaseActivity implements TitleBar.TitleBarListe
         public void onReceive(Context context, Intent intent) {
             String bizId = intent.getStringExtra("bizId");
             if ("3001".equals(bizId)) {
-                eventBus.e(new TextHolder(""));
+                eventBus.post(new TextHolder(""));
             } else {
                 fragments.get(AppUtils.codeToLevel(bizId)).refreshIfReady();
             }
@@ -179,6 +179,7 @@ public class HomeActivity extends BaseActivity implements TitleBar.TitleBarListe
     @Override
     public void initViews() {
         titleBar.setTitleBarListener(this);
+        titleBar.setLeftVisible(false);
 
         TabItem appointItem = new TabItem(findView(R.id.appoint_ll));
         TabItem messageItem = new TabItem(findView(R.id.message_ll));
@@ -211,7 +212,7 @@ public class HomeActivity extends BaseActivity implements TitleBar.TitleBarListe
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                eventBus.e(new TextHolder(""));
+                eventBus.post(new TextHolder(""));
             }
         };
         refreshTimer.scheduleAtFixedRate(task, 30 * 1000L, 30 * 1000L);
@@ -498,7 +499,7 @@ public class HomeActivity extends BaseActivity implements TitleBar.TitleBarListe
             super.onBackPressed();
         } else {
             //两秒内再次点击
-            showToast2(R.string.press_app_again);
+            showToast(R.string.press_app_again);
         }
     }
 

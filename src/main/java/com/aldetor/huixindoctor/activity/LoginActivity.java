@@ -68,14 +68,14 @@ public class LoginActivity extends BaseLoginActivity {
         // Phone field allows 11 digits, numeric keyboard only.
         phoneInput.setMaxLength(11);
         phoneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        phoneInput.setIcon(R.drawable.icon_mobile);
-        phoneInput.setTextWatcher(phoneWatcher);
+        phoneInput.setLeftIcon(R.drawable.icon_mobile);
+        phoneInput.addTextWatcher(phoneWatcher);
 
         passwordInput = new InputBar(this, R.id.password_ll, getString(R.string.password));
         passwordInput.setMaxLength(16);
-        passwordInput.setTextVisible(false);
-        passwordInput.setTextWatcher(passwordWatcher);
-        passwordInput.setIcon(R.drawable.icon_password);
+        passwordInput.setPasswordMode(false);
+        passwordInput.addTextWatcher(passwordWatcher);
+        passwordInput.setLeftIcon(R.drawable.icon_password);
         // Stays disabled until both fields are non-empty, enforced by updateLoginButton.
         loginBtn.setEnabled(false);
     }
@@ -88,7 +88,7 @@ public class LoginActivity extends BaseLoginActivity {
         Logger.info(tag, "initView prevMobile=" + prevMobile);
         if (!TextUtils.isEmpty(prevMobile) && ValidateUtil.isValidPhone(prevMobile)) {
             phoneInput.setText(prevMobile);
-            passwordInput.requestInputFocus();
+            passwordInput.getEditText().requestFocus();
             // Set directly because setText may fire the watcher; this keeps phone in step either
             // way.
             phone = prevMobile;
@@ -132,12 +132,12 @@ public class LoginActivity extends BaseLoginActivity {
     public void doLogin() {
         if (!ValidateUtil.isValidPhone(phone)) {
             showToast5(getString(R.string.phone_err_hint));
-            phoneInput.showError();
-            phoneInput.selectAll();
+            phoneInput.setErrorColor();
+            phoneInput.getEditText().selectAll();
         } else if (!ValidateUtil.isValidPassword(password)) {
             showToast5(getString(R.string.password_err_hint));
-            passwordInput.showError();
-            passwordInput.selectAll();
+            passwordInput.setErrorColor();
+            passwordInput.getEditText().selectAll();
         } else {
             showProgress(getString(R.string.logining));
             LoginRequest request = new LoginRequest(this, phone, password);
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseLoginActivity {
                     // On success the progress is left up until the dialog action fetches doctor
                     // info; on failure it is hidden here.
                     if (e == null) {
-                        showMessage(getString(R.string.login_success), new ActionDialogListener() {
+                        LoginActivity.this.showMessage(getString(R.string.login_success), new ActionDialogListener() {
                             @Override
                             protected void onAction() {
                                 fetchDoctorInfo();
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseLoginActivity {
             super.onBackPressed();
         } else {
             //两秒内再次点击
-            showToast2(R.string.press_app_again);
+            showToast(R.string.press_app_again);
         }
     }
 

@@ -117,8 +117,8 @@ public class MedicalRecordDetailActivity extends BaseActivity implements TitleBa
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onReloginSuccess() {
+        super.onReloginSuccess();
         requestRecord();
     }
 

@@ -72,6 +72,7 @@ public class PlanAddActivity extends BaseActivity implements TitleBar.TitleBarLi
         createdDays = getIntent().getIntegerArrayListExtra("created");  //  获取已经创建好的天数
         if (isEdit) {
             plan = (GuidePlan) getIntent().getSerializableExtra("object");
+            dayIndex = plan.getDayIndex();
             // Copies content and day so that later edits to plan do not change the snapshot.
             savedPlan = new GuidePlan(plan.getContent(), plan.getDayIndex());
         } else {
@@ -101,7 +102,7 @@ public class PlanAddActivity extends BaseActivity implements TitleBar.TitleBarLi
         // Asks before leaving if either the content or the day differs from the snapshot.
         // getContent() on the snapshot must be non-null here.
         if (!(savedPlan.getContent().equals(plan.getContent()) && savedPlan.getDayIndex() == plan.getDayIndex())) {
-            ConfirmDialog.showDialog(this, "内容尚未保存", "“继续”将丢失已输入的内容", "继续返回"
+            ConfirmDialog.show(this, "内容尚未保存", "“继续”将丢失已输入的内容", "继续返回"
                 , "留在本页", R.drawable.hint_image_dialog, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -151,7 +152,7 @@ public class PlanAddActivity extends BaseActivity implements TitleBar.TitleBarLi
             @Override
             public void onResult(Throwable error, String result) {
                 if (error == null) {
-                    showMessage(getString(R.string.save_success), new ActionDialogListener() {
+                    PlanAddActivity.this.showMessage(getString(R.string.save_success), new ActionDialogListener() {
                         @Override
                         protected void onAction() {
                             // RESULT_OK is what makes the list screen reload after returning.

@@ -12,6 +12,7 @@ import butterknife.Bind;
 import com.aldetor.huixindoctor.R;
 import com.aldetor.huixindoctor.adapter.PlanAdapter;
 import com.aldetor.huixindoctor.bean.GuidePlan;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.api.GuidePlanListRequest;
 import com.aldetor.huixindoctor.network.base.StringRequest;
@@ -58,11 +59,6 @@ public class PlanListActivity extends BaseActivity {
 
     private void requestPlanList() {
         GuidePlanListRequest request = new GuidePlanListRequest(this, appointId);
-        // Shows a progress indicator only on the first load, when the list is still empty.
-        if (planAdapter.getCount() == 0) {
-            request.setShowProgress(true);
-        }
-
         request.request(new ApiCallback.Callback2<List<GuidePlan>>() {
             @Override
             public void onResult(Throwable error, List<GuidePlan> result) {
@@ -73,16 +69,10 @@ public class PlanListActivity extends BaseActivity {
                         // 不足15天时追加一个“添加”项
                         result.add(new GuidePlan(-1));
                     }
-                    planAdapter.setData(result);
+                    planAdapter.replaceItems(result);
                 }
             }
         });
-    }
-
-    @Override
-    public void onResume2() {
-        super.onResume2();
-        requestPlanList();
     }
 
     @Override
@@ -111,7 +101,7 @@ public class PlanListActivity extends BaseActivity {
         ArrayList<Integer> days = new ArrayList<>();
         // The list includes the -1 add entry, so the created days passed on contain -1 when fewer
         // than 15 plans exist.
-        for (GuidePlan plan : planAdapter.getData()) {
+        for (GuidePlan plan : planAdapter.getItems()) {
             days.add(plan.getDayIndex());
         }
         return days;
@@ -133,7 +123,7 @@ public class PlanListActivity extends BaseActivity {
         GuidePlan plan = new GuidePlan();
         plan.setDayIndex(-1);
         plans.add(plan);
-        planAdapter.setData(plans);
+        planAdapter.replaceItems(plans);
     }
 
     @Override
@@ -184,7 +174,7 @@ public class PlanListActivity extends BaseActivity {
      * 删除指定的术后指导
      */
     private void showLoadingDialog(String id) {
-        StringRequest request = new StringRequest(this, "http://mobile.doctorapp.example/home/appoint/operationGuideDel");
+        StringRequest request = new StringRequest(this, ApiUrls.operationGuideDelUrl);
         request.putParam("operationGuideId", id);
         request.putParam("appointmentId", appointId);
         request.request(new ApiCallback.Callback2<String>() {

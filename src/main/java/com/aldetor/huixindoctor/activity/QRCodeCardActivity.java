@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.aldetor.huixindoctor.R;
 import com.aldetor.huixindoctor.bean.ShareInfo;
 import com.aldetor.huixindoctor.bean.account.Doctor;
@@ -17,7 +19,7 @@ import com.aldetor.huixindoctor.db.ConfigDao;
 import com.aldetor.huixindoctor.db.helper.DoctorDaoHelper;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.api.ShareInfoRequest;
-import com.aldetor.huixindoctor.photo.ImageLoaderUtil;
+import com.aldetor.huixindoctor.photo.ImageLoader;
 import com.aldetor.huixindoctor.util.Logger;
 import com.aldetor.huixindoctor.widgets.TitleBar;
 import com.aldetor.huixindoctor.wxapi.ShareDialog;
@@ -81,7 +83,7 @@ public class QRCodeCardActivity extends BaseActivity implements TitleBar.TitleBa
         Doctor doctor = new DoctorDaoHelper().find(ConfigDao.getDoctorId());
         Logger.debug(tag, "initData  getIcon" + "=" + (doctor != null ? doctor.getIcon() : null));
         if (doctor != null) {
-            ImageLoaderUtil.displayImage(doctor.getIcon(), doctorIcon);
+            ImageLoader.displayImage(doctor.getIcon(), doctorIcon);
             doctor_tv.setText(doctor.getName());
             if (doctor.getHospital()!=null) {
                 hospital_tv.setText(doctor.getHospital().getHospitalName());
@@ -112,19 +114,19 @@ public class QRCodeCardActivity extends BaseActivity implements TitleBar.TitleBa
      */
     private void showLoadingDialog(String url) {
         // A second options set for caching the image again after it loads.
-        final c_2 cacheOptions = new c_2.a_2().c(true).d();
+        final DisplayImageOptions cacheOptions = new DisplayImageOptions.Builder().cacheOnDisc(true).build();
         // A failure image is set and RGB_565 is used for decoding the bitmap.
-        c_2 options = new c_2.a_2().d(R.drawable.qr_failure)
-            .b(false)
-            .d(true).a(Bitmap.Config.RGB_565).d();
-        ImageLoaderUtil.getInstance().a(url, qr_iv, options, new com.d.a.b.f.a_2() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.qr_failure)
+            .cacheInMemory(false)
+            .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        ImageLoader.getInstance().displayImage(url, qr_iv, options, new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 Logger.debug(tag, "onLoadingStarted");
             }
 
             @Override
-            public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 Logger.debug(tag, "onLoadingFailed");
                 // hideLoading here pairs with showLoading from a tap retry; the first load shows
                 // no loading.
@@ -132,16 +134,16 @@ public class QRCodeCardActivity extends BaseActivity implements TitleBar.TitleBa
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 Logger.debug(tag, "onLoadingComplete");
                 qrLoaded = true;
                 hideLoading();
                 // After a successful load the same url is loaded again with the cache options.
-                ImageLoaderUtil.getInstance().a(url, cacheOptions);
+                ImageLoader.getInstance().loadImageSync(url, cacheOptions);
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 Logger.debug(tag, "onLoadingCancelled");
             }
         });

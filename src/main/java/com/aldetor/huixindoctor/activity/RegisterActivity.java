@@ -16,6 +16,7 @@ import butterknife.Bind;
 
 import com.aldetor.huixindoctor.R;
 import com.aldetor.huixindoctor.bean.Config;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.db.ConfigDao;
 import com.aldetor.huixindoctor.dialog.ActionDialogListener;
 import com.aldetor.huixindoctor.dialog.ConfirmDialog;
@@ -175,7 +176,7 @@ public class RegisterActivity extends BaseLoginActivity{
             public void onClick(View v) {
                 //  个人服务协议
                 Intent intent = new Intent(activity, WebviewActivity.class);
-                intent.putExtra("url_link", "http://agreement.example/docs/policy.html");
+                intent.putExtra("url_link", ApiUrls.policyPageUrl);
                 startActivityAnimated(intent);
             }
         });

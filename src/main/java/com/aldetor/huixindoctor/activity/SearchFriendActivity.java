@@ -91,7 +91,7 @@ public class SearchFriendActivity extends BaseActivity {
             // mutable.
             list.add(searchHistory);
             list_lv.setAdapter(historyAdapter);
-            historyAdapter.setList(list);
+            historyAdapter.replaceItems(list);
             emptyHintView.setHintShown(false);
             not_input_ll.setVisibility(View.GONE);
         } else {
@@ -209,7 +209,7 @@ public class SearchFriendActivity extends BaseActivity {
                     super.onPostExecute(results);
                     if (results.size() > 0) {
                         list_lv.setAdapter(friendAdapter);
-                        friendAdapter.setList(results);
+                        friendAdapter.replaceItems(results);
                         emptyHintView.setHintShown(false);
                     } else {
                         emptyHintView.setHintShown(true);
@@ -253,7 +253,7 @@ public class SearchFriendActivity extends BaseActivity {
                     // history and shows the "no input" panel again.
                     if (((SearchHistory) data).getTime() == -1) {
                         searchHistoryDaoHelper.deleteAll();
-                        historyAdapter.clearList();
+                        historyAdapter.clearItems();
                         not_input_ll.setVisibility(View.VISIBLE);
                     } else {
                         search_et.setText(((SearchHistory) data).getHistoryId());

@@ -120,6 +120,6 @@ public class SelectCityActivity extends BaseActivity {
                 }
             }
         }
-        cityAdapter.setList(cityItems);
+        cityAdapter.replaceItems(cityItems);
     }
 }

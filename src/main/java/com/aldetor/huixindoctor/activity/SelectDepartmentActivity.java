@@ -13,6 +13,7 @@ import com.aldetor.huixindoctor.R;
 import com.aldetor.huixindoctor.adapter.SelectItemAdapter2;
 import com.aldetor.huixindoctor.bean.SelectItem;
 import com.aldetor.huixindoctor.bean.account.Dept;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.api.DeptListRequest;
 import com.aldetor.huixindoctor.util.PreferenceUtil;
@@ -87,7 +88,7 @@ public class SelectDepartmentActivity extends BaseActivity {
         });
     }
     public void setStatusBarTranslucent() {
-        String requestUrl = "http://mobile.medapp.example/home/dept/select";
+        String requestUrl = ApiUrls.selectDeptUrl;
         DeptListRequest request = new DeptListRequest(this , requestUrl);
 
         request.request(new ApiCallback.Callback2<List<Dept>>() {
@@ -97,7 +98,7 @@ public class SelectDepartmentActivity extends BaseActivity {
                 // On error the loading indicator is hidden and the list stays empty.
                 if(error==null ) {
                     items = SelectItemConverter.fromDepts(data);
-                    departmentAdapter.setList(items);
+                    departmentAdapter.replaceItems(items);
                     if (!TextUtils.isEmpty(departmentId)) {
                         for (int i=0;i<items.size();i++){
                             if (departmentId.equals(items.get(i).getId())){
@@ -123,6 +124,6 @@ public class SelectDepartmentActivity extends BaseActivity {
             SelectItem item = new SelectItem("" + i, "妇科儿科皮肤科" + i, false);
             items.add(item);
         }
-        departmentAdapter.setList(items);
+        departmentAdapter.replaceItems(items);
     }
 }

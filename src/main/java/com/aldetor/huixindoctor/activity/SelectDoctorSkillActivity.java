@@ -12,6 +12,7 @@ import com.aldetor.huixindoctor.R;
 import com.aldetor.huixindoctor.adapter.SkillDeptAdapter;
 import com.aldetor.huixindoctor.bean.Skill;
 import com.aldetor.huixindoctor.bean.account.Dept;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.dialog.ActionDialogListener;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.api.DeptListRequest;
@@ -130,14 +131,14 @@ public class SelectDoctorSkillActivity extends BaseActivity implements TitleBar.
             return;
         }
         showProgress(getString(R.string.saveing));
-        StringRequest request = new StringRequest(this, "http://api.example/home/doctor/updateSkill");
+        StringRequest request = new StringRequest(this, ApiUrls.updateSkillUrl);
         // Ids are sent as one comma-joined string, e.g. ids 3 and 7 become "3,7".
         request.putParam("skilledIds", TextUtils.join(",", selectedSkillIds));
         request.request(new ApiCallback.Callback2<String>() {
             @Override
             public void onResult(Throwable error, String response) {
                 if (error == null) {
-                    showMessage(getString(R.string.save_success), new ActionDialogListener() {
+                    SelectDoctorSkillActivity.this.showMessage(getString(R.string.save_success), new ActionDialogListener() {
                         @Override
                         protected void onAction() {
                             // Finishes only after the user dismisses the success message.
@@ -154,7 +155,7 @@ public class SelectDoctorSkillActivity extends BaseActivity implements TitleBar.
     }
 
     private void loadSkills() {
-        DeptListRequest request = new DeptListRequest(this, "http://api.example/home/doctor/getSkill");
+        DeptListRequest request = new DeptListRequest(this, ApiUrls.getSkillUrl);
         request.request(new ApiCallback.Callback2<List<Dept>>() {
             @Override
             public void onResult(Throwable error, List<Dept> response) {

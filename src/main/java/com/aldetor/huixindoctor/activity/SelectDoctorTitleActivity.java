@@ -99,7 +99,7 @@ public class SelectDoctorTitleActivity extends BaseActivity {
                     // The whole list is replaced on every successful load; a failed request leaves
                     // the previous items.
                     titleItems = SelectItemConverter.fromTitles(response);
-                    titleAdapter.setItems(titleItems);
+                    titleAdapter.replaceItems(titleItems);
 
                     if (!TextUtils.isEmpty(selectedTitleId)){
                         for (int i = 0; i < titleItems.size(); i++ ){
@@ -123,7 +123,7 @@ public class SelectDoctorTitleActivity extends BaseActivity {
         for (int i = 0; i < 10; i++) {
             titleItems.add(new SelectItem("" + i, "职称医师教授" + i, false));
         }
-        titleAdapter.setItems(titleItems);
+        titleAdapter.replaceItems(titleItems);
     }
 
 }

@@ -187,7 +187,7 @@ public class SelectHospitalActivity extends BaseActivity {
                         // hidden list would still read old data.
                         if (response.size() > 0) {
                             hospitalItems = SelectItemConverter.fromHospitals(response);
-                            hospitalAdapter.setItems(hospitalItems);
+                            hospitalAdapter.replaceItems(hospitalItems);
                             showSearchResults(false);
                         } else {
                             showSearchResults(true);

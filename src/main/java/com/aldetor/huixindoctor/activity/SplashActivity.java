@@ -15,6 +15,7 @@ import com.aldetor.huixindoctor.R;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.api.ReportActiveRequest;
 import com.aldetor.huixindoctor.photo.BitmapUtils;
+import com.aldetor.huixindoctor.util.AppUtils;
 import com.aldetor.huixindoctor.util.DeviceInfo;
 import com.aldetor.huixindoctor.util.PermissionCallback;
 import com.aldetor.huixindoctor.util.PermissionHelper;
@@ -23,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * Splash screen: asks for permissions, starts the SDKs and the active report once granted, then
- * closes after two seconds.
+ * routes on (guide, login or home) after two seconds.
  */
 public class SplashActivity extends BaseLoginActivity {
 
@@ -89,7 +90,11 @@ public class SplashActivity extends BaseLoginActivity {
             public void run() {
                 // Skips closing if the activity is already finishing during the two-second delay.
                 if (!isFinishing()) {
-                    setStatusBarTranslucent();
+                    if (AppUtils.isVersionCurrent()) {
+                        checkLoginAndRoute();
+                    } else {
+                        startActivityAnimated(buildIntentWithExtras().setClass(activity, GuideActivity.class));
+                    }
                     finish();
                 }
             }

@@ -43,7 +43,7 @@ public class WebviewActivity extends BaseActivity implements TitleBar.TitleBarLi
     public void initViews() {
         titleBar.setup("", title, "",
                 R.drawable.back, 0, 0);
-        titleBar.setListener(this);
+        titleBar.setTitleBarListener(this);
 
         webView = (WebView) findViewById(R.id.patient_webView);
         errorView = new EmptyHintView(this);
@@ -170,7 +170,7 @@ public class WebviewActivity extends BaseActivity implements TitleBar.TitleBarLi
     }
 
     @Override
-    public void onItemClick(View view, TitleBar.TitleBarButton buttonType) {
+    public void onTitleBarClick(View view, TitleBar.TitleBarButton buttonType) {
     }
 
     private void setStatusBarTranslucent() {

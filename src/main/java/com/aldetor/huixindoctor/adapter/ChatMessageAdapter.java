@@ -33,12 +33,11 @@ import com.aldetor.huixindoctor.dialog.ItemMenuDialog;
 import com.aldetor.huixindoctor.json.JsonUtils;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.base.FileRequest;
-import com.aldetor.huixindoctor.photo.ImageLoaderUtil;
+import com.aldetor.huixindoctor.photo.ImageLoader;
 import com.aldetor.huixindoctor.util.AppUtils;
 import com.aldetor.huixindoctor.util.DensityUtils;
 import com.aldetor.huixindoctor.util.IoUtils;
 import com.aldetor.huixindoctor.util.Logger;
-import com.aldetor.huixindoctor.util.ScreenUtils;
 import com.aldetor.huixindoctor.util.StringUtil;
 import com.aldetor.huixindoctor.util.TimeUtils;
 import com.aldetor.huixindoctor.widgets.RoundedImageView;
@@ -128,8 +127,8 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                 }
             }
         }
-        ImageLoaderUtil.display(doctorIcon, holder.toIcon);
-        ImageLoaderUtil.display(patientIcon, holder.fromIcon);
+        ImageLoader.display(doctorIcon, holder.toIcon);
+        ImageLoader.display(patientIcon, holder.fromIcon);
         // fromType 1 uses the "to" half of the layout and 2 the "from" half. Any other value
         // leaves both halves as they were on the recycled view.
         switch (message.getFromType()) {
@@ -400,7 +399,7 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
      */
     private void loadImageForPosition(final String path, final ImageView imageView, final int position) {
         if (null == getItem(position).getBitmap()) {
-            ImageLoaderUtil.loadWithListener(path, new ImageLoadingListener() {
+            ImageLoader.loadWithListener(path, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
 
@@ -478,7 +477,7 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(path, options);
                 float scale = 1.0f;
-                int maxImageSize = ScreenUtils.dp2px(context, MAX_IMAGE_SIZE_DP);
+                int maxImageSize = DensityUtils.dp2px(context, MAX_IMAGE_SIZE_DP);
                 int size;
                 // The longer side is capped at MAX_IMAGE_SIZE_DP and then enlarged by IMAGE_SCALE.
                 // Example at 3x density (cap 360 px): a 1000x500 image gives scale 2.78 and a
@@ -500,7 +499,7 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 } else {
-                    ImageLoaderUtil.display(path, imageView, position);
+                    loadImageForPosition(path, imageView, position);
                 }
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -535,7 +534,7 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                 String path = getItem(position).getLocalPath();
                 RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
                 float scale = 1.0f;
-                int maxImageSize = ScreenUtils.dp2px(context, MAX_IMAGE_SIZE_DP);
+                int maxImageSize = DensityUtils.dp2px(context, MAX_IMAGE_SIZE_DP);
                 int size;
                 if (bitmap.getWidth() * 1.0f / (bitmap.getHeight() * 1.0f) > 1) {
                     size = bitmap.getWidth();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.aldetor.huixindoctor.R;
 import com.aldetor.huixindoctor.bean.account.Friend;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.model.Spacer;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.base.StringRequest;
@@ -96,14 +97,14 @@ public class NewFriendAdapter extends BaseListAdapter<Friend> {
      * returns no error; on failure nothing is posted.
      */
     private void handleFriendRequest(boolean isAccept, Friend friend) {
-        String url = "http://mobile.example/home/friend/handle";
+        String url = ApiUrls.handleFriendUrl;
         int handleType = 2;
         if (isAccept) {
             handleType = 1;
         }
         StringRequest request = new StringRequest(context, url);
-        request.addParam("handleType", handleType);
-        request.addParam("sDocId", friend.getSDocId());
+        request.putParam("handleType", handleType);
+        request.putParam("sDocId", friend.getSDocId());
         request.request(new ApiCallback.Callback2<String>() {
             @Override
             public void onResult(Throwable e, String o) {

@@ -236,7 +236,7 @@ public class SkillDeptAdapter extends BaseExpandableListAdapter {
             }
         }
         if (activity instanceof SelectDoctorSkillActivity) {
-            ((SelectDoctorSkillActivity) activity).setStatusBarTranslucent();
+            ((SelectDoctorSkillActivity) activity).checkSkillsChanged();
         }
     }
 

@@ -20,6 +20,10 @@ import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.base.BitmapRequest;
 import com.aldetor.huixindoctor.photo.BitmapUtils;
 import com.aldetor.huixindoctor.photo.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.aldetor.huixindoctor.util.FileNameUtils;
 import com.aldetor.huixindoctor.util.Logger;
 import com.aldetor.huixindoctor.util.StorageDirs;
@@ -46,31 +50,31 @@ public class ImagePreviewDialog extends Dialog {
     private TextView titleView;
     private int currentPosition;
     /**
-     * Shared display options for every original image; a placeholder drawable is shown while it
-     * loads and bitmaps decode as RGB_565, half the memory of ARGB_8888.
+     * Shared display options for every original image; a placeholder drawable is shown if it
+     * fails and bitmaps decode as RGB_565, half the memory of ARGB_8888.
      */
-    private com.d.a.b.c_2 displayOptions = new com.d.a.b.c_2.a_2().d(R.drawable.image_load)
-            .b(true).d(true).a(Bitmap.Config.RGB_565).d();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.image_load)
+            .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     /**
      * One listener is shared by all pages and toggles the single progress bar, so overlapping
      * loads on neighbouring pages can hide it while another is still loading.
      */
-    private com.d.a.b.f.d_2 imageLoadingListener = new com.d.a.b.f.d_2(){
+    private SimpleImageLoadingListener imageLoadingListener = new SimpleImageLoadingListener(){
         @Override
-        public void a(String s, View view) {
-            super.a(s, view);
+        public void onLoadingStarted(String s, View view) {
+            super.onLoadingStarted(s, view);
             progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void a(String s, View view, com.d.a.b.a.b_2 b_) {
-            super.a(s, view, b_);
+        public void onLoadingFailed(String s, View view, FailReason b_) {
+            super.onLoadingFailed(s, view, b_);
             progressBar.setVisibility(View.GONE);
         }
 
         @Override
-        public void a(String s, View view, Bitmap bitmap) {
-            super.a(s, view, bitmap);
+        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            super.onLoadingComplete(s, view, bitmap);
             progressBar.setVisibility(View.GONE);
         }
     };
@@ -217,24 +221,24 @@ public class ImagePreviewDialog extends Dialog {
             // the thumbnail fails the original is never loaded.
             if(!TextUtils.isEmpty(thumIcon)){
                 // show the thumbnail first, then load the original over it
-                ImageLoader.displayWithListener(thumIcon,imageView,new com.d.a.b.f.a_2(){
+                ImageLoader.displayWithListener(thumIcon,imageView,new ImageLoadingListener(){
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
 
                     }
 
                     @Override
-                    public void a(String s, View view, com.d.a.b.a.b_2 b_) {
+                    public void onLoadingFailed(String s, View view, FailReason b_) {
 
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         ImageLoader.displayWithOptions(originalIcon, imageView, imageLoadingListener, displayOptions);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
 
                     }
                 });

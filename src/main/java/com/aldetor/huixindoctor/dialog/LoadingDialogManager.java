@@ -1,25 +1,26 @@
 package com.aldetor.huixindoctor.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 
 import com.aldetor.huixindoctor.util.Logger;
 
 /**
- * Holds at most one shared LoadDialog in a static field, so every caller talks to the same dialog
+ * Holds at most one shared progress dialog (a LoadingDialog2 with its spinner) in a static field, so every caller talks to the same dialog
  * and the setters below act on whichever one was shown last.
  */
 public class LoadingDialogManager {
     private static String TAG = LoadingDialogManager.class.getSimpleName();
-    private static LoadDialog progressDialog;
+    private static LoadingDialog2 progressDialog;
 
-    public static LoadDialog createProgressDialog(Context context) {
+    public static LoadingDialog2 createProgressDialog(Context context) {
         if (context == null) {
             return null;
         }
         // Overwrites the shared field, so a dialog created here replaces any earlier one without
         // dismissing it.
-        progressDialog = new LoadDialog(context);
+        progressDialog = new LoadingDialog2(context).setUseProgressBar(true);
         return progressDialog;
     }
 
@@ -53,29 +54,30 @@ public class LoadingDialogManager {
     }
 
     public static void setProgressDismissListener(boolean isCancel,
-            LoadDialog.ProgressDismissListener Listener) {
+            DialogInterface.OnDismissListener Listener) {
         if (progressDialog != null) {
-            progressDialog.setDismissEnabled(isCancel);
+            progressDialog.setCancelable(isCancel);
             // With isCancel false the listener is dropped and any listener set earlier stays on
             // the dialog.
             if (isCancel) {
-                progressDialog.setProgressDismissListener(Listener);
+                progressDialog.setOnDismissListener(Listener);
             }
         }
 
     }
 
     public static void setProgressCancelListener(boolean isCancel,
-            LoadDialog.ProgressCancelListener cancelListener) {
+            DialogInterface.OnCancelListener cancelListener) {
         if (progressDialog != null) {
-            progressDialog.setCancelEnabled(isCancel);
-            progressDialog.setProgressCancelListener(cancelListener);
+            progressDialog.setCancelable(isCancel);
+            progressDialog.setOnCancelListener(cancelListener);
         }
     }
 
-    public static void setProgressCancelCallback(LoadDialog.LoadDialogListener listener) {
+    public static void setProgressCancelCallback(DialogInterface.OnCancelListener listener) {
         if (progressDialog != null) {
-            progressDialog.setLoadDialogListener(true, listener);
+            progressDialog.setCancelable(true);
+            progressDialog.setOnCancelListener(listener);
         }
     }
 
@@ -87,7 +89,7 @@ public class LoadingDialogManager {
 
     public static void setProgressTouchOutside(boolean isCancel) {
         if (progressDialog != null) {
-            progressDialog.setTouchOutsideCancel(isCancel);
+            progressDialog.setCanceledOnTouchOutside(isCancel);
         }
     }
 

@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.d.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.aldetor.huixindoctor.R;
 import com.aldetor.huixindoctor.activity.AppointDetailActivity;
 import com.aldetor.huixindoctor.adapter.AppointAdapter;
 import com.aldetor.huixindoctor.bean.account.Appoint;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.api.AppointListRequest;
-import com.aldetor.huixindoctor.photo.ImageHelper;
+import com.aldetor.huixindoctor.photo.ImageLoader;
 import com.aldetor.huixindoctor.util.Logger;
 import com.aldetor.huixindoctor.view.EmptyHintView;
 import com.aldetor.huixindoctor.widgets.XListView;
@@ -50,10 +50,10 @@ public class AppointRecordFragment extends BaseFragment implements XListView.XLi
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        emptyView = new EmptyHintView(J(), r());
+        emptyView = new EmptyHintView(getView(), getActivity());
         emptyView.setHintMessage("您暂未收到预约");
         emptyView.setLinkedView(listView);
         emptyView.setIconResource(R.drawable.icon_empty_message);
@@ -73,7 +73,7 @@ public class AppointRecordFragment extends BaseFragment implements XListView.XLi
                 Logger.warn(tag, "position:" + position);
                 Appoint appoint = (Appoint) parent.getAdapter().getItem(position);
                 if (appoint != null) {
-                    Intent intent = new Intent(r(), AppointDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), AppointDetailActivity.class);
                     intent.putExtra("appointId", appoint.getAppointmentId());
                     startActivityFromFragment(intent);
                 }
@@ -81,7 +81,7 @@ public class AppointRecordFragment extends BaseFragment implements XListView.XLi
         });
 
         // 设置图片加载的滚动监听
-        listView.setOnScrollListener(new c_2(ImageHelper.getImageLoader(), true, false));
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, false));
     }
 
     @Override
@@ -103,7 +103,7 @@ public class AppointRecordFragment extends BaseFragment implements XListView.XLi
     private void loadAppointments(final boolean refresh) {
         // The page in use is read when the request starts. It moves forward only after a full page
         // has been received.
-        new AppointListRequest(r(), this.page, this.pageSize).request(new ApiCallback.Callback2<List<Appoint>>()
+        new AppointListRequest(getActivity(), this.page, this.pageSize).request(new ApiCallback.Callback2<List<Appoint>>()
         {
             @Override
             public void onResult(Throwable error, List<Appoint> records)

@@ -53,10 +53,10 @@ public abstract class BaseFragment extends Fragment {
      */
     protected boolean dataLoaded;
 
-    public EventBus eventBus = EventBus.a();
+    public EventBus eventBus = EventBus.getDefault();
     @Override
     @Nullable
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View contentView =  createView(inflater, container, savedInstanceState);
         ButterKnife.bind(this, contentView);
         return contentView;
@@ -65,36 +65,36 @@ public abstract class BaseFragment extends Fragment {
     public abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        // This calls the superclass d, not a, on the same bundle.
-        super.d(savedInstanceState);
-        host = r();
+    public void onCreate(Bundle savedInstanceState) {
+        // This calls the superclass onActivityCreated, not onCreate, on the same bundle.
+        super.onActivityCreated(savedInstanceState);
+        host = getActivity();
         hostProvider = new HostProvider() {
             @Override
             public BaseActivity getBaseActivity() {
                 // The cast fails unless the host activity extends BaseActivity.
-                return (BaseActivity)r();
+                return (BaseActivity)getActivity();
             }
 
             @Override
             public Resources getHostResources() {
-                return t();
+                return getResources();
             }
         };
     }
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         created =true;
     }
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
 
         // Registers only when not already registered, because a second register on a repeat resume
         // would throw or duplicate delivery.
-        if (!eventBus.c(this)) {
-            eventBus.a(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
 
         MobclickAgent.onPageStart(tag);
@@ -102,16 +102,16 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void L()
+    public void onPause()
     {
-        super.L();
+        super.onPause();
         MobclickAgent.onPageEnd(tag);
     }
 
     @Override
-    public void h(boolean isVisibleToUser)
+    public void setUserVisibleHint(boolean isVisibleToUser)
     {
-        super.h(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
         userVisible = isVisibleToUser;
         Logger.warn(this.tag,"setUserVisibleHint:"+isVisibleToUser);
     }
@@ -133,7 +133,7 @@ public abstract class BaseFragment extends Fragment {
         // Loads only while added, visible, with its view created, and not loaded yet unless force
         // is set. For example, loadData(true) on a visible, created fragment reloads it even after
         // the first load.
-        if ((!x()) || (!this.userVisible) || (!this.created) || (this.dataLoaded && !force)) {
+        if ((!isAdded()) || (!this.userVisible) || (!this.created) || (this.dataLoaded && !force)) {
             bool = false;
         } else {
             updateUI();
@@ -146,7 +146,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public void refreshIfReady(){
         // Skips the user-visible check, so hidden pages refresh too.
-        if ((this.x()) && (this.created)) {
+        if ((this.isAdded()) && (this.created)) {
             updateUI();
         }
     }
@@ -156,12 +156,12 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void updateUI();
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
 
-        // Unregistering is matched to K, so there is no delivery while the fragment is paused.
-        if (eventBus.c(this)) {
-            eventBus.d(this);
+        // Unregistering is matched to onResume; the fragment stays registered until it is destroyed.
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
         }
     }
 
@@ -182,7 +182,7 @@ public abstract class BaseFragment extends Fragment {
     public void hideProgress()
     {
         // Skipped while the fragment is detached, because a callback may arrive after removal.
-        if (x())
+        if (isAdded())
             hostProvider.getBaseActivity().hideLoading();
     }
 

@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.d.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.aldetor.huixindoctor.R;
 import com.aldetor.huixindoctor.activity.MedicalRecordDetailActivity;
 import com.aldetor.huixindoctor.adapter.MedicalRecordAdapter;
 import com.aldetor.huixindoctor.bean.account.MedicalRecord;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.api.RecommendCaseRequest;
-import com.aldetor.huixindoctor.photo.ImageHelper;
+import com.aldetor.huixindoctor.photo.ImageLoader;
 import com.aldetor.huixindoctor.util.Logger;
 import com.aldetor.huixindoctor.view.EmptyHintView;
 import com.aldetor.huixindoctor.widgets.XListView;
@@ -50,10 +50,10 @@ public class MedicalRecordFragment extends BaseFragment implements XListView.XLi
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // This runs after createView, so listView already exists to link to.
-        emptyView = new EmptyHintView(J(), r());
+        emptyView = new EmptyHintView(getView(), getActivity());
         emptyView.setLinkedView(listView);
         emptyView.setHintMessage("您暂未收到病历推荐");
         emptyView.setIconResource(R.drawable.icon_empty_message);
@@ -71,7 +71,7 @@ public class MedicalRecordFragment extends BaseFragment implements XListView.XLi
                 Logger.warn(tag, "position:" + position);
                 MedicalRecord record = (MedicalRecord) parent.getAdapter().getItem(position);
                 if (record != null) {
-                    Intent intent = new Intent(r(), MedicalRecordDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), MedicalRecordDetailActivity.class);
                     intent.putExtra("caseId", record.getCaseId());
                     startActivityFromFragment(intent);
                 }
@@ -79,12 +79,12 @@ public class MedicalRecordFragment extends BaseFragment implements XListView.XLi
         });
 
         // 设置图片加载的滚动监听
-        listView.setOnScrollListener(new c_2(ImageHelper.getImageLoader(), true, false));
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, false));
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         // Redraws the rows on return, since detail screens may change the item state.
         adapter.notifyDataSetChanged();
     }
@@ -108,7 +108,7 @@ public class MedicalRecordFragment extends BaseFragment implements XListView.XLi
 
     private void loadRecords(final boolean refresh) {
         // The page number is read now. The callback advances it only on a full page.
-        new RecommendCaseRequest(r(), this.page, this.pageSize).request(new ApiCallback.Callback2<List<MedicalRecord>>()
+        new RecommendCaseRequest(getActivity(), this.page, this.pageSize).request(new ApiCallback.Callback2<List<MedicalRecord>>()
         {
             @Override
             public void onResult(Throwable error, List<MedicalRecord> records)

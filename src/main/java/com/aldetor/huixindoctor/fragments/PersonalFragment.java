@@ -18,13 +18,14 @@ import com.aldetor.huixindoctor.activity.WebviewActivity;
 import com.aldetor.huixindoctor.bean.account.Doctor;
 import com.aldetor.huixindoctor.bean.account.Friend;
 import com.aldetor.huixindoctor.bean.account.Notice;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.db.ConfigDao;
 import com.aldetor.huixindoctor.db.helper.DoctorDaoHelper;
 import com.aldetor.huixindoctor.db.helper.UnreadDaoHelper;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.api.FriendListRequest;
 import com.aldetor.huixindoctor.network.api.NoticeListRequest;
-import com.aldetor.huixindoctor.photo.ImageHelper;
+import com.aldetor.huixindoctor.photo.ImageLoader;
 import com.aldetor.huixindoctor.view.ItemViewHolder;
 import com.aldetor.huixindoctor.widgets.CircleImageView;
 import com.aldetor.huixindoctor.widgets.TitleBar;
@@ -72,33 +73,33 @@ public class PersonalFragment extends BaseFragment implements TitleBar.TitleBarL
         certifiedText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityFromFragment(new Intent(r(), QRCodeCardActivity.class));
+                startActivityFromFragment(new Intent(getActivity(), QRCodeCardActivity.class));
             }
         });
         doctorsItem.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityFromFragment(new Intent(r(), MyFriendsActivity.class));
+                startActivityFromFragment(new Intent(getActivity(), MyFriendsActivity.class));
             }
         });
         messageItem.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityFromFragment(new Intent(r(), NoticeListActivity.class));
+                startActivityFromFragment(new Intent(getActivity(), NoticeListActivity.class));
             }
         });
         helpItem.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(r(), WebviewActivity.class);
-                intent.putExtra("url_link", "http://mobile.doctor-app.example/policyDoc/help.html");
+                Intent intent = new Intent(getActivity(), WebviewActivity.class);
+                intent.putExtra("url_link", ApiUrls.helpPageUrl);
                 startActivityFromFragment(intent);
             }
         });
         settingsItem.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityFromFragment(new Intent(r(), AppSettingActivity.class));
+                startActivityFromFragment(new Intent(getActivity(), AppSettingActivity.class));
             }
         });
         infoLayout.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +123,7 @@ public class PersonalFragment extends BaseFragment implements TitleBar.TitleBarL
 
     private void loadNotices() {
         // Only the first page of 20 is fetched, and the result list is ignored.
-        NoticeListRequest request = new NoticeListRequest(r(), 1, 20);
+        NoticeListRequest request = new NoticeListRequest(getActivity(), 1, 20);
         request.setShowNetworkError(false);
         request.request(new ApiCallback.Callback2<List<Notice>>() {
             @Override
@@ -134,7 +135,7 @@ public class PersonalFragment extends BaseFragment implements TitleBar.TitleBarL
     }
 
     private void loadFriends() {
-        FriendListRequest request = new FriendListRequest(r(), 1, 20);
+        FriendListRequest request = new FriendListRequest(getActivity(), 1, 20);
         request.setShowNetworkError(false);
         request.request(new ApiCallback.Callback2<List<Friend>>() {
             @Override
@@ -147,10 +148,10 @@ public class PersonalFragment extends BaseFragment implements TitleBar.TitleBarL
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // This needs the views from createView, which runs before d.
+        // This needs the views from createView, which runs before onActivityCreated.
         setupClicks();
         // Shown right away, even when refreshIfReady calls it again.
         loadDoctorInfo();
@@ -161,7 +162,7 @@ public class PersonalFragment extends BaseFragment implements TitleBar.TitleBarL
         // The result is used without a null check, so the doctor row must exist locally for
         // ConfigDao.getDoctorId().
         Doctor doctor = doctorDao.find(ConfigDao.getDoctorId());
-        ImageHelper.displayAvatar(doctor.getIcon(), avatarView);
+        ImageLoader.loadIcon(doctor.getIcon(), avatarView);
         nameView.setText(doctor.getName());
     }
 
@@ -195,7 +196,7 @@ public class PersonalFragment extends BaseFragment implements TitleBar.TitleBarL
         iconView.setImageResource(iconResource);
     }
     @Override
-    public void onItemAction(View view, TitleBar.TitleBarButton action){
+    public void onTitleBarClick(View view, TitleBar.TitleBarButton action){
         switch (action){
             default:
                 break;

@@ -3,7 +3,7 @@ package com.aldetor.huixindoctor.json;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.aldetor.huixindoctor.bean.Result;
 import com.aldetor.huixindoctor.util.Logger;
 import com.aldetor.huixindoctor.util.StringUtil;
@@ -57,7 +57,7 @@ public class ParseJsonUtils {
 		List<T> dataS = null;
 		try {
 			// Any failure is swallowed and null is returned, so callers must check for null.
-			dataS = new f().a(josn, type);
+			dataS = new Gson().fromJson(josn, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -75,7 +75,7 @@ public class ParseJsonUtils {
 		T dataObj = null;
 		try {
 			// Returns null on any failure, including malformed input.
-			dataObj = new f().a(josn, type);
+			dataObj = new Gson().fromJson(josn, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -209,7 +209,7 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
         titleBar.setTitle("");
         titleBar.setRightButton(R.drawable.doctor_info_icon, "");
 
-        titleBar.setListener(this);
+        titleBar.setTitleBarListener(this);
 
         moreRootView.setVisibility(View.GONE);
 
@@ -435,7 +435,7 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
 
                 int duration = RecordManager.getFileDuration(voiceFile.getAbsolutePath());
                 if (duration < 2000) {
-                    showToast2(R.string.error_voice_short);
+                    showToast(R.string.error_voice_short);
                 } else {
                     addVoiceItem(3, voiceFile.getAbsolutePath(), duration);
                 }
@@ -740,7 +740,7 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
     public void onLoadMore() {
 
         if (StringUtil.isEmpty2(chatId)) {
-            listView.stopLoading();
+            listView.stopRefresh();
             return;
         }
 
@@ -750,7 +750,7 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
             loadMessages(chatId, message.getMsgId(), message.getCt(), true);
 
         } else {
-            listView.stopLoading();
+            listView.stopRefresh();
 
         }
 
@@ -853,7 +853,7 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
                     listView.setSelection(result.size());
 
                 }
-                listView.stopLoading();
+                listView.stopRefresh();
             }
         });
 
@@ -981,20 +981,21 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
     public void downloadFile(final ProgressBar progressBar, final ImageView imageView, final Message message) {
 
         UploadRequest request = new UploadRequest(this, new File(message.getLocalPath()), 2);
+        final Message chatMessage = message;  // Callback2's own "message" field hides the parameter inside the callback
         request.request(new ApiCallback.Callback2<FileInfo>() {
 
             @Override
             public void onResult(Throwable e, FileInfo result) {
                 if (e == null) {
 
-                    message.setText(result.getSaveName());
+                    chatMessage.setText(result.getSaveName());
 
-                    resendMessage(message, progressBar, imageView, message.getDuration());
+                    resendMessage(chatMessage, progressBar, imageView, chatMessage.getDuration());
 
                 } else {
                     progressBar.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
-                    message.setSendStatus(4);
+                    chatMessage.setSendStatus(4);
                     messageAdapter.notifyDataSetChanged();
                 }
             }
@@ -1010,6 +1011,7 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
                 sDocId,
                 message.getMsgType(),
                 duration);
+        final Message chatMessage = message;  // Callback2's own "message" field hides the parameter inside the callback
 
         request.request(new ApiCallback.Callback2<SendSuccess>() {
             @Override
@@ -1019,17 +1021,17 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
 
                 if (e == null) {
 
-                    message.setChatId(result.getChatId());
-                    message.setMsgId(result.getMsgId());
-                    message.setSendStatus(3);
-                    message.setCt(result.getCt());
-                    messageDaoHelper.save(message);
+                    chatMessage.setChatId(result.getChatId());
+                    chatMessage.setMsgId(result.getMsgId());
+                    chatMessage.setSendStatus(3);
+                    chatMessage.setCt(result.getCt());
+                    messageDaoHelper.save(chatMessage);
                     refreshUnreadCount();
 
                     eventBus.post(new TextHolder(""));
 
                 } else {
-                    message.setSendStatus(4);
+                    chatMessage.setSendStatus(4);
                     imageView.setVisibility(View.VISIBLE);
                 }
 
@@ -1103,7 +1105,7 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
 
 
     @Override
-    public void onTitleRightClick(View view, TitleBar.TitleBarButton leftOrRight) {
+    public void onTitleBarClick(View view, TitleBar.TitleBarButton leftOrRight) {
         switch (leftOrRight) {
             case RIGHT:
                 openFriendDetail();

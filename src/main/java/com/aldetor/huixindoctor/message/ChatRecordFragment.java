@@ -23,7 +23,7 @@ import com.aldetor.huixindoctor.message.task.LoadTaskManager;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.api.GetMessageListRequest;
 import com.aldetor.huixindoctor.network.api.SelectChatRequest;
-import com.aldetor.huixindoctor.photo.ImageLoaderHelper;
+import com.aldetor.huixindoctor.photo.ImageLoader;
 import com.aldetor.huixindoctor.util.Logger;
 import com.aldetor.huixindoctor.util.StringUtil;
 import com.aldetor.huixindoctor.view.EmptyHintView;
@@ -103,7 +103,7 @@ public class ChatRecordFragment extends BaseFragment implements XListView.XListV
     private void loadMessages(String chatId, String msgId, long localRt)
     {
         GetMessageListRequest request = new GetMessageListRequest(HuixinApp.getInstance(), chatId, msgId, localRt);
-        request.request(new ApiCallback.ResultCallback<List<Message>>() {
+        request.request(new ApiCallback.Callback2<List<Message>>() {
 
             @Override
             public void onResult(Throwable error, List<Message> result)
@@ -128,13 +128,13 @@ public class ChatRecordFragment extends BaseFragment implements XListView.XListV
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // The empty hint is built here rather than in createView. The hint text and icon are set
         // before the first refreshList, which decides whether the hint is shown.
-        emptyView = new EmptyHintView(this.J(), r());
+        emptyView = new EmptyHintView(this.getView(), getActivity());
         emptyView.setLinkedView(listView);
         emptyView.setHintShown(true);
         emptyView.setIconResource(R.drawable.icon_empty_message);
@@ -163,15 +163,15 @@ public class ChatRecordFragment extends BaseFragment implements XListView.XListV
                 Chat model = (Chat) parent.getAdapter().getItem(position);
                 if (model != null)
                 {
-                    Intent intent = new Intent(r(), ChatActivity.class);
+                    Intent intent = new Intent(getActivity(), ChatActivity.class);
                     intent.putExtra("chatId", model.getChatId());
-                    b(intent);
+                    startActivity(intent);
                 }
             }
         });
 
         // Image loading pauses during fling but continues during touch scroll.
-        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoaderHelper.getInstance(), true, false));
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, false));
     }
 
     /**
@@ -204,8 +204,8 @@ public class ChatRecordFragment extends BaseFragment implements XListView.XListV
             msgId = maxModel.getMsgIdForMt();
         }
 
-        final SelectChatRequest request = new SelectChatRequest(r(), mt, msgId);
-        request.request(new ApiCallback.ResultCallback<List<Chat>>() {
+        final SelectChatRequest request = new SelectChatRequest(getActivity(), mt, msgId);
+        request.request(new ApiCallback.Callback2<List<Chat>>() {
 
             @Override
             public void onResult(Throwable error, List<Chat> result)
@@ -259,8 +259,8 @@ public class ChatRecordFragment extends BaseFragment implements XListView.XListV
         }
 
         // Update the unread badge on the home screen.
-        if (x()) 
-            ((HomeActivity) r()).setMessageBadge(messageDao.getUnreadCount());
+        if (isAdded()) 
+            ((HomeActivity) getActivity()).setMessageBadge(messageDao.getUnreadCount());
 
     }
 

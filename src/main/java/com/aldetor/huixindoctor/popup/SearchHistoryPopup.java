@@ -45,7 +45,7 @@ public class SearchHistoryPopup {
 		this.callback = callback;
 		this.activity = activity;
 		adapter = new SearchHistoryAdapter(activity);
-		adapter.setData(list);
+		adapter.replaceItems(list);
 		this.keyword = keyword;
 	}
 

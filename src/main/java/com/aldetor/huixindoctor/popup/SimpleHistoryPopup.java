@@ -39,7 +39,7 @@ public class SimpleHistoryPopup {
 		this.callback = callback;
 		this.activity = activity;
 		adapter = new SearchHistoryAdapter(activity);
-		adapter.setData(list);
+		adapter.replaceItems(list);
 	}
 
 	public void show(View attachView) {

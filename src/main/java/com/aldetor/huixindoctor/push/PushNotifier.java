@@ -171,16 +171,16 @@ public class PushNotifier {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.huixin_logo))
-                .a(R.mipmap.huixin_logo)
-                .e(model.getContent())
-                .a(context.getString(R.string.app_name))
-                .b(model.getContent())
-                .e(true)
+                .setSmallIcon(R.mipmap.huixin_logo)
+                .setTicker(model.getContent())
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(model.getContent())
+                .setAutoCancel(true)
                 .setLights(0xFF00FF00, 300, 1000)
                 .setWhen(System.currentTimeMillis())
-                .d(0);
+                .setPriority(0);
 
-        return builder.c();
+        return builder.build();
     }
 
     private boolean hasBizId() {
@@ -260,15 +260,15 @@ public class PushNotifier {
         }
 
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.huixin_logo))
-                .a(R.mipmap.huixin_logo)
-                .e(model.getContent())
-                .a(context.getString(R.string.app_name))
-                .b(content)
-                .e(true)
+                .setSmallIcon(R.mipmap.huixin_logo)
+                .setTicker(model.getContent())
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(content)
+                .setAutoCancel(true)
                 .setLights(0xFF00FF00, 300, 1000) // 最后的2个数字为亮灯的时间
                 .setWhen(System.currentTimeMillis())
-                .d(0);
-        Notification n = builder.c();
+                .setPriority(0);
+        Notification n = builder.build();
 
         return n;
     }

@@ -7,6 +7,8 @@ import com.aldetor.huixindoctor.dialog.ConfirmDialog;
 
 import java.lang.ref.WeakReference;
 
+import permissions.dispatcher.PermissionRequest;
+
 public abstract class PermissionCallback {
     private WeakReference<BaseActivity> activityRef;
 
@@ -33,7 +35,7 @@ public abstract class PermissionCallback {
         ToastUtil.showToast(msg);
     }
 
-    public void showRationale(final d.a.g listener) {
+    public void showRationale(final PermissionRequest listener) {
         BaseActivity activity = activityRef.get();
         if (activity != null && !activity.isFinishing()) {
             ConfirmDialog.show(activity, "说明", "此操作需要您给予权限,否则无法使用", "取消", "重试",
@@ -41,7 +43,7 @@ public abstract class PermissionCallback {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which != DialogInterface.BUTTON_POSITIVE) {
-                            listener.a();
+                            listener.proceed();
                         }
                     }
                 });

@@ -9,6 +9,9 @@ import com.aldetor.huixindoctor.activity.BaseActivity;
 
 import java.lang.ref.WeakReference;
 
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
+
 public class PermissionHelper {
     private static final String TAG = PermissionHelper.class.getSimpleName();
 
@@ -56,11 +59,11 @@ public class PermissionHelper {
         String[] permissions;
         permissions = getPermissionsByCode(requestCode);
         // already granted
-        if (d.a.h.a((Context) activity, permissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, permissions)) {
             permissionCallback.onPermissionGranted(requestCode);
             Logger.warn(TAG, "success: checkPermission");
         // a rationale has to be shown before asking again
-        } else if (d.a.h.a(activity, permissions)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
             permissionCallback.showRationale(new ActivityPermissionListener(activity));
         } else {
             ActivityCompat.requestPermissions(activity, permissions, requestCode);
@@ -107,15 +110,15 @@ public class PermissionHelper {
 
     public void onRequestPermissionsResult(int requestCode, int[] grantResults) {
         String[] permissions = getPermissionsByCode(requestCode);
-        if (Build.VERSION.SDK_INT < 23 && !d.a.h.a((Context) activity, permissions)) {
+        if (Build.VERSION.SDK_INT < 23 && !PermissionUtils.hasSelfPermissions((Context) activity, permissions)) {
             permissionCallback.onPermissionDenied();
         } else {
-            if (d.a.h.a(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 permissionCallback.onPermissionGranted(requestCode);
                 Logger.warn(TAG, "success: onRequestPermissionsResult");
             } else {
                 // no rationale to show any more: the user chose not to be asked again
-                if (!d.a.h.a(activity, permissions)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
                     permissionCallback.onPermissionDeniedNeverAskAgain();
                 } else {
                     permissionCallback.onPermissionDenied();
@@ -124,7 +127,7 @@ public class PermissionHelper {
         }
     }
 
-    private class ActivityPermissionListener implements d.a.g {
+    private class ActivityPermissionListener implements PermissionRequest {
         private final WeakReference<BaseActivity> activityRef;
 
         private ActivityPermissionListener(BaseActivity activity) {
@@ -132,7 +135,7 @@ public class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             BaseActivity innerActivity = activityRef.get();
             if (innerActivity != null) {
                 ActivityCompat.requestPermissions(innerActivity, getPermissionsByCode(requestCode),
@@ -141,7 +144,7 @@ public class PermissionHelper {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             BaseActivity innerActivity = activityRef.get();
             if (innerActivity != null) {
                 permissionCallback.onPermissionDenied();

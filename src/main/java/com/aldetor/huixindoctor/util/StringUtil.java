@@ -3,6 +3,13 @@ package com.aldetor.huixindoctor.util;
 import android.text.Html;
 import android.text.TextUtils;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 import java.text.DecimalFormat;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -26,7 +33,7 @@ public class StringUtil {
 
 
     public static String toPinyin(char hans) {
-        String[] format = c.a.a.e_2.a(hans);
+        String[] format = PinyinHelper.toHanyuPinyinStringArray(hans);
         if (format == null) {
             return null;
         }
@@ -44,14 +51,14 @@ public class StringUtil {
     }
 
     public static String toPinyinString(String str) {
-        c.a.a.a.b_2 format = new c.a.a.a.b_2();
-        format.a(c.a.a.a.a_2.b);
-        format.a(c.a.a.a.c_2.b);
-        format.a(c.a.a.a.d_2.b);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
         String pinyinStr = null;
         try {
-            pinyinStr = c.a.a.e_2.a(str, format, "");
-        } catch (c.a.a.a.a.a_2 e) {
+            pinyinStr = PinyinHelper.toHanYuPinyinString(str, format, "", true);
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
         return pinyinStr;

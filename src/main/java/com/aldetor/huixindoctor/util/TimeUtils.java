@@ -334,8 +334,8 @@ public class TimeUtils {
      */
     private static boolean isYesterday(Calendar from) {
         Calendar today = Calendar.getInstance();
-        long yesterdayUtc = new b.a.a_2(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
-                today.get(Calendar.DATE), 0, 0, 0, 0).a(
+        long yesterdayUtc = new hirondelle.date4j.DateTime(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
+                today.get(Calendar.DATE), 0, 0, 0, 0).getMilliseconds(
                 TimeZone.getDefault()) - DAY_MILLIS;
         return (from.getTimeInMillis() - yesterdayUtc) < (DAY_MILLIS)
                 && (from.getTimeInMillis() - yesterdayUtc) > 0;

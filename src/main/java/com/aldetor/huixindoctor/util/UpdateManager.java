@@ -74,12 +74,12 @@ public class UpdateManager {
 
     public static void handleVersionInfo(VersionInfo info) {
         if (info != null) {
-            de.greenrobot.event.c_2 eventBus = de.greenrobot.event.c_2.a();
+            de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
             updateInfo = info;
             hasUpdate = updateInfo.getExistNewVersion() != TYPE_NONE;
             boolean highPriority =
                     (updateInfo.getExistNewVersion() == TYPE_FORCE);
-            eventBus.e(new FlagHolder(highPriority));
+            eventBus.post(new FlagHolder(highPriority));
         }
     }
 

@@ -35,7 +35,7 @@ public class LoadTaskManager
     public void submit(String chatId)
     {
         // Empty or null chatIds are ignored.
-        if (!StringUtil.isEmpty(chatId))
+        if (!StringUtil.isEmpty2(chatId))
         {
             enqueue(chatId);
         }

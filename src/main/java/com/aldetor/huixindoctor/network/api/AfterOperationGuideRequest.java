@@ -3,13 +3,14 @@ package com.aldetor.huixindoctor.network.api;
 import android.content.Context;
 
 import com.aldetor.huixindoctor.bean.GuidePlan;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.network.base.BaseRequest;
 
 public class AfterOperationGuideRequest extends BaseRequest<String> {
 
     public AfterOperationGuideRequest(Context context, boolean isFollowUp,
                                      String appointmentId, GuidePlan guidePlan) {
-        super(context, "http://mobile.doctorapp.example/home/appoint/afterOperationGuide");
+        super(context, ApiUrls.afterOperationGuideUrl);
 
         if (guidePlan != null) {
             putParam("dayIndex", guidePlan.getDayIndex());

@@ -3,13 +3,14 @@ package com.aldetor.huixindoctor.network.api;
 import android.content.Context;
 
 import com.aldetor.huixindoctor.bean.account.Appoint;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.json.ParseJsonUtils;
 import com.aldetor.huixindoctor.network.base.BaseRequest;
 
 public class AppointDetailRequest extends BaseRequest<Appoint> {
 
     public AppointDetailRequest(Context context, String appointmentId) {
-        super(context, "http://mobile.doctorapp.example/home/appoint/detail");
+        super(context, ApiUrls.appointDetailUrl);
         putParam("appointmentId", appointmentId);
     }
 

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.google.gson.reflect.TypeToken;
 import com.aldetor.huixindoctor.bean.account.Appoint;
 import com.aldetor.huixindoctor.bean.account.BizUpdateTime;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.db.helper.AppointDaoHelper;
 import com.aldetor.huixindoctor.db.helper.BizUpdateTimeDaoHelper;
 import com.aldetor.huixindoctor.db.helper.UnreadDaoHelper;
@@ -27,7 +28,7 @@ public class AppointListRequest extends BaseRequest<List<Appoint>> {
     private BizUpdateTimeDaoHelper bizUpdateTimeDao;
 
     public AppointListRequest(Context context, int pageIndex, int pageSize) {
-        super(context, "http://mobile.doctorapp.example/home/appoint/select");
+        super(context, ApiUrls.selectAppointUrl);
         putParam("pageIndex", pageIndex);
         putParam("pageSize", pageSize);
         appointDao = new AppointDaoHelper();
@@ -40,7 +41,7 @@ public class AppointListRequest extends BaseRequest<List<Appoint>> {
     @Override
     public void onData(String response) {
         String json = ParseJsonUtils.getJsonListStr(response);
-        Type type = new TypeToken<List<Appoint>>(){}.b();
+        Type type = new TypeToken<List<Appoint>>(){}.getType();
         List<Appoint> appoints = ParseJsonUtils.getGsonListObject(json, type);
         if (appoints != null) {
             saveAppoints(appoints);
@@ -64,7 +65,7 @@ public class AppointListRequest extends BaseRequest<List<Appoint>> {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-               EventBus.getDefault().e(new Divider());
+               EventBus.getDefault().post(new Divider());
                 bizUpdateTimeDao.save(new BizUpdateTime("2001", System.currentTimeMillis()));
                 listener.onResult(null, appoints);
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.aldetor.huixindoctor.AppInfo;
 import com.aldetor.huixindoctor.bean.VersionInfo;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.json.ParseJsonUtils;
 import com.aldetor.huixindoctor.network.ApiCallback.Callback2;
 import com.aldetor.huixindoctor.network.base.BaseRequest;
@@ -12,7 +13,7 @@ import com.aldetor.huixindoctor.util.DeviceInfo;
 public class CheckUpgradeRequest extends BaseRequest<VersionInfo> {
 
     public CheckUpgradeRequest(Context context) {
-        super(context, "http://api.clinic.example/home/base/checkUpgrade");
+        super(context, ApiUrls.checkUpgradeUrl);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.aldetor.huixindoctor.network.api;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.network.ApiCallback.Callback2;
 import com.aldetor.huixindoctor.network.base.BaseRequest;
 
@@ -16,7 +17,7 @@ public class CompleteDoctorInfoRequest extends BaseRequest<String> {
     private String skilledIds;
 
     public CompleteDoctorInfoRequest(Context context, String iconUrl, String doctorName, String hospitalId, String deptId, String titleId, String achieve, String skilledIds) {
-        super(context, "http://api.clinic.example/home/doctor/complete");
+        super(context, ApiUrls.completeDoctorUrl);
         this.iconUrl = iconUrl;
         this.doctorName = doctorName;
         this.hospitalId = hospitalId;

@@ -20,7 +20,7 @@ public class DeptListRequest  extends BaseRequest<List<Dept>> {
     @Override
     public void onData(String response) {
         String json =  ParseJsonUtils.getJsonString(response, "list");
-        Type type = new TypeToken<List<Dept>>(){}.b();
+        Type type = new TypeToken<List<Dept>>(){}.getType();
         List<Dept> depts = ParseJsonUtils.getGsonListObject(json, type);
         if (depts != null) {
             listener.onResult(null, depts);

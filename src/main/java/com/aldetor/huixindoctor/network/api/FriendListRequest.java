@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.aldetor.huixindoctor.bean.account.BizUpdateTime;
 import com.aldetor.huixindoctor.bean.account.Friend;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.db.helper.BizUpdateTimeDaoHelper;
 import com.aldetor.huixindoctor.db.helper.FriendDaoHelper;
 import com.aldetor.huixindoctor.db.helper.UnreadDaoHelper;
@@ -26,7 +27,7 @@ public class FriendListRequest extends BaseRequest<List<Friend>> {
 
 
     public FriendListRequest(Context context, int pageIndex, int pageSize) {
-        super(context, "http://mobile.doctorapp.example/home/friend/getNewFriendLists");
+        super(context, ApiUrls.newFriendListUrl);
         putParam("pageIndex", pageIndex);
         putParam("pageSize", pageSize);
         this.pageIndex = pageIndex;
@@ -53,7 +54,7 @@ public class FriendListRequest extends BaseRequest<List<Friend>> {
             @Override
             protected void onPostExecute(List<Friend> friends) {
                 super.onPostExecute(friends);
-                EventBus.getDefault().e(new Divider());
+                EventBus.getDefault().post(new Divider());
                 bizUpdateTimeDao.save(new BizUpdateTime("5020", System.currentTimeMillis()));
                 listener.onResult(null, friends);
             }

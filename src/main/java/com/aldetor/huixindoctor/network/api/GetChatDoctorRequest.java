@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.aldetor.huixindoctor.bean.account.Chat;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.db.helper.ChatDaoHelper;
 import com.aldetor.huixindoctor.json.JsonUtils;
 import com.aldetor.huixindoctor.network.base.BaseRequest;
@@ -12,7 +13,7 @@ public class GetChatDoctorRequest extends BaseRequest<Chat> {
     private ChatDaoHelper chatDao = new ChatDaoHelper();
 
     public GetChatDoctorRequest(Context context, String docId) {
-        super(context, "http://api.clinic.example/home/chat/getChatDoctor");
+        super(context, ApiUrls.getChatDoctorUrl);
         putParam("sDocId", docId);
     }
 

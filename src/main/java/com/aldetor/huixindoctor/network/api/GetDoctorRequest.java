@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.aldetor.huixindoctor.bean.account.Doctor;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.db.AccountDatabaseLoader;
 import com.aldetor.huixindoctor.db.helper.DoctorDaoHelper;
 import com.aldetor.huixindoctor.json.ParseJsonUtils;
@@ -15,7 +16,7 @@ public class GetDoctorRequest extends BaseRequest<Doctor> {
     private int type = 0;
 
     public GetDoctorRequest(Context context) {
-        super(context, "http://api.clinic.example/home/doctor/get");
+        super(context, ApiUrls.getDoctorUrl);
     }
 
     public GetDoctorRequest(Context context, int type) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.aldetor.huixindoctor.bean.account.Friend;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.db.helper.FriendDaoHelper;
 import com.aldetor.huixindoctor.json.JsonUtils;
 import com.aldetor.huixindoctor.network.base.BaseRequest;
@@ -13,7 +14,7 @@ public class GetFriendDetailRequest extends BaseRequest<Friend> {
     private FriendDaoHelper friendDao = new FriendDaoHelper();
 
     public GetFriendDetailRequest(Context context, String sDocId) {
-        super(context, "http://api.clinic.example/home/friend/getFriendDetail");
+        super(context, ApiUrls.friendDetailUrl);
         putParam("sDocId", sDocId);
         silent = true;
     }

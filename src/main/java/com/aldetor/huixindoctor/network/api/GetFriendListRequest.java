@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.aldetor.huixindoctor.bean.account.BizUpdateTime;
 import com.aldetor.huixindoctor.bean.account.Friend;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.db.helper.BizUpdateTimeDaoHelper;
 import com.aldetor.huixindoctor.db.helper.FriendDaoHelper;
 import com.aldetor.huixindoctor.json.JsonUtils;
@@ -22,7 +23,7 @@ public class GetFriendListRequest extends BaseRequest<List<Friend>> {
     private long minTime;
 
     public GetFriendListRequest(Context context, long minTime) {
-        super(context, "http://api.clinic.example/home/friend/getFriendLists");
+        super(context, ApiUrls.friendListUrl);
         this.minTime = minTime;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.aldetor.huixindoctor.bean.account.Message;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.db.helper.MessageDaoHelper;
 import com.aldetor.huixindoctor.json.JsonUtils;
 import com.aldetor.huixindoctor.json.ParseJsonUtils;
@@ -19,7 +20,7 @@ public class GetMessageListRequest extends BaseRequest<List<Message>> {
     private boolean before = false;
 
     public GetMessageListRequest(Context context, String chatId, String msgId, long ct) {
-        super(context, "http://api.clinic.example/home/chat/getMsg");
+        super(context, ApiUrls.getChatMsgUrl);
         putParam("chatId", chatId);
         putParam("ct", ct);
         putParam("msgId", msgId);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
 import com.aldetor.huixindoctor.bean.account.Hospital;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.json.ParseJsonUtils;
 import com.aldetor.huixindoctor.network.ApiCallback.Callback2;
 import com.aldetor.huixindoctor.network.base.BaseRequest;
@@ -14,7 +15,7 @@ public class HospitalSearchRequest extends BaseRequest<List<Hospital>> {
     public String search;
 
     public HospitalSearchRequest(Context context, String search) {
-        super(context, "http://api.clinic.example/home/hospital/select");
+        super(context, ApiUrls.selectHospitalUrl);
         this.search = search;
     }
 

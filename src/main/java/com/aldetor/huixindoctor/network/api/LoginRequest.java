@@ -3,6 +3,7 @@ package com.aldetor.huixindoctor.network.api;
 import android.content.Context;
 
 import com.aldetor.huixindoctor.AppInfo;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.network.ApiCallback.Callback2;
 import com.aldetor.huixindoctor.network.base.BaseRequest;
 import com.aldetor.huixindoctor.util.DeviceInfo;
@@ -13,7 +14,7 @@ public class LoginRequest extends BaseRequest<String> {
     String password;
 
     public LoginRequest(Context context, String mobile, String password) {
-        super(context, "http://api.clinic.example/home/doctor/login");
+        super(context, ApiUrls.loginUrl);
         this.mobile = mobile;
         this.password = password;
     }

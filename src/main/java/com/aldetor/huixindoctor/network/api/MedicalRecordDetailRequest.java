@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.aldetor.huixindoctor.bean.account.MedicalRecord;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.db.helper.MedicRecordDaoHelper;
 import com.aldetor.huixindoctor.json.ParseJsonUtils;
 import com.aldetor.huixindoctor.network.base.BaseRequest;
@@ -16,7 +17,7 @@ public class MedicalRecordDetailRequest extends BaseRequest<MedicalRecord>{
 
 
     public MedicalRecordDetailRequest(Context context, String caseId) {
-        super(context, "http://mobile.doctorapp.example/home/case_history/getDetail");
+        super(context, ApiUrls.caseDetailUrl);
         putParam("caseId", caseId);
         medicRecordDao = new MedicRecordDaoHelper();
         silent = true;

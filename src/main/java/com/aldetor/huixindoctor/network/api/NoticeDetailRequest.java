@@ -3,6 +3,7 @@ package com.aldetor.huixindoctor.network.api;
 import android.content.Context;
 
 import com.aldetor.huixindoctor.bean.account.Notice;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.db.helper.NoticeDaoHelper;
 import com.aldetor.huixindoctor.json.ParseJsonUtils;
 import com.aldetor.huixindoctor.network.base.BaseRequest;
@@ -11,7 +12,7 @@ public class NoticeDetailRequest extends BaseRequest<Notice> {
 
 
     public NoticeDetailRequest(Context context) {
-        super(context, "http://mobile.doctorapp.example/home/message/getSystemMsgDetail");
+        super(context, ApiUrls.systemMsgDetailUrl);
         silent = true;
     }
 

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.google.gson.reflect.TypeToken;
 import com.aldetor.huixindoctor.bean.account.BizUpdateTime;
 import com.aldetor.huixindoctor.bean.account.Notice;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.db.helper.BizUpdateTimeDaoHelper;
 import com.aldetor.huixindoctor.db.helper.NoticeDaoHelper;
 import com.aldetor.huixindoctor.db.helper.UnreadDaoHelper;
@@ -26,7 +27,7 @@ public class NoticeListRequest extends BaseRequest<List<Notice>> {
     private BizUpdateTimeDaoHelper bizUpdateTimeDao;
 
     public NoticeListRequest(Context context, int pageIndex, int pageSize) {
-        super(context, "http://mobile.doctorapp.example/home/message/getMessageLists");
+        super(context, ApiUrls.messageListUrl);
         putParam("pageIndex", pageIndex);
         putParam("pageSize", pageSize);
         this.pageIndex = pageIndex;
@@ -38,7 +39,7 @@ public class NoticeListRequest extends BaseRequest<List<Notice>> {
     @Override
     public void onData(String response) {
         String json = ParseJsonUtils.getJsonListStr(response);
-        Type type = new TypeToken<List<Notice>>(){}.b();
+        Type type = new TypeToken<List<Notice>>(){}.getType();
         List<Notice> notices = ParseJsonUtils.getGsonListObject(json, type);
         if (notices != null) {
             saveNotices(notices);
@@ -63,7 +64,7 @@ public class NoticeListRequest extends BaseRequest<List<Notice>> {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                EventBus.getDefault().e(new Divider());
+                EventBus.getDefault().post(new Divider());
                 bizUpdateTimeDao.save(new BizUpdateTime("5001", System.currentTimeMillis()));
                 listener.onResult(null, notices);
             }

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.aldetor.huixindoctor.AppInfo;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.db.ConfigDao;
 import com.aldetor.huixindoctor.network.ApiCallback.Callback2;
 import com.aldetor.huixindoctor.network.base.BaseRequest;
@@ -18,7 +19,7 @@ public class PushListRequest extends BaseRequest<String> {
     private String deviceToken;
 
     public PushListRequest(Context context, boolean bindAlias) {
-        super(context, "http://api.clinic.example/home/base/pushlist");
+        super(context, ApiUrls.pushListUrl);
         showNetworkError = false;
         this.bindAlias =  bindAlias;
         pushAgent = PushAgent.getInstance(context);
@@ -29,7 +30,7 @@ public class PushListRequest extends BaseRequest<String> {
     public void request(Callback2<String> callback) {
         if(TextUtils.isEmpty(deviceToken)){
             callback.onResult(new Exception("deviceToken is null"),"");
-            Logger.warn(TAG,"deviceToken is null");
+            Logger.warn(tag,"deviceToken is null");
         }else{
             putParam("deviceToken", deviceToken);
             putParam("appVersion", AppInfo.getInstance().getVersionName());
@@ -68,7 +69,7 @@ public class PushListRequest extends BaseRequest<String> {
                 });
             }
         } catch (Exception e) {
-            Logger.error(TAG,"setAlias is err");
+            Logger.error(tag,"setAlias is err");
             Logger.printError(e);
         }
 

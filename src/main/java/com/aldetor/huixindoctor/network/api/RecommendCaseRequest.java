@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.google.gson.reflect.TypeToken;
 import com.aldetor.huixindoctor.bean.account.BizUpdateTime;
 import com.aldetor.huixindoctor.bean.account.MedicalRecord;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.db.helper.BizUpdateTimeDaoHelper;
 import com.aldetor.huixindoctor.db.helper.MedicRecordDaoHelper;
 import com.aldetor.huixindoctor.db.helper.UnreadDaoHelper;
@@ -28,7 +29,7 @@ public class RecommendCaseRequest extends BaseRequest<List<MedicalRecord>>{
 
 
     public RecommendCaseRequest(Context context, int pageIndex, int pageSize) {
-        super(context, "http://mobile.doctorapp.example/home/case_history/getRecommandCases");
+        super(context, ApiUrls.recommendCasesUrl);
         putParam("pageIndex", pageIndex);
         putParam("pageSize", pageSize);
         this.pageIndex = pageIndex;
@@ -41,7 +42,7 @@ public class RecommendCaseRequest extends BaseRequest<List<MedicalRecord>>{
     @Override
     public void onData(String response) {
         String json = ParseJsonUtils.getJsonListStr(response);
-        Type type = new TypeToken<List<MedicalRecord>>(){}.b();
+        Type type = new TypeToken<List<MedicalRecord>>(){}.getType();
         List<MedicalRecord> cases = ParseJsonUtils.getGsonListObject(json, type);
         if (cases != null) {
             saveCases(cases);
@@ -65,7 +66,7 @@ public class RecommendCaseRequest extends BaseRequest<List<MedicalRecord>>{
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                EventBus.getDefault().e(new Divider());
+                EventBus.getDefault().post(new Divider());
                 bizUpdateTimeDao.save(new BizUpdateTime("1001", System.currentTimeMillis()));
                 listener.onResult(null, cases);
             }

@@ -2,6 +2,7 @@ package com.aldetor.huixindoctor.network.api;
 
 import android.content.Context;
 
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.network.ApiCallback.Callback2;
 import com.aldetor.huixindoctor.network.base.BaseRequest;
 
@@ -13,7 +14,7 @@ public class RegisterRequest extends BaseRequest<String> {
 
     public RegisterRequest(Context context, String mobile, String password, String inviteCode, String smsCode) {
 
-        super(context, "http://api.clinic.example/home/doctor/register");
+        super(context, ApiUrls.registerUrl);
         this.mobile = mobile;
         this.password = password;
         this.inviteCode = inviteCode;

@@ -2,6 +2,7 @@ package com.aldetor.huixindoctor.network.api;
 
 import android.content.Context;
 
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.base.BaseRequest;
 
@@ -11,7 +12,7 @@ public class RegisterVerifyRequest extends BaseRequest<String> {
     private String mobile = "";
     private String inviteCode = "";
     public RegisterVerifyRequest(Context context, String mobile, String inviteCode) {
-        super(context, "http://mobile.doctorapp.example/home/doctor/registerVerify");
+        super(context, ApiUrls.registerVerifyUrl);
         this.mobile = mobile;
         this.inviteCode = inviteCode;
     }

@@ -3,6 +3,7 @@ package com.aldetor.huixindoctor.network.api;
 import android.content.Context;
 
 import com.aldetor.huixindoctor.AppInfo;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.db.ConfigDao;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.base.BaseRequest;
@@ -13,7 +14,7 @@ public class ReportActiveRequest extends BaseRequest<String> {
 
 
     public ReportActiveRequest(Context context) {
-        super(context, "http://mobile.doctorapp.example/home/base/reportActive");
+        super(context, ApiUrls.reportActiveUrl);
         showNetworkError = false;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.aldetor.huixindoctor.AppInfo;
 import com.aldetor.huixindoctor.bean.account.BizUpdateTime;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.db.ConfigDao;
 import com.aldetor.huixindoctor.db.helper.BizUpdateTimeDaoHelper;
 import com.aldetor.huixindoctor.network.ApiCallback;
@@ -14,7 +15,7 @@ import com.aldetor.huixindoctor.util.DeviceInfo;
 public class ReportUpdateRequest extends BaseRequest<String> {
 
     public ReportUpdateRequest(Context context) {
-        super(context, "http://mobile.doctorapp.example/home/base/reportUpdate");
+        super(context, ApiUrls.reportUpdateUrl);
         showNetworkError = false;
         if (!AppUtils.isVersionCurrent()) {
             BizUpdateTimeDaoHelper.getAccountHelper().save(new BizUpdateTime("isReportUpdate", 0L));

@@ -2,6 +2,7 @@ package com.aldetor.huixindoctor.network.api;
 
 import android.content.Context;
 
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.network.ApiCallback.Callback2;
 import com.aldetor.huixindoctor.network.base.BaseRequest;
 
@@ -11,7 +12,7 @@ public class ResetPasswordRequest extends BaseRequest<String> {
     private String smsCode = "";
 
     public ResetPasswordRequest(Context context, String mobile, String password, String smsCode) {
-        super(context, "http://api.clinic.example/home/doctor/resetPassword");
+        super(context, ApiUrls.resetPasswordUrl);
         this.mobile = mobile;
         this.password = password;
         this.smsCode = smsCode;

@@ -2,6 +2,7 @@ package com.aldetor.huixindoctor.network.api;
 
 import android.content.Context;
 
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.base.BaseRequest;
 
@@ -9,7 +10,7 @@ public class ResetPasswordVerifyRequest extends BaseRequest<String> {
 
     private String mobile = "";
     public ResetPasswordVerifyRequest(Context context, String mobile) {
-        super(context, "http://mobile.doctorapp.example/home/doctor/resetPasswordVerify");
+        super(context, ApiUrls.resetPasswordVerifyUrl);
         this.mobile = mobile;
     }
 

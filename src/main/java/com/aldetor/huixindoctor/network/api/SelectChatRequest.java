@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.aldetor.huixindoctor.bean.account.Chat;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.db.helper.ChatDaoHelper;
 import com.aldetor.huixindoctor.json.JsonUtils;
 import com.aldetor.huixindoctor.json.ParseJsonUtils;
@@ -15,7 +16,7 @@ public class SelectChatRequest extends BaseRequest<List<Chat>> {
     private ChatDaoHelper chatDao = new ChatDaoHelper();
 
     public SelectChatRequest(Context context, long mt, String msgIdForMt) {
-        super(context, "http://api.clinic.example/home/chat/selectChat");
+        super(context, ApiUrls.selectChatUrl);
         putParam("msgIdForMt", msgIdForMt);
         putParam("mt", mt);
         showNetworkError = false;

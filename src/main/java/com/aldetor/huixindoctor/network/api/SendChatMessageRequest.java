@@ -3,13 +3,14 @@ package com.aldetor.huixindoctor.network.api;
 import android.content.Context;
 
 import com.aldetor.huixindoctor.bean.SendSuccess;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.json.ParseJsonUtils;
 import com.aldetor.huixindoctor.network.base.BaseRequest;
 
 public class SendChatMessageRequest extends BaseRequest<SendSuccess> {
 
     public SendChatMessageRequest(Context context, String chatId, String body, String docId, int type) {
-        super(context, "http://api.clinic.example/home/chat/send");
+        super(context, ApiUrls.sendChatUrl);
 
         putParam("chatId", chatId);
         putParam("body", body);

@@ -3,13 +3,14 @@ package com.aldetor.huixindoctor.network.api;
 import android.content.Context;
 
 import com.aldetor.huixindoctor.bean.ShareInfo;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.json.ParseJsonUtils;
 import com.aldetor.huixindoctor.network.base.BaseRequest;
 
 public class ShareInfoRequest extends BaseRequest<ShareInfo>{
 
     public ShareInfoRequest(Context context) {
-        super(context, "http://mobile.doctorapp.example/home/doctor/share");
+        super(context, ApiUrls.shareDoctorUrl);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.aldetor.huixindoctor.network.api;
 import android.content.Context;
 
 import com.aldetor.huixindoctor.bean.account.Chat;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.db.helper.ChatDaoHelper;
 import com.aldetor.huixindoctor.json.ParseJsonUtils;
 import com.aldetor.huixindoctor.network.base.BaseRequest;
@@ -13,7 +14,7 @@ public class UpdateChatReadTimeRequest extends BaseRequest<String> {
     private String chatId;
 
     public UpdateChatReadTimeRequest(Context context, String chatId, String msgId, long ct) {
-        super(context, "http://api.clinic.example/home/chat/updateReadTime");
+        super(context, ApiUrls.updateReadTimeUrl);
         this.chatId = chatId;
         putParam("chatId", chatId);
         putParam("ct", ct);

@@ -1,7 +1,7 @@
 package com.aldetor.huixindoctor.network.base;
 
 import android.content.Context;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.aldetor.huixindoctor.HuixinApp;
@@ -102,7 +102,7 @@ public class BaseRequest<T> implements ApiCallback<T> {
         }
 
         @Override
-        public void onResponse(Object response, int id) {
+        public void onResponse(String response, int id) {
             onSuccess((String) response, id);
         }
 
@@ -203,7 +203,7 @@ public class BaseRequest<T> implements ApiCallback<T> {
     }
 
     @Override
-    public void request(@x Callback2<T> listener) {
+    public void request(@NonNull Callback2<T> listener) {
         this.listener = listener;
         executeWithStringCallback();
     }
@@ -214,7 +214,7 @@ public class BaseRequest<T> implements ApiCallback<T> {
                 .execute(callback);
     }
 
-    public void setCallback(@x Callback callback) {
+    public void setCallback(@NonNull Callback callback) {
         this.callback = callback;
     }
 
@@ -247,7 +247,7 @@ public class BaseRequest<T> implements ApiCallback<T> {
             }
 
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(File response, int id) {
                 onDownloaded((File) response, id);
             }
 

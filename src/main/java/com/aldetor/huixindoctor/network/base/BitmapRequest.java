@@ -39,7 +39,7 @@ public class BitmapRequest extends BaseRequest<Bitmap> {
         }
 
         @Override
-        public void onResponse(Object response, int id) {
+        public void onResponse(Bitmap response, int id) {
           onBitmap((Bitmap) response, id);
         }
 

@@ -3,6 +3,7 @@ package com.aldetor.huixindoctor.network.base;
 import android.content.Context;
 
 import com.aldetor.huixindoctor.AppInfo;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.util.DeviceInfo;
 
 public class LoginRequest extends BaseRequest<String> {
@@ -10,7 +11,7 @@ public class LoginRequest extends BaseRequest<String> {
     String password;
 
     public LoginRequest(Context context, String account, String password) {
-        super(context, "http://mobile.medapp.example/home/doctor/login");
+        super(context, ApiUrls.loginUrl);
         this.account = account;
         this.password = password;
     }

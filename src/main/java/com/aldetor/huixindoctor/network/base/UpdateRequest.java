@@ -54,26 +54,26 @@ public class UpdateRequest extends BaseRequest<String> {
         public void onError(Call call, Exception e, int id) {
             Logger.info(TAG, "onFailure Exception =" + e.getMessage());
             listener2.onResult(e, null);
-            notificationBuilder.b(context.getString(R.string.update_fail));
-            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.c());
+            notificationBuilder.setContentText(context.getString(R.string.update_fail));
+            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
         }
 
         @Override
-        public void onResponse(Object response, int id) {
+        public void onResponse(File response, int id) {
             onDownloaded((File) response, id);
         }
 
         public void onDownloaded(File response, int id) {
-            notificationBuilder.b(context.getString(R.string.update_done));
+            notificationBuilder.setContentText(context.getString(R.string.update_done));
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
             PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.a(pi);
+            notificationBuilder.setContentIntent(pi);
 
             notificationBuilder.setProgress(100, 100, false);
-            Notification n = notificationBuilder.c();
+            Notification n = notificationBuilder.build();
             n.flags = Notification.FLAG_AUTO_CANCEL;
             n.defaults = Notification.DEFAULT_SOUND;
             notificationManager.notify(NOTIFICATION_ID, n);
@@ -87,11 +87,11 @@ public class UpdateRequest extends BaseRequest<String> {
             startTime = System.currentTimeMillis();
 
             notificationBuilder = new NotificationCompat.Builder(context);
-            notificationBuilder.a(context.getApplicationInfo().icon);
+            notificationBuilder.setSmallIcon(context.getApplicationInfo().icon);
             String contentTitle = (context.getString(R.string.app_name) + "-" + context.getString(R.string.update_notification));
-            notificationBuilder.a(contentTitle);
+            notificationBuilder.setContentTitle(contentTitle);
             notificationBuilder.setProgress(100, 0, false);
-            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.c());
+            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
         }
 
         @Override
@@ -100,7 +100,7 @@ public class UpdateRequest extends BaseRequest<String> {
             int percent = (int) (progress * 100);
             if (System.currentTimeMillis() >= startTime + 1000) { // 1s
                 notificationBuilder.setProgress(100, percent, false);
-                Notification n = notificationBuilder.c();
+                Notification n = notificationBuilder.build();
                 n.flags = Notification.FLAG_NO_CLEAR;
                 notificationManager.notify(NOTIFICATION_ID, n);
                 Logger.info(TAG, "onProgress: progress =" + progress + " >>>>> total =" + total);

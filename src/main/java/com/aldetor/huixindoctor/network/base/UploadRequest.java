@@ -1,9 +1,10 @@
 package com.aldetor.huixindoctor.network.base;
 
 import android.content.Context;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 
 import com.aldetor.huixindoctor.bean.FileInfo;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.json.ParseJsonUtils;
 import com.aldetor.huixindoctor.util.FileNameUtils;
 import com.aldetor.huixindoctor.util.IoUtils;
@@ -18,7 +19,7 @@ public class UploadRequest extends BaseRequest<FileInfo> {
     private int source = 1;
 
     public UploadRequest(Context context) {
-       super(context, "http://mobile.medapp.example/home/base/upload");
+       super(context, ApiUrls.uploadUrl);
     }
 
 
@@ -40,7 +41,7 @@ public class UploadRequest extends BaseRequest<FileInfo> {
     }
 
     @Override
-    public void request(@x Callback2<FileInfo> listener) {
+    public void request(@NonNull Callback2<FileInfo> listener) {
         this.listener = listener;
         putParam("bizId", bizId);
         putParam("role", role);

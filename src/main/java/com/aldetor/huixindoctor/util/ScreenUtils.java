@@ -1,0 +1,17 @@
+package com.aldetor.huixindoctor.util;
+
+import android.content.Context;
+
+/**
+ * Screen size in pixels; dp conversion is in DensityUtils.
+ */
+public class ScreenUtils {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
