@@ -2,7 +2,15 @@ package com.aldetor.huixindoctor;
 
 import android.os.Looper;
 
+import com.aldetor.huixindoctor.bean.Config;
+import com.aldetor.huixindoctor.bean.account.Doctor;
+import com.aldetor.huixindoctor.db.ConfigDao;
+import com.aldetor.huixindoctor.network.ApiCallback;
+import com.aldetor.huixindoctor.network.api.GetDoctorRequest;
+import com.aldetor.huixindoctor.network.api.LoginRequest;
 import com.aldetor.stubserver.StubServer;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import java.util.concurrent.Callable;
 
@@ -38,5 +46,38 @@ public final class TestServer {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Leaves the app logged in as a seed doctor (password abc123), the way BaseLoginActivity does:
+     * LoginRequest, then GetDoctorRequest (opens and fills the account database), then the stored login.
+     */
+    public static Doctor logIn(String mobile) throws Exception {
+        get();
+        final AtomicReference<Object> login = new AtomicReference<>();
+        new LoginRequest(HuixinApp.getInstance(), mobile, "abc123").request(new ApiCallback.Callback2<String>() {
+            @Override
+            public void onResult(Throwable error, String result) {
+                login.set(error != null ? error : result);
+            }
+        });
+        idleUntil(() -> login.get() != null);
+        final AtomicReference<Object> doctor = new AtomicReference<>();
+        new GetDoctorRequest(HuixinApp.getInstance()).request(new ApiCallback.Callback2<Doctor>() {
+            @Override
+            public void onResult(Throwable error, Doctor result) {
+                doctor.set(error != null ? error : result);
+            }
+        });
+        idleUntil(() -> doctor.get() != null);
+        Doctor result = (Doctor) doctor.get();
+        ConfigDao dao = new ConfigDao();
+        Config config = dao.findSingleton();
+        config.setAuditStatus(result.getAuditStatus());
+        config.setCurLoginId(result.getDocId());
+        config.setLogin(true);
+        config.setCurLoginAccount(result.getMobile());
+        dao.saveSingleton(config);
+        return result;
     }
 }
