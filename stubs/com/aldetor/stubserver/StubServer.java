@@ -75,8 +75,29 @@ public class StubServer {
         }
     }
 
+    /**
+     * Publishes a release as the seed's is published at start (same notes and package content):
+     * upgradeType 1 normal, 2 forced, 3 optional, 4 forced in the background.
+     */
+    public void release(String latestVersion, int upgradeType) {
+        synchronized (state) {
+            JsonObject v = state.version.deepCopy();
+            v.addProperty("latestVersion", latestVersion);
+            v.addProperty("upgradeType", upgradeType);
+            v.addProperty("apk", "huixin-" + latestVersion + ".apk");
+            state.release(v);
+        }
+    }
+
+    /** The doctor a push device token is bound to (pushlist type 1), or null. */
+    public String pushBinding(String deviceToken) {
+        synchronized (state) {
+            return state.pushBindings.get(deviceToken);
+        }
+    }
+
     public static void main(String[] args) throws IOException {
-        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stub.port", 8080));
         System.out.println("Stand-in server on " + server.baseUrl() + " (start the app with -Dhuixin.api.base="
                 + server.baseUrl() + ")");
     }

@@ -7,8 +7,9 @@ import android.os.Handler;
 import com.aldetor.huixindoctor.util.Logger;
 
 /**
- * Holds at most one shared progress dialog (a LoadingDialog2 with its spinner) in a static field, so every caller talks to the same dialog
- * and the setters below act on whichever one was shown last.
+ * Holds at most one shared progress dialog (a LoadingDialog2 with its spinner) in a static field,
+ * so every caller talks to the same dialog and the setters below act on whichever one was shown
+ * last.
  */
 public class LoadingDialogManager {
     private static String TAG = LoadingDialogManager.class.getSimpleName();
