@@ -194,7 +194,7 @@ public class AppointDetailActivity extends BaseActivity implements
 			doctorIcon = result.getSIcon();
 			doctorName = result.getSName();
 			caseId = result.getCaseId();
-			ImageLoader.load(result.getSIcon(), doctor_picture);
+			ImageLoader.display(result.getSIcon(), doctor_picture);
 			// 医生名字
 			sdoctor_name
 					.setText(getString(R.string.sdoc_name, result.getSName()));

@@ -315,8 +315,8 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
         tagLayoutParams = new ViewGroup.MarginLayoutParams(
                 ViewGroup.MarginLayoutParams.WRAP_CONTENT,
                 ViewGroup.MarginLayoutParams.WRAP_CONTENT);
-        tagLayoutParams.leftMargin = DensityUtils.dp2px(this, 10);
-        tagLayoutParams.bottomMargin = DensityUtils.dp2px(this, 10);
+        tagLayoutParams.leftMargin = DensityUtils.dip2px(this, 10);
+        tagLayoutParams.bottomMargin = DensityUtils.dip2px(this, 10);
     }
 
     /**
@@ -352,7 +352,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
                 hasIcon = false;
             }else{
                 hasIcon = true;
-                ImageLoader.displayImage(iconUrl, userIcon);
+                ImageLoader.display(iconUrl, userIcon);
             }
             // Selecting a hospital here fills only the label. hospitalId is set only by the
             // REQUEST_HOSPITAL result, so the form stays invalid until a hospital is chosen again.

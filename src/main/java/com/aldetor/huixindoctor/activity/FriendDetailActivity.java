@@ -175,7 +175,7 @@ public class FriendDetailActivity extends BaseActivity {
             setTextOrDefault(dept_tv, friend.getDeptName());
             setTextOrDefault(hospital_tv, friend.getHospital());
             source_tv.setText(getString(R.string.friend_source, friend.getSourceDes()));
-            ImageLoader.displayImage(friend.getIcon(), doctor_picture);
+            ImageLoader.display(friend.getIcon(), doctor_picture);
             // The content stays hidden until a profile exists, so an empty layout is never shown.
             content_view.setVisibility(View.VISIBLE);
         }

@@ -127,7 +127,7 @@ public class MedicalRecordDetailActivity extends BaseActivity implements TitleBa
         if (record != null) {
             sDocId = record.getSDocId();
             doctorNameText.setText(getString(R.string.sdoc_name, record.getSName()));
-            ImageLoader.displayImage(record.getSIcon(), doctorPicture);
+            ImageLoader.display(record.getSIcon(), doctorPicture);
             patientNameText.setText(record.getName());
             if (record.getBirth() != null) {
                 ageText.setText(TimeUtils.formatAge(record.getBirth()));

@@ -83,7 +83,7 @@ public class QRCodeCardActivity extends BaseActivity implements TitleBar.TitleBa
         Doctor doctor = new DoctorDaoHelper().find(ConfigDao.getDoctorId());
         Logger.debug(tag, "initData  getIcon" + "=" + (doctor != null ? doctor.getIcon() : null));
         if (doctor != null) {
-            ImageLoader.displayImage(doctor.getIcon(), doctorIcon);
+            ImageLoader.display(doctor.getIcon(), doctorIcon);
             doctor_tv.setText(doctor.getName());
             if (doctor.getHospital()!=null) {
                 hospital_tv.setText(doctor.getHospital().getHospitalName());

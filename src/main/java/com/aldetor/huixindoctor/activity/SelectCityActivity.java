@@ -107,7 +107,7 @@ public class SelectCityActivity extends BaseActivity {
         cityItems = SelectItemConverter.fromProvinceChildren(selectData.getSon());
     }
     private void setCityItems(City selectData) {
-        cityItems = SelectItemConverter.fromCityChildren(selectData.getSon());
+        cityItems = SelectItemConverter.fromProvinceChildren(selectData.getSon());
     }
 
     private void setStatusBarTranslucent() {

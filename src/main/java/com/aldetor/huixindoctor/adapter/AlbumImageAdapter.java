@@ -38,7 +38,7 @@ public class AlbumImageAdapter extends BaseListAdapter<String> {
 		// The placeholder is reset first so a recycled cell does not flash the old thumbnail while
 		// the new one loads.
 		viewHolder.imageView.setImageResource(R.drawable.image_load);
-		ImageLoader.loadThumbnail(getItem(position), viewHolder.imageView);
+		ImageLoader.display(getItem(position), viewHolder.imageView);
 		return convertView;
 	}
 }

@@ -111,7 +111,7 @@ public class ChatListAdapter extends BaseListAdapter<Chat> {
 			viewHolder.unreadText.setVisibility(View.VISIBLE);
 		}
 		// 图标
-		ImageLoader.loadIcon(chat.getIcon(), viewHolder.userIcon);
+		ImageLoader.display(chat.getIcon(), viewHolder.userIcon);
 		// 分隔线
 		viewHolder.lineView.setVisibility((position == getCount() - 1) ? View.GONE : View.VISIBLE);
 		return convertView;

@@ -477,7 +477,7 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(path, options);
                 float scale = 1.0f;
-                int maxImageSize = DensityUtils.dp2px(context, MAX_IMAGE_SIZE_DP);
+                int maxImageSize = DensityUtils.dip2px(context, MAX_IMAGE_SIZE_DP);
                 int size;
                 // The longer side is capped at MAX_IMAGE_SIZE_DP and then enlarged by IMAGE_SCALE.
                 // Example at 3x density (cap 360 px): a 1000x500 image gives scale 2.78 and a
@@ -534,7 +534,7 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                 String path = getItem(position).getLocalPath();
                 RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
                 float scale = 1.0f;
-                int maxImageSize = DensityUtils.dp2px(context, MAX_IMAGE_SIZE_DP);
+                int maxImageSize = DensityUtils.dip2px(context, MAX_IMAGE_SIZE_DP);
                 int size;
                 if (bitmap.getWidth() * 1.0f / (bitmap.getHeight() * 1.0f) > 1) {
                     size = bitmap.getWidth();

@@ -291,7 +291,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
             holder = (FriendViewHolder) convertView.getTag();
         }
         // 显示头像
-        ImageLoader.loadIcon(friend.getIcon(), holder.iconImage);
+        ImageLoader.display(friend.getIcon(), holder.iconImage);
         // 显示名字
         holder.nameText.setText(friend.getSName());
         holder.line.setTag(groupPosition);

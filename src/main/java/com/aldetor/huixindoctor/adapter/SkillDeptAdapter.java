@@ -160,8 +160,8 @@ public class SkillDeptAdapter extends BaseExpandableListAdapter {
         tv.setTextColor(activity.getResources().getColorStateList(R.color.btn_text_color_check_seletor));
         tv.setBackgroundResource(R.drawable.btn_selector_bg_green_and_gray);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.min_text));
-        tv.setPadding(DensityUtils.dpToPx(activity, 12), DensityUtils.dpToPx(activity, 3), DensityUtils.dpToPx(activity, 12),
-                DensityUtils.dpToPx(activity, 3));
+        tv.setPadding(DensityUtils.dip2px(activity, 12), DensityUtils.dip2px(activity, 3), DensityUtils.dip2px(activity, 12),
+                DensityUtils.dip2px(activity, 3));
         // All skill views share one MarginLayoutParams instance, with 10dp left and bottom
         // margins.
         tv.setLayoutParams(childLayoutParams);
@@ -191,8 +191,8 @@ public class SkillDeptAdapter extends BaseExpandableListAdapter {
 
     private void initLayoutParams() {
         childLayoutParams = new MarginLayoutParams(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT);
-        childLayoutParams.leftMargin = DensityUtils.dpToPx(activity, 10);
-        childLayoutParams.bottomMargin = DensityUtils.dpToPx(activity, 10);
+        childLayoutParams.leftMargin = DensityUtils.dip2px(activity, 10);
+        childLayoutParams.bottomMargin = DensityUtils.dip2px(activity, 10);
     }
 
     /**

@@ -31,11 +31,6 @@ public class ConfirmDialog {
                 .show();
     }
 
-    public static Dialog showDialog(Context context, String title, String message, String label1,
-            String label2, int iconRes, int unused, DialogInterface.OnClickListener listener) {
-        return show(context, title, message, label1, label2, iconRes, unused, listener);
-    }
-
     public static Dialog show(Context context, String title, String message, String label,
             int iconRes, DialogInterface.OnClickListener listener) {
         return builder(context, title, message, iconRes).setNegativeButton(label, listener).show();

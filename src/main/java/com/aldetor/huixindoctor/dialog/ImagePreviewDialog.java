@@ -296,7 +296,7 @@ public class ImagePreviewDialog extends Dialog {
             @Override
             protected Throwable doInBackground(Void... params) {
                 try {
-                    String filename = FileNameUtils.getFileName(iconUrl);
+                    String filename = FileNameUtils.toFileName(iconUrl);
                     String SDPath = StorageDirs.getHiddenExportPicsDir();
                     String fileName = filename + ".jpg";
                     File f = new File(SDPath, fileName);

@@ -162,7 +162,7 @@ public class PersonalFragment extends BaseFragment implements TitleBar.TitleBarL
         // The result is used without a null check, so the doctor row must exist locally for
         // ConfigDao.getDoctorId().
         Doctor doctor = doctorDao.find(ConfigDao.getDoctorId());
-        ImageLoader.loadIcon(doctor.getIcon(), avatarView);
+        ImageLoader.display(doctor.getIcon(), avatarView);
         nameView.setText(doctor.getName());
     }
 

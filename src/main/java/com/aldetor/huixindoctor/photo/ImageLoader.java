@@ -10,8 +10,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * The app's one wrapper around Universal Image Loader. Every call takes a URL or a local absolute
- * path ("file://" is put in front of a path). display, displayImage, load, loadIcon and
- * loadThumbnail are the same plain display under the names the screens use.
+ * path ("file://" is put in front of a path).
  */
 public class ImageLoader {
 
@@ -36,22 +35,6 @@ public class ImageLoader {
 
     public static void display(String uri, ImageView imageView) {
         getInstance().displayImage(toUri(uri), imageView);
-    }
-
-    public static void displayImage(String uri, ImageView imageView) {
-        display(uri, imageView);
-    }
-
-    public static void load(String uri, ImageView imageView) {
-        display(uri, imageView);
-    }
-
-    public static void loadIcon(String uri, ImageView imageView) {
-        display(uri, imageView);
-    }
-
-    public static void loadThumbnail(String uri, ImageView imageView) {
-        display(uri, imageView);
     }
 
     public static void displayWithListener(String uri, ImageView imageView, ImageLoadingListener listener) {

@@ -9,11 +9,4 @@ public class FileNameUtils {
     public static String toFileName(String url) {
         return url.replaceAll("[^A-Za-z0-9._-]", "_");
     }
-
-    /**
-     * The same name as toFileName, so caches written by either agree.
-     */
-    public static String getFileName(String url) {
-        return toFileName(url);
-    }
 }

@@ -32,13 +32,6 @@ public class SelectItemConverter {
         return items;
     }
 
-    /**
-     * A city's areas are Cities too, so this is fromProvinceChildren.
-     */
-    public static List<SelectItem> fromCityChildren(List<City> areas) {
-        return fromProvinceChildren(areas);
-    }
-
     public static List<SelectItem> fromDepts(List<Dept> depts) {
         List<SelectItem> items = new ArrayList<>();
         for (Dept dept : depts) {

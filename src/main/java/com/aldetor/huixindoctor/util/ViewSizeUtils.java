@@ -22,7 +22,7 @@ public class ViewSizeUtils {
 
         // Subtracts a 10 dp total margin and splits the remaining width across 3 columns. With a
         // 1080 px width and 30 px padding, the height is 350.
-        int hPadding = DensityUtils.dipToPx(context, 10);
+        int hPadding = DensityUtils.dip2px(context, 10);
         // Integer division runs before +0.5f, so the result is truncated, not rounded.
         itemParams.height = (int) ((dm.widthPixels - hPadding) / 3 + 0.5f);
         item.setLayoutParams(itemParams);
@@ -31,7 +31,7 @@ public class ViewSizeUtils {
     public static void setGridItemHeightWithMargin(View item, Context context, int margin) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
-        int hPadding = DensityUtils.dipToPx(context, margin);
+        int hPadding = DensityUtils.dip2px(context, margin);
 
         ViewGroup.LayoutParams lp = item.getLayoutParams();
         lp.height = (int) ((dm.widthPixels - hPadding) / 3 + 0.5f);
@@ -46,7 +46,7 @@ public class ViewSizeUtils {
     public static void setGridItemHeightForColumns(View item, Context context, int margin, int columns) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
-        int hPadding = DensityUtils.dipToPx(context, margin);
+        int hPadding = DensityUtils.dip2px(context, margin);
 
         ViewGroup.LayoutParams lp = item.getLayoutParams();
         // columns must be non-zero. As above, the integer division truncates before the 0.5 is
@@ -75,7 +75,7 @@ public class ViewSizeUtils {
     public static void setWidthAndAspectHeight(Context compatContext, View view, float aspect, int margin) {
         DisplayMetrics dm = compatContext.getResources().getDisplayMetrics();
 
-        int hPadding = DensityUtils.dipToPx(compatContext, margin);
+        int hPadding = DensityUtils.dip2px(compatContext, margin);
 
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         // Width is the screen width minus margin dp, and height is width times aspect: 1080 px
