@@ -68,7 +68,7 @@ public class AppSettingActivity extends BaseActivity {
             if (UpdateManager.hasUpdate){
                 UpdateManager.showUpdateDialog(this);
             }else {
-                showToast5("已经是最新版本了");
+                showToast("已经是最新版本了");
             }
         }
     }

@@ -84,10 +84,6 @@ public abstract class BaseActivity extends FragmentActivity {
 		ToastUtil.showToast(this, resId);
 	}
 
-	public void showToast5(String info) {
-		showToast(info);
-	}
-
 	/**
 	 * The setup order matters. Views must be bound before initViews, and intent data must be
 	 * loaded before loadData uses it. The push route runs last, after the page is fully built.

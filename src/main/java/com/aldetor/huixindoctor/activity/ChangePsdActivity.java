@@ -189,10 +189,10 @@ public class ChangePsdActivity extends BaseActivity {
         if (ValidateUtil.isValidPhone(account)) {
             if (!ValidateUtil.hasValidLength(smsCode)) {
                 smsCodeItem.setErrorColor();
-                showToast5(getString(R.string.sms_code_err));
+                showToast(getString(R.string.sms_code_err));
             } else if (!ValidateUtil.isValidPassword(newPassword)) {
                 passwordItem.setErrorColor();
-                showToast5(getString(R.string.password_err_hint));
+                showToast(getString(R.string.password_err_hint));
             } else {
                 result = true;
             }

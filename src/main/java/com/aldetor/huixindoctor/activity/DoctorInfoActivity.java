@@ -131,7 +131,7 @@ public class DoctorInfoActivity extends com.aldetor.huixindoctor.activity.BaseAc
                         tvCount.setTextColor(activity.getResources().getColor(R.color.green));
                     } else if (tvAdd.getText().equals("保存")) {
                         tvCount.setTextColor(activity.getResources().getColor(R.color.red_text));
-                        showToast5("可输入字数已达上线");
+                        showToast("可输入字数已达上线");
                     }
                     tvCount.setText(s.length() + "/150");
 

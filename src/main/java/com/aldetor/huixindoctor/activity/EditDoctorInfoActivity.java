@@ -480,7 +480,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
                         tvCount.setTextColor(activity.getResources().getColor(R.color.green));
                     }else{
                         tvCount.setTextColor(activity.getResources().getColor(R.color.red_text));
-                        showToast5("可输入字数已达上线");
+                        showToast("可输入字数已达上线");
                     }
                     tvCount.setText(s.length()+"/150");
                 }else {
@@ -552,7 +552,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
                             submitDoctorInfo();
                         } else {
                             hideLoading();
-                            showToast5("头像上传失败");
+                            showToast("头像上传失败");
                         }
                     }
                 };

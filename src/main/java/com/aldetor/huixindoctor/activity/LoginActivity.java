@@ -131,11 +131,11 @@ public class LoginActivity extends BaseLoginActivity {
      */
     public void doLogin() {
         if (!ValidateUtil.isValidPhone(phone)) {
-            showToast5(getString(R.string.phone_err_hint));
+            showToast(getString(R.string.phone_err_hint));
             phoneInput.setErrorColor();
             phoneInput.getEditText().selectAll();
         } else if (!ValidateUtil.isValidPassword(password)) {
-            showToast5(getString(R.string.password_err_hint));
+            showToast(getString(R.string.password_err_hint));
             passwordInput.setErrorColor();
             passwordInput.getEditText().selectAll();
         } else {

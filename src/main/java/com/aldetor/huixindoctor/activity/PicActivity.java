@@ -106,7 +106,7 @@ public abstract class PicActivity extends BaseActivity {
                 startActivityAnimated(intent, REQUEST_CAPTURE);
             }
         } else {
-            showToast5(getString(R.string.sdcard_not_existence));
+            showToast(getString(R.string.sdcard_not_existence));
         }
     }
 

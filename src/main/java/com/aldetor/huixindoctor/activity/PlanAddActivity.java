@@ -252,7 +252,7 @@ public class PlanAddActivity extends BaseActivity implements TitleBar.TitleBarLi
         switch (button) {
             case RIGHT:  //  保存
                 if (StringUtil.isEmpty2(plan.getContent())) {
-                    showToast5("请输入术后指导内容");
+                    showToast("请输入术后指导内容");
                 } else {
                     savePlan();
                 }

@@ -212,13 +212,13 @@ public class RegisterActivity extends BaseLoginActivity{
         if(!ValidateUtil.isAlphanumeric6To16(inviteCode)){
             inviteCodeView.setErrorColor();
             inviteCodeView.clearFocusAndHideKeyboard();
-            showToast5(getString(R.string.input_invite_code_failure));
+            showToast(getString(R.string.input_invite_code_failure));
             return false;
         }
         if(!ValidateUtil.isValidPhone(mobile)){
             phoneView.clearFocusAndHideKeyboard();
             phoneView.setErrorColor();
-            showToast5(getString(R.string.phone_err_hint));
+            showToast(getString(R.string.phone_err_hint));
             return false;
         }
         return true;
@@ -309,12 +309,12 @@ public class RegisterActivity extends BaseLoginActivity{
         }
         if(!ValidateUtil.hasValidLength(verifyCode)){
             verifyCodeView.setErrorColor();
-            showToast5(getString(R.string.sms_code_err));
+            showToast(getString(R.string.sms_code_err));
             return;
         }
         if(!ValidateUtil.isValidPassword(password)){
             passwordView.setErrorColor();
-            showToast5(getString(R.string.password_err_hint));
+            showToast(getString(R.string.password_err_hint));
             return;
         }
 

@@ -178,7 +178,7 @@ public class ResetPsdActivity extends BaseActivity {
             });
         }else {
             phoneView.setErrorColor();
-            showToast5(getString(R.string.phone_err_hint));
+            showToast(getString(R.string.phone_err_hint));
         }
     }
 
@@ -222,17 +222,17 @@ public class ResetPsdActivity extends BaseActivity {
 
         if(!ValidateUtil.isValidPhone(phone)){
             phoneView.setErrorColor();
-            showToast5(getString(R.string.phone_err_hint));
+            showToast(getString(R.string.phone_err_hint));
             return false;
         }
         if(!ValidateUtil.hasValidLength(verifyCode)){
             verifyCodeView.setErrorColor();
-            showToast5(getString(R.string.sms_code_err));
+            showToast(getString(R.string.sms_code_err));
             return false;
         }
         if(!ValidateUtil.isValidPassword(newPassword)){
             newPasswordView.setErrorColor();
-            showToast5(getString(R.string.password_err_hint));
+            showToast(getString(R.string.password_err_hint));
             return false;
         }
 

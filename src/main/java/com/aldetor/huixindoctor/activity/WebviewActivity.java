@@ -121,7 +121,7 @@ public class WebviewActivity extends BaseActivity implements TitleBar.TitleBarLi
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showToast5(toast);
+                    showToast(toast);
                 }
             });
         }

@@ -826,7 +826,7 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
 
                     }
                 } catch (Exception e) {
-                    showToast5("图片不存在");
+                    showToast("图片不存在");
                     e.printStackTrace();
                 }
 
