@@ -62,8 +62,7 @@ class SeedLoader {
             }
             st.chats.put(ch.chatId, ch);
         }
-        st.version = seed.getAsJsonObject("version");
-        st.files.put(StubState.str(st.version, "apk"), StubState.str(st.version, "apkContent").getBytes(StandardCharsets.UTF_8));
+        st.release(seed.getAsJsonObject("version"));
         st.pages = seed.getAsJsonObject("pages");
     }
 

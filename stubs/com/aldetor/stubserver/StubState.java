@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -95,6 +96,12 @@ class StubState {
     final Map<String, String> smsCodes = new HashMap<>(), sessions = new HashMap<>(), pushBindings = new HashMap<>();
     final Map<String, Map<String, String>> reports = new HashMap<>();
     JsonObject version = new JsonObject(), pages = new JsonObject();
+
+    /** Publishes a release: the version checkUpgrade compares with and its package, served under /files/. */
+    void release(JsonObject v) {
+        version = v;
+        files.put(str(v, "apk"), str(v, "apkContent").getBytes(StandardCharsets.UTF_8));
+    }
 
     JsonElement call(String path, Call c) {
         if (!OPEN.contains(path) && c.me == null) {
@@ -270,10 +277,13 @@ class StubState {
                 if (k == null || !c.me.equals(str(k, "docId"))) throw error("病历不存在");
                 return caseJson(k);
             }
-            case "/home/message/getMessageLists":
-                return page(new ArrayList<JsonElement>(sortBy(new ArrayList<>(notices.values()), "createTime", true)), c);
+            case "/home/message/getMessageLists": {
+                List<JsonElement> out = new ArrayList<>();
+                for (JsonObject n : sortBy(new ArrayList<>(notices.values()), "createTime", true)) out.add(noticeJson(n));
+                return page(out, c);
+            }
             case "/home/message/getSystemMsgDetail":
-                return need(notices, c.s("msgId"), "消息");
+                return noticeJson(need(notices, c.s("msgId"), "消息"));
             case "/home/friend/getNewFriendLists": {
                 List<JsonElement> out = new ArrayList<>();
                 for (JsonObject r : sortBy(new ArrayList<>(requests), "mt", true)) {
@@ -374,10 +384,20 @@ class StubState {
         }
     }
 
-    /** GET pages: help and policy from the seed, and the doctor card that share links to. */
+    /** A notice that opens as a web page (openType other than "1") links to its page here. */
+    private JsonObject noticeJson(JsonObject n) {
+        JsonObject o = n.deepCopy();
+        if (!"1".equals(str(n, "openType"))) o.addProperty("url", base + "/site/notice/" + str(n, "msgId") + ".html");
+        return o;
+    }
+
+    /** GET pages: help and policy from the seed, notices that open as pages, and the doctor card that share links to. */
     String page(String path) {
         if (path.equals("/site/policyDoc/help.html")) return str(pages, "help");
         if (path.equals("/site/policyDoc/policy.html")) return str(pages, "policy");
+        JsonObject n = path.startsWith("/site/notice/") ? notices.get(path.substring(13).replace(".html", "")) : null;
+        if (n != null) return "<html><head><meta charset=\"utf-8\"><title>" + str(n, "title") + "</title></head><body><p>"
+                + str(n, "content") + "</p></body></html>";
         JsonObject d = path.startsWith("/site/card/") ? doctors.get(path.substring(11).replace(".html", "")) : null;
         if (d == null) return null;
         JsonObject j = doctorJson(d);

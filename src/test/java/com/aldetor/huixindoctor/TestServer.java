@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.aldetor.huixindoctor.bean.Config;
 import com.aldetor.huixindoctor.bean.account.Doctor;
+import com.aldetor.huixindoctor.db.AccountDatabaseLoader;
 import com.aldetor.huixindoctor.db.ConfigDao;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.api.GetDoctorRequest;
@@ -62,6 +63,7 @@ public final class TestServer {
             }
         });
         idleUntil(() -> login.get() != null);
+        AccountDatabaseLoader.clear(); // as BaseLoginActivity.fetchDoctorInfo: this test's own account database
         final AtomicReference<Object> doctor = new AtomicReference<>();
         new GetDoctorRequest(HuixinApp.getInstance()).request(new ApiCallback.Callback2<Doctor>() {
             @Override

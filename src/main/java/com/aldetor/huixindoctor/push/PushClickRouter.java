@@ -29,11 +29,9 @@ public class PushClickRouter {
      */
     private String lastMsgKey = "";
     private PushModel pendingModel;
-    private PushDaoHelper pushDao;
     private static PushClickRouter instance;
 
     private PushClickRouter() {
-        pushDao = new PushDaoHelper();
     }
 
     /**
@@ -58,7 +56,8 @@ public class PushClickRouter {
         if (!TextUtils.isEmpty(msgKey)) {
             if (!lastMsgKey.equals(msgKey)) {
                 lastMsgKey = msgKey;
-                pendingModel = pushDao.findByMsgId(msgKey);
+                // Looked up in the database of the account logged in now, which changes with each login.
+                pendingModel = new PushDaoHelper().findByMsgId(msgKey);
             }
         }
 

@@ -28,7 +28,7 @@ import okhttp3.MediaType;
 import okhttp3.Response;
 
 public class BaseRequest<T> implements ApiCallback<T> {
-    private static final String NETWORK_ERROR_MESSAGE = "Unable to resolve host \"test.medapp.example\": No address associated with hostname";
+    private static final String NETWORK_ERROR_MESSAGE = "Unable to resolve host \"";
     public static final int SERVER_NOT_FOUND_CODE = -100;
     private static final String RESPONSE_CODE_PREFIX = "reponse's code is :";
     private static final int RESPONSE_ERROR_CODE = 601;
@@ -150,7 +150,7 @@ public class BaseRequest<T> implements ApiCallback<T> {
     }
 
     protected void parseError(String message) {
-        if (NETWORK_ERROR_MESSAGE.equals(message)) {
+        if (message != null && message.startsWith(NETWORK_ERROR_MESSAGE)) {
             listener.code = 0;
         } else if (!TextUtils.isEmpty(message) && message.contains(RESPONSE_CODE_PREFIX)) {
             int start =  message.indexOf(":") + 2;
