@@ -674,6 +674,7 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
+                            if (i != DialogInterface.BUTTON_NEGATIVE) return;  // ConfirmDialog reports "cancel" as BUTTON_POSITIVE
                             Message message = items.get(position);
                             items.remove(position);
                             // Status 1 makes updateSendStatus hand the message to the listener.

@@ -737,7 +737,7 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
     }
 
     @Override
-    public void onLoadMore() {
+    public void onRefresh() {
 
         if (StringUtil.isEmpty2(chatId)) {
             listView.stopRefresh();
@@ -757,7 +757,7 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
 
     }
 
@@ -826,7 +826,12 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
 
                     }
                 } catch (Exception e) {
-                    showToast("图片不存在");
+                    runOnUiThread(new Runnable() {  // a toast needs the main thread
+                        @Override
+                        public void run() {
+                            showToast("图片不存在");
+                        }
+                    });
                     e.printStackTrace();
                 }
 

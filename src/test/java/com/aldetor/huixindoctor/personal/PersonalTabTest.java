@@ -239,9 +239,9 @@ public class PersonalTabTest {
         }
         assertEquals("张明", text(card, R.id.doctor_tv));
         assertEquals("北京市第一人民医院", text(card, R.id.hospital_tv));
-        assertFalse(qr.getDrawable() instanceof BitmapDrawable);
+        assertEquals(R.drawable.qr_failure, shadowOf(qr.getDrawable()).getCreatedFromResId());
         qr.performClick();
-        TestServer.idleUntil(() -> qr.getDrawable() instanceof BitmapDrawable);
+        TestServer.idleUntil(() -> shadowOf(qr.getDrawable()).getCreatedFromResId() != R.drawable.qr_failure);
 
         card.findViewById(R.id.title_bar_right).performClick();
         TestServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
