@@ -2,6 +2,9 @@ package com.aldetor.huixindoctor;
 
 import android.os.Looper;
 
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.aldetor.huixindoctor.activity.HomeActivity;
 import com.aldetor.huixindoctor.bean.Config;
 import com.aldetor.huixindoctor.bean.account.Doctor;
 import com.aldetor.huixindoctor.db.AccountDatabaseLoader;
@@ -13,6 +16,9 @@ import com.aldetor.stubserver.StubServer;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +60,7 @@ public final class TestServer {
      * LoginRequest, then GetDoctorRequest (opens and fills the account database), then the stored login.
      */
     public static Doctor logIn(String mobile) throws Exception {
+        newProcess();
         get();
         final AtomicReference<Object> login = new AtomicReference<>();
         new LoginRequest(HuixinApp.getInstance(), mobile, "abc123").request(new ApiCallback.Callback2<String>() {
@@ -81,5 +88,21 @@ public final class TestServer {
         config.setCurLoginAccount(result.getMobile());
         dao.saveSingleton(config);
         return result;
+    }
+
+    /**
+     * What a new app process starts without: the screens earlier tests left open stay subscribed to the default
+     * EventBus and the LocalBroadcastManager (process-wide singletons) and would answer this test's events.
+     */
+    public static void newProcess() throws Exception {
+        HomeActivity.isActive = false;
+        clear(EventBus.class, "defaultInstance");
+        clear(LocalBroadcastManager.class, "mInstance");
+    }
+
+    private static void clear(Class<?> type, String singleton) throws Exception {
+        Field field = type.getDeclaredField(singleton);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }

@@ -63,7 +63,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -93,11 +92,6 @@ public class ChatTest {
 
     @Before
     public void logIn() throws Exception {
-        // a fresh default EventBus: the old one keeps the screens earlier tests left open subscribed (HomeActivity's
-        // timer among them), and they would answer this test's events
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         TestServer.logIn("13800000001");
         chats = new ChatDaoHelper();
         messages = new MessageDaoHelper();

@@ -7,7 +7,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.aldetor.huixindoctor.HuixinApp;
 import com.aldetor.huixindoctor.TestServer;
@@ -34,14 +33,12 @@ import com.aldetor.huixindoctor.util.PreferenceUtil;
 import com.umeng.message.PushAgent;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -51,15 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-
-    /** Each test stands for a new process: no Home yet; Home screens earlier tests left open get no more local broadcasts. */
-    @Before
-    public void newProcess() throws Exception {
-        HomeActivity.isActive = false;
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** The push token is bound to the doctor while Home shows, and unbound at the login screen. */
     @Test
