@@ -72,6 +72,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 
 import de.greenrobot.event.EventBus;
 import okhttp3.OkHttpClient;
@@ -322,7 +323,7 @@ public class ChatTest {
             @Override
             public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
                 for (int i = 0; i < size; i++) buffer[offset + i] = (byte) (60 * Math.sin(i / 4.0));
-                SystemClock.sleep(64);
+                LockSupport.parkNanos(64000000L);  // real time: SystemClock.sleep would move the looper's clock to the 60 s limit
                 microphoneReads.incrementAndGet();
                 return size;
             }
