@@ -13,6 +13,7 @@ import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.api.GetDoctorRequest;
 import com.aldetor.huixindoctor.network.api.LoginRequest;
 import com.aldetor.stubserver.StubServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -88,6 +89,18 @@ public final class TestServer {
         config.setCurLoginAccount(result.getMobile());
         dao.saveSingleton(config);
         return result;
+    }
+
+    /**
+     * Lets the requests a test started finish and their answers arrive while its screens still stand; an answer
+     * that came in a later test would find its screen gone.
+     */
+    public static void settle() throws Exception {
+        final okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     /**

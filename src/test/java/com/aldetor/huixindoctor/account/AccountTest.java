@@ -84,7 +84,8 @@ public class AccountTest {
 
     /** Destroys the screens a test opened, so that they take no more events (EventBus) in later tests. */
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
+        TestServer.settle();
         for (ActivityController<?> controller : opened) {
             controller.destroy();
         }

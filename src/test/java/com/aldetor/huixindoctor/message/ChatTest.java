@@ -99,7 +99,8 @@ public class ChatTest {
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
+        TestServer.settle();
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
     }
 

@@ -89,7 +89,8 @@ public class PersonalTabTest {
 
     /** Closes the home screen, so its receivers, subscriptions and timer don't outlive the test. */
     @After
-    public void closeHome() {
+    public void closeHome() throws Exception {
+        TestServer.settle();
         if (homeScreen != null) homeScreen.pause().stop().destroy();
     }
 

@@ -33,6 +33,7 @@ import com.aldetor.huixindoctor.util.PreferenceUtil;
 import com.umeng.message.PushAgent;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,14 +52,30 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller;
+    }
+
+    /** Closes the screens a test opened, once their requests have answered. */
+    @After
+    public void closeScreens() throws Exception {
+        TestServer.settle();
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        screens.clear();
+    }
+
     /** The push token is bound to the doctor while Home shows, and unbound at the login screen. */
     @Test
     public void tokenBoundAtHomeAndUnboundAtLogin() throws Exception {
         TestServer.logIn("13800000001");
         final String token = PushAgent.getInstance(HuixinApp.getInstance()).getRegistrationId();
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        open(HomeActivity.class, null);
         TestServer.idleUntil(() -> "d1001".equals(TestServer.get().pushBinding(token)));
-        Robolectric.buildActivity(LoginActivity.class).setup();
+        open(LoginActivity.class, null);
         TestServer.idleUntil(() -> TestServer.get().pushBinding(token) == null);
     }
 
@@ -64,7 +83,7 @@ public class PushTest {
     @Test
     public void messageIsStoredShownAndRefreshesHome() throws Exception {
         TestServer.logIn("13800000001");
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        open(HomeActivity.class, null);
         TestServer.idleUntil(() -> new AppointDaoHelper().getTotalCount() == 5);
         new AppointDaoHelper().deleteAll();
         push("m1", "2001", "您有新的预约", "TO_APPOINT_DETAIL", "appointId", "a2001");
@@ -81,9 +100,9 @@ public class PushTest {
         push("cold1", "2001", "新的预约", "TO_APPOINT_DETAIL", "appointId", "a2001");
         Intent next = tap(2001);
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
+        SplashActivity splash = open(SplashActivity.class, next).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Activity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        Activity home = open(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).get();
         next = shadowOf(home).getNextStartedActivity();
         assertEquals(AppointDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("a2001", next.getStringExtra("appointId"));
@@ -93,7 +112,7 @@ public class PushTest {
     @Test
     public void tapOpensTheScreenOfItsKind() throws Exception {
         logInAndAllow();
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> home = open(HomeActivity.class, null);
         route(home, "r1", "3001", "TO_CHAT_DETAIL", "chatId", "c3001", ChatActivity.class);
         route(home, "r2", "5020", "TO_NEW_FRIEND_LIST", null, null, MyFriendsActivity.class, NewFriendActivity.class);
         route(home, "r3", "2001", "TO_APPOINT_DETAIL", "appointId", "a2002", AppointDetailActivity.class);
@@ -153,7 +172,7 @@ public class PushTest {
         for (Class<? extends Activity> screen : screens) {
             Intent next = shadowOf(from).getNextStartedActivity();
             assertEquals(screen.getName(), next.getComponent().getClassName());
-            from = Robolectric.buildActivity(screen, next).setup().get();
+            from = open(screen, next).get();
         }
         if (key != null) {
             assertEquals(value, from.getIntent().getStringExtra(key));
