@@ -88,6 +88,7 @@ public class ChatTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private final AtomicInteger microphoneReads = new AtomicInteger();
+    private final AtomicReference<Thread> microphone = new AtomicReference<>();
     private ChatDaoHelper chats;
     private MessageDaoHelper messages;
 
@@ -313,6 +314,9 @@ public class ChatTest {
         TestServer.idleUntil(() -> microphoneReads.get() > reads + 2);
         pass(ms);
         voice.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, 10, y, 0));
+        // the app sends 500 ms after letting go, time in which the recording thread writes its last frame and closes
+        // the file; the looper's clock doesn't wait for that thread
+        microphone.get().join(10000);
         pass(600);
     }
 
@@ -325,6 +329,7 @@ public class ChatTest {
             public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
                 for (int i = 0; i < size; i++) buffer[offset + i] = (byte) (60 * Math.sin(i / 4.0));
                 LockSupport.parkNanos(64000000L);  // real time: SystemClock.sleep would move the looper's clock to the 60 s limit
+                microphone.set(Thread.currentThread());
                 microphoneReads.incrementAndGet();
                 return size;
             }
