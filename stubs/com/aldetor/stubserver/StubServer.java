@@ -2,7 +2,7 @@
  * Stand-in of the app's own server (which cannot be reached here): a small HTTP server on the
  * loopback address that answers every endpoint of ApiUrls with the {code, desc, data} envelope,
  * keeps the session in a cookie, stores uploads and serves files and pages back by GET.
- * Run: java -cp <classes>:<gson> com.aldetor.stubserver.StubServer 8080, then start the app with
+ * Run: java -cp <classes>:<gson>:<zxing core> com.aldetor.stubserver.StubServer 8080, then start the app with
  * -Dhuixin.api.base=http://127.0.0.1:8080
  */
 package com.aldetor.stubserver;
@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 
 public class StubServer {
 
-    /** A 1x1 PNG served for the pictures that only other parties would have made (icons, QR codes, case images). */
+    /** A 1x1 PNG served for the pictures that only other parties would have made (icons, case images). */
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

@@ -9,7 +9,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -27,6 +34,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.TimeZone;
+
+import javax.imageio.ImageIO;
 
 class StubState {
 
@@ -180,7 +189,7 @@ class StubState {
                 o.addProperty("des", (name(hospitals, me, "hospitalId", "hospitalName") + " "
                         + name(depts, me, "deptId", "deptName") + " " + name(titles, me, "titleId", "titleName")).trim());
                 o.addProperty("docIconUrl", str(d, "icon"));
-                o.addProperty("shareUrl", base + "/site/card/" + c.me + ".html");
+                o.addProperty("shareUrl", cardUrl(c.me));
                 return o;
             }
             case "/home/title/select":
@@ -408,8 +417,29 @@ class StubState {
 
     void addDoctor(JsonObject d) {
         doctors.put(str(d, "docId"), d);
-        placeholder("qr_" + str(d, "docId") + ".png");
+        files.put("qr_" + str(d, "docId") + ".png", qrCode(cardUrl(str(d, "docId"))));
         if (!str(d, "icon").isEmpty()) placeholder(str(d, "icon"));
+    }
+
+    /** The doctor's card page, which share links to and the doctor's QR code encodes. */
+    private String cardUrl(String docId) {
+        return base + "/site/card/" + docId + ".html";
+    }
+
+    /** A QR code of the text as a PNG. */
+    private static byte[] qrCode(String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) image.setRGB(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     void placeholder(String name) {

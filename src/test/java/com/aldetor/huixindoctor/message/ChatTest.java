@@ -200,6 +200,13 @@ public class ChatTest {
         }
         TestServer.idleUntil(() -> badge.getText().toString().equals("" + messages.getUnreadCount()));
         assertTrue(messages.getUnreadCount() > 0);
+        // 王芳's row: every message the sync stored is unread, but the doctor's own "好的，请把片子发过来。" isn't counted
+        int row = 1;
+        while (!"c3001".equals(((Chat) list.getAdapter().getItem(row)).getChatId())) row++;
+        list.setSelection(row);
+        pass(50);
+        TextView unread = (TextView) list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.chat_unread_tv);
+        assertEquals("" + (messages.readMessageLimit("c3001", 100).size() - 1), unread.getText().toString());
 
         peerSends("13800000004", "赵强的新消息");
         EventBus.getDefault().post(new TextHolder(""));  // what HomeActivity's timer posts every 30 s

@@ -37,12 +37,18 @@ import com.aldetor.huixindoctor.bean.account.Doctor;
 import com.aldetor.huixindoctor.bean.account.Friend;
 import com.aldetor.huixindoctor.bean.account.SearchHistory;
 import com.aldetor.huixindoctor.constant2.ApiUrls;
+import com.aldetor.huixindoctor.db.ConfigDao;
 import com.aldetor.huixindoctor.db.helper.BizUpdateTimeDaoHelper;
+import com.aldetor.huixindoctor.db.helper.DoctorDaoHelper;
 import com.aldetor.huixindoctor.db.helper.SearchHistoryDaoHelper;
 import com.aldetor.huixindoctor.fragments.PersonalFragment;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.api.GetDoctorRequest;
 import com.aldetor.huixindoctor.photo.ImageLoader;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,12 +60,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -243,6 +253,11 @@ public class PersonalTabTest {
         assertEquals(R.drawable.qr_failure, shadowOf(qr.getDrawable()).getCreatedFromResId());
         qr.performClick();
         TestServer.idleUntil(() -> shadowOf(qr.getDrawable()).getCreatedFromResId() != R.drawable.qr_failure);
+        // the code at the card's qr address encodes the doctor's card page, the address that sharing sends
+        BufferedImage code = ImageIO.read(new URL(new DoctorDaoHelper().find(ConfigDao.getDoctorId()).getQr()));
+        int[] pixels = code.getRGB(0, 0, code.getWidth(), code.getHeight(), null, 0, code.getWidth());
+        assertEquals(TestServer.get().baseUrl() + "/site/card/d1001.html", new QRCodeReader().decode(new BinaryBitmap(
+                new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
 
         card.findViewById(R.id.title_bar_right).performClick();
         TestServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -28,15 +28,19 @@ public class MessageDaoHelper extends BaseDaoHelper<Message> {
         return list.size() > 0 ? list.get(0) : null;
     }
 
+    /**
+     * Unread messages of the chat that the other doctor sent (fromType 2).
+     */
     public int getUnreadCount(String chatId) {
-        return (int) getQueryBuilder().where(Properties.ChatId.eq(chatId), Properties.IsRead.eq(0)).buildCount().count();
+        return (int) getQueryBuilder().where(Properties.ChatId.eq(chatId), Properties.IsRead.eq(0),
+                Properties.FromType.eq(2)).buildCount().count();
     }
 
     /**
-     * Unread messages of all chats.
+     * Unread messages of all chats that other doctors sent (fromType 2).
      */
     public int getUnreadCount() {
-        return (int) getQueryBuilder().where(Properties.IsRead.eq(0)).buildCount().count();
+        return (int) getQueryBuilder().where(Properties.IsRead.eq(0), Properties.FromType.eq(2)).buildCount().count();
     }
 
     /**
