@@ -4,8 +4,8 @@ public class ApiUrls {
 
     public static final boolean DEBUG = false;
     //基础地址
-    private static final String testHostUrl = "http://test.medapp.example";//测试
-    private static final String hostUrl = "http://mobile.medapp.example";//正式
+    private static final String testHostUrl = "https://test.medapp.example";//测试
+    private static final String hostUrl = "https://mobile.medapp.example";//正式
     //系统属性 huixin.api.base 可把全部接口指向别的服务器（如本机的替身服务器 http://127.0.0.1:PORT）
     public static final String baseUrl = System.getProperty("huixin.api.base", (DEBUG) ? testHostUrl : hostUrl);
     //普通接口

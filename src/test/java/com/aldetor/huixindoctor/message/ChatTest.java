@@ -31,6 +31,7 @@ import com.aldetor.huixindoctor.activity.HomeActivity;
 import com.aldetor.huixindoctor.activity.TextViewActivity;
 import com.aldetor.huixindoctor.adapter.ChatMessageAdapter;
 import com.aldetor.huixindoctor.album.AlbumActivity;
+import com.aldetor.huixindoctor.bean.FileInfo;
 import com.aldetor.huixindoctor.bean.account.Chat;
 import com.aldetor.huixindoctor.bean.account.Message;
 import com.aldetor.huixindoctor.db.helper.ChatDaoHelper;
@@ -43,6 +44,9 @@ import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.api.GetMessageListRequest;
 import com.aldetor.huixindoctor.network.api.SelectChatRequest;
 import com.aldetor.huixindoctor.network.base.BaseRequest;
+import com.aldetor.huixindoctor.network.base.UploadRequest;
+import com.aldetor.huixindoctor.util.FileNameUtils;
+import com.aldetor.huixindoctor.util.StorageDirs;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
@@ -66,6 +70,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,6 +82,7 @@ import java.util.concurrent.locks.LockSupport;
 import de.greenrobot.event.EventBus;
 import okhttp3.OkHttpClient;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -310,6 +316,15 @@ public class ChatTest {
         failIcon.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();  // 是
         assertEquals("断网时发的", messages.find(newest(list, count, 3).getMsgId()).getText());
+    }
+
+    /** An upload kept among the pictures (source 2) leaves a copy there, under its address's file name. */
+    @Test
+    public void anUploadKeptAmongThePicturesLeavesACopyThere() throws Exception {
+        File sent = new File(picture());
+        FileInfo info = await(new UploadRequest(app, sent, 2, 2));
+        File copy = new File(StorageDirs.getHiddenExportPicsDir(), FileNameUtils.toFileName(info.getUrl()));
+        assertArrayEquals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(copy.toPath()));
     }
 
     /** Holds the voice button while the microphone is read a few times and the clock moves on, moved to y, and lets go. */

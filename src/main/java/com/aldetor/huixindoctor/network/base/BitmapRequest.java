@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import com.aldetor.huixindoctor.util.FileNameUtils;
+import com.aldetor.huixindoctor.util.IoUtils;
 import com.aldetor.huixindoctor.util.StorageDirs;
 import com.zhy.http.okhttp.callback.BitmapCallback;
 
@@ -61,8 +62,9 @@ public class BitmapRequest extends BaseRequest<Bitmap> {
       @Override
       protected Throwable doInBackground(Void... params) {
         Throwable throwable = null;
+        FileOutputStream os = null;
         try {
-          FileOutputStream os = new FileOutputStream(cacheFile);
+          os = new FileOutputStream(cacheFile);
           ByteArrayOutputStream baos = new ByteArrayOutputStream();
           bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
           os.write(baos.toByteArray());
@@ -72,6 +74,8 @@ public class BitmapRequest extends BaseRequest<Bitmap> {
         } catch (Exception e) {
           e.printStackTrace();
           throwable = new Exception("save err");
+        } finally {
+          IoUtils.closeQuietly(os);
         }
 
         return throwable;

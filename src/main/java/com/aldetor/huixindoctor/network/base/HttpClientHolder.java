@@ -9,6 +9,7 @@ import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersisto
 import com.aldetor.huixindoctor.AppInfo;
 import com.aldetor.huixindoctor.HuixinApp;
 import com.aldetor.huixindoctor.util.DeviceInfo;
+import com.aldetor.huixindoctor.util.IoUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.log.LoggerInterceptor;
 
@@ -56,6 +57,7 @@ public class HttpClientHolder {
       e.printStackTrace();
     }
     InputStream[] certificates = new InputStream[]{is};
+    IoUtils.closeQuietly(is);
 
     PersistentCookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(), new
         SharedPrefsCookiePersistor(HuixinApp.getInstance()));

@@ -61,7 +61,7 @@ public class UploadRequest extends BaseRequest<FileInfo> {
             else if (source == 3) {
                 cacheFile = new File(StorageDirs.getExportVoicesDir(), fileName);
             }
-            if (cacheFile != null && cacheFile.exists()) {
+            if (cacheFile != null && !cacheFile.exists()) {
                 IoUtils.copyFile(file.getAbsolutePath(), cacheFile.getAbsolutePath());
             }
             listener.onResult(null, dataObj);
