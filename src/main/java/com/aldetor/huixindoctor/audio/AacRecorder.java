@@ -19,7 +19,7 @@ public class AacRecorder implements Runnable {
 	 * first rate tried for every recorder.
 	 */
 	private static int[] sampleRates = { 16000,44100, 22050, 11025, 8000, 4000 };
-	private boolean recording = false;
+	private volatile boolean recording = false;
 
 	private AudioRecord recorder;
 	private int bufferSize;
@@ -33,14 +33,10 @@ public class AacRecorder implements Runnable {
 	private FileOutputStream output;
 
 	/**
-	 * If the file cannot be opened, output stays null and the writes in run fail.
+	 * If the file cannot be opened, the constructor throws and nothing is recorded.
 	 */
-	public AacRecorder(String fileName) {
-		try {
-			output = new FileOutputStream(fileName);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
+	public AacRecorder(String fileName) throws FileNotFoundException {
+		output = new FileOutputStream(fileName);
 	}
 
 	public AacRecorder setSampleRate(int sampleRate) {
@@ -67,14 +63,14 @@ public class AacRecorder implements Runnable {
 		int i = 0;
 		initRecorder();
 
-		while (recording) {
+		while (recording && recorder != null) {
 
-			// Each pass reads up to bufferSize bytes, but the frame loop below splits the whole
-			// buffer regardless of how many bytes came back.
+			// Each pass reads up to bufferSize bytes, and the frame loop below splits the bytes
+			// that came back.
 			int result = recorder.read(buffer, 0, bufferSize);
 			if (result > 0) {
                 int j;
-				int readLength = bufferSize;
+				int readLength = result;
 				// Bytes left over after the last whole frame are dropped; e.g. 2048 bytes with
 				// 2048-byte frames gives one frame.
 				int frameCount = readLength / frameSize;
@@ -97,12 +93,13 @@ public class AacRecorder implements Runnable {
 
 			if (result > 0) {
                 long v = 0;
-				for (i = 0; i < this.buffer.length; i++) {
-					v += this.buffer[i] * this.buffer[i];
+				for (i = 0; i + 1 < result; i += 2) {
+					int sample = (this.buffer[i] & 0xff) | (this.buffer[i + 1] << 8);
+					v += sample * sample;
 				}
-				// Mean square of the individual bytes over the bytes read; a silent buffer gives
-				// log10(0), which is negative infinity.
-				double mean = v / (double) result;
+				// Mean square of the 16-bit samples read; a silent buffer gives log10(0), which is
+				// negative infinity.
+				double mean = v / (double) (result / 2);
 				volumeDb = 10 * Math.log10(mean);
 			}
 		}
@@ -125,7 +122,8 @@ public class AacRecorder implements Runnable {
 
 	}
 
-	// Tries each sample rate in turn until the encoder and recorder start
+	// Tries each sample rate in turn until the encoder and recorder start; if all fail, recorder
+	// stays null and nothing is recorded.
 	public void initRecorder() {
 		int i = 0;
 		for (i = 0; i < sampleRates.length; i++) {
@@ -153,6 +151,10 @@ public class AacRecorder implements Runnable {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (recorder != null) {
+					recorder.release();
+					recorder = null;
+				}
 			}
 		}
 	}

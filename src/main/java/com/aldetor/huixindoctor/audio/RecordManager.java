@@ -85,6 +85,7 @@ public class RecordManager {
                     // Goes into the static rate list shared by all VoAacRecorder instances.
                     recorder.setSampleRate(16000);
                     recorder.start3();
+                    isRecording = true;
                     // The timer only reports ticks and finish to the callback; it does not stop
                     // the recorder itself.
                     startTimer();
@@ -132,7 +133,7 @@ public class RecordManager {
 
     /**
      * Returns the length reported by MediaPlayer, or -1 if the file cannot be prepared; the player
-     * is released only on failure.
+     * is released either way.
      */
     public static int getFileDuration(String filePath) {
         int duration;
@@ -144,6 +145,7 @@ public class RecordManager {
             player.prepare ();
             duration = player.getDuration();
             Logger.warn(TAG, " player.getDuration(): " + duration);
+            player.release();
         }
         catch ( Exception e)
         {

@@ -9,24 +9,21 @@ import com.sinaapp.bashell.VoAACEncoder;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Records mono 16-bit PCM in 2048-byte reads and encodes each read to AAC at 32000 bit/s.
  */
 public class VoAacRecorder implements Runnable {
 	private static int[] sampleRates = { 16000,44100, 22050, 11025, 8000, 4000 };
-	private boolean recording = false;
+	private volatile boolean recording = false;
 
 	private AudioRecord recorder;
 	private FileOutputStream output;
 	private double volumeDb = 0;
 
-	public VoAacRecorder(String fileName) {
-		try {
-			output = new FileOutputStream(fileName);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
+	public VoAacRecorder(String fileName) throws FileNotFoundException {
+		output = new FileOutputStream(fileName);
 	}
 
 	public VoAacRecorder setSampleRate(int sampleRate) {
@@ -50,7 +47,8 @@ public class VoAacRecorder implements Runnable {
 		byte[] pcmBuf = new byte[2048];
 		int i;
 
-		// Tries each rate until the encoder and recorder start; if all fail, recorder stays null.
+		// Tries each rate until the encoder and recorder start; if all fail, recorder stays null and
+		// nothing is recorded.
 		for (i = 0; i < sampleRates.length; i++) {
 
 			try {
@@ -72,15 +70,18 @@ public class VoAacRecorder implements Runnable {
 				break;
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (recorder != null) {
+					recorder.release();
+					recorder = null;
+				}
 			}
 		}
 
-		while (recording) {
+		while (recording && recorder != null) {
 			int result = recorder.read(pcmBuf, 0, 2048);
 
-			// The whole buffer is encoded even when fewer bytes were read; the result is written
-			// only if the read returned data.
-			byte[] aacBuf = Enc.Enc(pcmBuf);
+			// Only the bytes read are encoded; the result is written only if the read returned data.
+			byte[] aacBuf = Enc.Enc(result > 0 ? Arrays.copyOf(pcmBuf, result) : pcmBuf);
 
 			if (result > 0) {
 				try {
@@ -92,19 +93,22 @@ public class VoAacRecorder implements Runnable {
 
 			if (result > 0) {
                 long v = 0;
-				for (i = 0; i < pcmBuf.length; i++) {
-					v += pcmBuf[i] * pcmBuf[i];
+				for (i = 0; i + 1 < result; i += 2) {
+					int sample = (pcmBuf[i] & 0xff) | (pcmBuf[i + 1] << 8);
+					v += sample * sample;
 				}
-				// Mean square of the bytes; silence yields negative infinity.
-				double mean = v / (double) result;
+				// Mean square of the 16-bit samples read; silence yields negative infinity.
+				double mean = v / (double) (result / 2);
 				volumeDb = 10 * Math.log10(mean);
 			}
 
 		}
 
-		recorder.stop();
-		recorder.release();
-		recorder = null;
+		if (recorder != null) {
+			recorder.stop();
+			recorder.release();
+			recorder = null;
+		}
 
 		Enc.Uninit();
 

@@ -1051,6 +1051,11 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
     protected void onDestroy() {
         super.onDestroy();
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+
         refreshUnreadCount();
 
     }

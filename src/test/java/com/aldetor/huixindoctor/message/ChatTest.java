@@ -32,6 +32,8 @@ import com.aldetor.huixindoctor.activity.TextViewActivity;
 import com.aldetor.huixindoctor.adapter.ChatMessageAdapter;
 import com.aldetor.huixindoctor.album.AlbumActivity;
 import com.aldetor.huixindoctor.bean.FileInfo;
+import com.aldetor.huixindoctor.audio.RecordManager;
+import com.aldetor.huixindoctor.audio.VoAacRecorder;
 import com.aldetor.huixindoctor.bean.account.Chat;
 import com.aldetor.huixindoctor.bean.account.Message;
 import com.aldetor.huixindoctor.db.helper.ChatDaoHelper;
@@ -76,6 +78,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.LockSupport;
 
@@ -94,6 +97,7 @@ public class ChatTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private final AtomicInteger microphoneReads = new AtomicInteger();
+    private final AtomicLong microphoneBytes = new AtomicLong();
     private final AtomicReference<Thread> microphone = new AtomicReference<>();
     private ChatDaoHelper chats;
     private MessageDaoHelper messages;
@@ -349,11 +353,13 @@ public class ChatTest {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) buffer[offset + i] = (byte) (60 * Math.sin(i / 4.0));
+                int n = size * 3 / 4;  // a read may give fewer bytes than asked
+                for (int i = 0; i < n; i++) buffer[offset + i] = (byte) (60 * Math.sin(i / 4.0));
                 LockSupport.parkNanos(64000000L);  // real time: SystemClock.sleep would move the looper's clock to the 60 s limit
                 microphone.set(Thread.currentThread());
+                microphoneBytes.addAndGet(n);
                 microphoneReads.incrementAndGet();
-                return size;
+                return n;
             }
         });
         final int[] length = {3000};
@@ -368,7 +374,7 @@ public class ChatTest {
         Message sent = messages.find(newest(list, ++count, 3).getMsgId());
         assertEquals(Integer.valueOf(3), sent.getMsgType());
         assertEquals(Integer.valueOf(3000), sent.getDuration());
-        assertTrue(new File(sent.getLocalPath()).length() > 0);
+        assertEquals(microphoneBytes.get(), new File(sent.getLocalPath()).length());  // what was read, and no more
 
         length[0] = 1500;
         hold(voice, 1500, 10);
@@ -377,6 +383,42 @@ public class ChatTest {
         hold(voice, 3000, -50);
         pass(1000);
         assertEquals(count + 2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void recorderStartsOnceNotOnAFileItCannotOpenAndMeasuresTheSamplesLevel() throws Exception {
+        // a steady tone of 16-bit samples +1000, -1000 (little-endian), in reads that give fewer bytes than asked
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                int n = size * 3 / 4;
+                for (int i = 0; i < n; i += 2) {
+                    short sample = (short) (i % 4 == 0 ? 1000 : -1000);
+                    buffer[offset + i] = (byte) sample;
+                    buffer[offset + i + 1] = (byte) (sample >> 8);
+                }
+                LockSupport.parkNanos(10000000L);
+                microphone.set(Thread.currentThread());
+                microphoneReads.incrementAndGet();
+                return n;
+            }
+        });
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RecordManager manager = RecordManager.getInstance();
+        assertEquals(1003, manager.startRecord("no-such-folder/voice.aac", null));
+        assertEquals(1000, manager.startRecord("voice.aac", null));
+        assertEquals(1002, manager.startRecord("voice2.aac", null));  // while the first one records
+        TestServer.idleUntil(() -> microphoneReads.get() > 0);
+        manager.stopRecord();
+        microphone.get().join(10000);
+
+        VoAacRecorder recorder = new VoAacRecorder(new File(StorageDirs.getExportVoicesDir(), "level.aac").getPath());
+        final int reads = microphoneReads.get();
+        recorder.start3();
+        TestServer.idleUntil(() -> microphoneReads.get() > reads);
+        recorder.stop();
+        microphone.get().join(10000);
+        assertEquals(60.0, recorder.getVolumeDb(), 0.001);  // 10 log10(1000²)
     }
 
     @Test

@@ -76,10 +76,10 @@ public class LoadTaskManager
     }
 
     /** 启动同步线程 */
-    public void start()
+    public synchronized void start()
     {
         // A new dispatcher thread starts only when none is running and the queue is non-empty.
-        // Calling this repeatedly does not spawn duplicates from the same thread.
+        // Calling this repeatedly, from any thread, does not spawn duplicates.
         if (worker == null || worker.isStopped())
         {
             if (queue.size() > 0)
@@ -92,7 +92,7 @@ public class LoadTaskManager
     }
 
     /** 停止线程 */
-    public void stop()
+    public synchronized void stop()
     {
         if (worker != null)
         {

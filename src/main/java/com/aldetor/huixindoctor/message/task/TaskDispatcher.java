@@ -17,11 +17,11 @@ public class TaskDispatcher implements Runnable
     private final int          threadCount = 2;
     private LoadTaskManager             taskManager;
     /**
-     * Written from other threads through setStopped but not volatile. Once stopped, the loop exits
+     * Written from other threads through setStopped, so volatile. Once stopped, the loop exits
      * after its current sleep.
      */
     private ExecutorService    executor;
-    private boolean            stopped;
+    private volatile boolean   stopped;
 
     public TaskDispatcher()
     {
