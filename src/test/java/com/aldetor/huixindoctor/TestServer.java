@@ -12,6 +12,7 @@ import com.aldetor.huixindoctor.db.ConfigDao;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.api.GetDoctorRequest;
 import com.aldetor.huixindoctor.network.api.LoginRequest;
+import com.aldetor.huixindoctor.util.ToastUtil;
 import com.aldetor.stubserver.StubServer;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -105,12 +106,15 @@ public final class TestServer {
 
     /**
      * What a new app process starts without: the screens earlier tests left open stay subscribed to the default
-     * EventBus and the LocalBroadcastManager (process-wide singletons) and would answer this test's events.
+     * EventBus and the LocalBroadcastManager (process-wide singletons) and would answer this test's events; the
+     * app's toast and its last message are kept from earlier tests too.
      */
     public static void newProcess() throws Exception {
         HomeActivity.isActive = false;
         clear(EventBus.class, "defaultInstance");
         clear(LocalBroadcastManager.class, "mInstance");
+        clear(ToastUtil.class, "toast");
+        clear(ToastUtil.class, "lastMsg");
     }
 
     private static void clear(Class<?> type, String singleton) throws Exception {

@@ -12,17 +12,23 @@ public class AccountDatabaseLoader {
 
 	private static DaoSession daoSession;
 	private static String mLoginId; // 当前账户
+	private static AccountOpenHelper openHelper;
 
 	/**
 	 * Rebuilds the session when none exists, the id is empty, or the id differs from the cached
-	 * one; each login id gets its own database file named id plus "g".
+	 * one; each login id gets its own database file named id plus "g". The database opened before
+	 * is closed first.
 	 */
 	public static synchronized void init(String loginId) {
 		if (daoSession == null || TextUtils.isEmpty(loginId)
 				|| !loginId.equals(mLoginId)) {
-			SQLiteDatabase db = new AccountOpenHelper(
+			if (openHelper != null) {
+				openHelper.close();
+			}
+			openHelper = new AccountOpenHelper(
 					HuixinApp.getInstance(), loginId+"g",
-					null).getWritableDatabase();
+					null);
+			SQLiteDatabase db = openHelper.getWritableDatabase();
 			DaoMaster daoMaster = new DaoMaster(db);
 			daoSession = daoMaster.newSession();
 			Logger.warn("AccountDatabaseLoader", "daoSession:"+daoSession);
@@ -41,8 +47,7 @@ public class AccountDatabaseLoader {
 	}
 	
 	/**
-	 * Drops the cached session so the next init reopens; the database file stays open and
-	 * untouched.
+	 * Drops the cached session so the next init reopens; the database stays open until then.
 	 */
 	public static void clear(){
 		daoSession = null;

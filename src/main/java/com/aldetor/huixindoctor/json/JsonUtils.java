@@ -89,12 +89,13 @@ public class JsonUtils {
         if (!StringUtil.isEmpty2(friendsStr)) {
             try {
                 JSONArray jsonArray = new JSONArray(friendsStr);
-                // One bad array element is skipped when it parses to null, but a JSONException
-                // aborts the loop and returns the entries collected so far.
+                // One bad array element is skipped (a null or non-object element, or one that
+                // parses to null), but a JSONException aborts the loop and returns the entries
+                // collected so far.
                 for (int x = 0; x < jsonArray.length(); x++) {
-                    // optJSONObject returns null for a non-object element, so toString() would
-                    // throw NullPointerException here, not JSONException; the catch below does not
-                    // cover it.
+                    if (jsonArray.optJSONObject(x) == null) {
+                        continue;
+                    }
                     String friendStr = jsonArray.optJSONObject(x).toString();
                     Friend f = parseFriendFromStr(friendStr);
                     if (f != null) {
@@ -114,6 +115,9 @@ public class JsonUtils {
             try {
                 JSONArray chatJsonArray = new JSONArray(chatsStr);
                 for (int x = 0; x < chatJsonArray.length(); x++) {
+                    if (chatJsonArray.optJSONObject(x) == null) {
+                        continue;
+                    }
                     String chatStr = chatJsonArray.optJSONObject(x).toString();
                     Chat c = parseChatFromStr(chatStr);
                     if (c != null) {
@@ -133,6 +137,9 @@ public class JsonUtils {
             try {
                 JSONArray msgJsonArray = new JSONArray(msgsStr);
                 for (int x = 0; x < msgJsonArray.length(); x++) {
+                    if (msgJsonArray.optJSONObject(x) == null) {
+                        continue;
+                    }
                     String msgStr = msgJsonArray.optJSONObject(x).toString();
                     Message msg = parseMessageFromStr(msgStr);
                     if (msg != null) {

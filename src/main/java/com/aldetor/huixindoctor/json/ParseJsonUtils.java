@@ -485,7 +485,7 @@ public class ParseJsonUtils {
 		Object[] clzObj=null;
 		try {
 			// Each row gets one slot per key, in key order. A key absent from the row leaves its
-			// slot null.
+			// slot null; an element that is not an object gives no row.
 			JSONArray jsArray=new JSONObject(jsonContent).getJSONArray(jsonListName);
 			for(int i=0;i<jsArray.length();i++){
 				try {
@@ -507,11 +507,11 @@ public class ParseJsonUtils {
 								Logger.info(TAG,key);
 						} 
 					}
+					result.add(clzObj);
 				} catch (Exception e2) {
 					if(DEBUG)
 						Logger.info(TAG,"抛出的异常是："+e2);
 				}
-				result.add(clzObj);
 			}
 		} catch (Exception e) {
 			return null;

@@ -51,14 +51,17 @@ public class PushClickRouter {
         String msgKey = routeIntent.getStringExtra("push_key");
         Logger.warn(base.tag, "msgKey:" + msgKey);
 
-        // With an empty or missing key, the previously found model is still routed, so a later
-        // screen can continue the chain.
+        // The screens of a chain get the same intent, so they route the same key; an empty or
+        // missing key routes nothing.
         if (!TextUtils.isEmpty(msgKey)) {
             if (!lastMsgKey.equals(msgKey)) {
                 lastMsgKey = msgKey;
                 // Looked up in the database of the account logged in now, which changes with each login.
                 pendingModel = new PushDaoHelper().findByMsgId(msgKey);
             }
+        } else {
+            lastMsgKey = "";
+            pendingModel = null;
         }
 
         Logger.warn(base.tag, "pushModel:" + pendingModel);

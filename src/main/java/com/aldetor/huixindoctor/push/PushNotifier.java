@@ -133,6 +133,7 @@ public class PushNotifier {
                 // A custom sound is used only when the resource resolves; otherwise, or with no
                 // sound name, the system default sound plays.
                 if (!TextUtils.isEmpty(model.getNoticeSound())) {
+                    soundFileName = model.getNoticeSound();
                     Uri soundUri = getSoundUri();
                     if (soundUri != null) {
                         openNotification.sound = soundUri;
@@ -252,10 +253,8 @@ public class PushNotifier {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         String content = model.getContent();
         if (hasBizId()) {
-            // For example, with 3 merged notices and content "新消息" the body reads "[3条]新消息". The
-            // content is joined onto the format string, so a '%' in it becomes part of that
-            // format.
-            content = String.format("[%d条]" + model.getContent(), mergeMsgCount);
+            // For example, with 3 merged notices and content "新消息" the body reads "[3条]新消息".
+            content = String.format("[%d条]%s", mergeMsgCount, model.getContent());
             Logger.debug(LOG_TAG, "getMergeNotification content=" + content);
         }
 
@@ -336,8 +335,8 @@ public class PushNotifier {
         Uri soundUri = null;
         Uri localUri = null;
 
-        // soundFileName starts out empty and is not set anywhere in this class, so this returns
-        // null and the caller falls back to the default sound.
+        // soundFileName is the model's notice sound; null when it names no raw resource, and the
+        // caller then falls back to the default sound.
         if (this.soundFileName != null && this.soundFileName.length() > 0) {
             try {
                 String sName = "";

@@ -136,18 +136,25 @@ public class IoUtils {
         File fromFile = new File(fromPath);
         File toFile = new File(toPath);
         if (fromFile.exists()) {
+            FileOutputStream fos = null;
+            FileInputStream fis = null;
             try {
-                FileOutputStream fos = new FileOutputStream(toFile);
+                fos = new FileOutputStream(toFile);
                 FileChannel channel = fos.getChannel();
-                FileInputStream fis = new FileInputStream(fromFile);
+                fis = new FileInputStream(fromFile);
                 FileChannel channelFrom = fis.getChannel();
-                // Copies the whole source in one transfer. The channels and streams are never
-                // closed, and a missing source is silently skipped.
+                // Copies the whole source in one transfer. A failed copy leaves no target file
+                // behind, and a missing source is silently skipped.
                 channelFrom.transferTo(0, fromFile.length(), channel);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                toFile.delete();
             } catch (IOException e) {
                 e.printStackTrace();
+                toFile.delete();
+            } finally {
+                closeQuietly(fis);
+                closeQuietly(fos);
             }
         }
     }
@@ -167,11 +174,10 @@ public class IoUtils {
 
     public static String readAssetText(Context ctx, String assetFileName) {
         String resultStr = null;
+        InputStream in = null;
+        InputStreamReader isr = null;
+        BufferedReader br = null;
         try {
-            InputStream in = null;
-            InputStreamReader isr = null;
-            BufferedReader br = null;
-
             in = ctx.getResources().getAssets().open(assetFileName);
             isr = new InputStreamReader(in);
             br = new BufferedReader(isr);
@@ -186,6 +192,9 @@ public class IoUtils {
             resultStr = sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(br);
+            closeQuietly(in);
         }
 
         return resultStr;
@@ -212,6 +221,7 @@ public class IoUtils {
      * @param log 日志内容
      */
     public static void saveCrashLog(String log) {
+        FileOutputStream fos = null;
         try {
             // Names are timestamped to the second, so two crashes in the same second write to the
             // same file.
@@ -219,7 +229,7 @@ public class IoUtils {
 
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
-                FileOutputStream fos = new FileOutputStream(
+                fos = new FileOutputStream(
                         StorageDirs.getCrashDir() + File.separator + fileName);
                 // Encodes with the platform default charset. Nothing is written when external
                 // storage is not mounted.
@@ -228,6 +238,8 @@ public class IoUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
         }
     }
 }

@@ -44,6 +44,8 @@ public abstract class PermissionCallback {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which != DialogInterface.BUTTON_POSITIVE) {
                             listener.proceed();
+                        } else {
+                            listener.cancel();
                         }
                     }
                 });

@@ -201,19 +201,26 @@ public class StorageDirs {
 
     /**
      * Does nothing if the target already exists, so existing files are never overwritten. Any
-     * failure is only printed, and streams opened before an exception stay open.
+     * failure is only printed, and the partial target is removed so that a later call copies
+     * again.
      */
     public static void copyFromPath(File file, String path) {
         if (!file.exists()) {
+            FileInputStream is = null;
+            FileOutputStream os = null;
             try {
-                FileInputStream is = new FileInputStream(path);
-                FileOutputStream os = new FileOutputStream(file);
+                is = new FileInputStream(path);
+                os = new FileOutputStream(file);
                 IoUtils.copyStream(is, os);
                 is.close();
                 os.flush();
                 os.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
+            } finally {
+                IoUtils.closeQuietly(is);
+                IoUtils.closeQuietly(os);
             }
         }
     }

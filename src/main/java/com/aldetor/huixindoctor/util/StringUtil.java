@@ -130,7 +130,7 @@ public class StringUtil {
                     sb.append(strings[i]);
                     sb.append(separator);
                 }
-                result = sb.toString().substring(0, sb.toString().length() - 1);
+                result = sb.toString().substring(0, sb.toString().length() - separator.length());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -51,7 +51,7 @@ public class TimeUtils {
 
     public static String formatElapsed(Calendar from) {
         String ageString;
-        long ageInMilliseconds = Calendar.getInstance().getTime().getTime() - from.getTime().getTime() * 1000L;
+        long ageInMilliseconds = Calendar.getInstance().getTime().getTime() - from.getTime().getTime();
         if (ageInMilliseconds < 0) {
             ageString = String.format(HuixinApp.getInstance().getString(R.string.age), 0);
         } else {

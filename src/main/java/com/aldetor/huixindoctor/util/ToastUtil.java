@@ -13,7 +13,8 @@ public class ToastUtil {
         if (context != null) {
             if (toast == null) {
                 toast = new Toast(context.getApplicationContext());
-                toast = Toast.makeText(context, msg, duration);
+                toast = Toast.makeText(context.getApplicationContext(), msg, duration);
+                lastMsg = msg;
                 toast.show();
                 mLastToastTime = System.currentTimeMillis();
             } else if (msg.equals(lastMsg)) {

@@ -171,6 +171,35 @@ public class AccountTest {
         open(awaitStart(screen(SplashActivity.class)), LoginActivity.class);
     }
 
+    /** When the system asks for a reason first, the splash explains: retry asks again, cancel tells of the denial. */
+    @Test
+    public void permissionRationaleRetryAsksAgainCancelTellsOfTheDenial() throws Exception {
+        TestServer.get();
+        shadowOf(HuixinApp.getInstance().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        SplashActivity splash = screen(SplashActivity.class);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 重试
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+        splash = screen(SplashActivity.class);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 取消
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+        assertEquals("您拒绝了权限申请,可能导致部分功能无法使用", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The same message tapped out twice within a second shows once, also when it is the first toast of the app. */
+    @Test
+    public void repeatedToastShowsOnce() throws Exception {
+        TestServer.get();
+        TestServer.newProcess();
+        LoginActivity login = screen(LoginActivity.class);
+        login.findViewById(R.id.login_btn).performClick();
+        login.findViewById(R.id.login_btn).performClick();
+        assertEquals(login.getString(R.string.phone_err_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
     /** The stored login routes by audit status: 1 → profile, 2–4 → home, others and no login → login. */
     @Test
     public void storedLoginRoutesByAuditStatus() throws Exception {

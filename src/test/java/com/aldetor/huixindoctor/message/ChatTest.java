@@ -39,6 +39,8 @@ import com.aldetor.huixindoctor.bean.account.Message;
 import com.aldetor.huixindoctor.db.helper.ChatDaoHelper;
 import com.aldetor.huixindoctor.db.helper.MessageDaoHelper;
 import com.aldetor.huixindoctor.dialog.ImagePreviewDialog;
+import com.aldetor.huixindoctor.json.JsonUtils;
+import com.aldetor.huixindoctor.json.ParseJsonUtils;
 import com.aldetor.huixindoctor.message.task.LoadMessageTask;
 import com.aldetor.huixindoctor.message.task.LoadTaskManager;
 import com.aldetor.huixindoctor.model.TextHolder;
@@ -550,5 +552,20 @@ public class ChatTest {
         List<String> behind = new ArrayList<>();
         for (Chat c : fromServer) if (!c.getChatId().equals("c3001")) behind.add(c.getChatId());
         assertEquals(behind, queued);
+    }
+
+    /** A list element that is not an object (null, a number) is skipped; the other elements are all kept, once. */
+    @Test
+    public void listElementsThatAreNotObjectsAreSkipped() {
+        List<Chat> chatList = JsonUtils.parseChatListFromStr("[{\"chatId\":\"c1\"},null,7,{\"chatId\":\"c2\"}]");
+        assertEquals(Arrays.asList("c1", "c2"), Arrays.asList(chatList.get(0).getChatId(), chatList.get(1).getChatId()));
+        assertEquals(2, chatList.size());
+        List<Message> messageList = JsonUtils.parseMessageListFromStr("[{\"msgId\":\"m1\"},null,{\"msgId\":\"m2\"}]");
+        assertEquals(Arrays.asList("m1", "m2"), Arrays.asList(messageList.get(0).getMsgId(), messageList.get(1).getMsgId()));
+        assertEquals(2, messageList.size());
+        assertEquals(1, JsonUtils.parseFriendListFromStr("[null,{\"sDocId\":\"d1002\"}]").size());
+        List<Object[]> rows = ParseJsonUtils.parserDataToObject("{\"list\":[{\"a\":1},2,{\"a\":3}]}", new String[]{"a"}, "list");
+        assertEquals(Arrays.asList(1, 3), Arrays.asList(rows.get(0)[0], rows.get(1)[0]));
+        assertEquals(2, rows.size());
     }
 }

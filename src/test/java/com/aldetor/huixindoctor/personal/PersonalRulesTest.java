@@ -8,6 +8,8 @@ import com.aldetor.huixindoctor.bean.account.Notice;
 import com.aldetor.huixindoctor.db.helper.UnreadDaoHelper;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.api.NoticeListRequest;
+import com.aldetor.huixindoctor.util.StringUtil;
+import com.aldetor.huixindoctor.util.TimeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -71,5 +74,15 @@ public class PersonalRulesTest {
         unread.setReaded(first.get(0).getMsgId(), "5001");
         assertTrue(unread.isReadById(first.get(0).getMsgId(), "5001"));
         assertEquals(1, unread.getUnreadCount("5001"));
+    }
+
+    /** Strings joined with a separator of any length; the time since a past date (in milliseconds) in days. */
+    @Test
+    public void joinAndElapsedTime() {
+        assertEquals("a, b, c", StringUtil.join(", ", "a", "b", "c"));
+        assertEquals("abc", StringUtil.join("", "a", "b", "c"));
+        Calendar tenDaysAgo = Calendar.getInstance();
+        tenDaysAgo.add(Calendar.HOUR, -10 * 24 - 1);
+        assertEquals("10天", TimeUtils.formatElapsed(tenDaysAgo));
     }
 }

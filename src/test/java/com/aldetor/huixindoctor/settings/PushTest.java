@@ -162,6 +162,25 @@ public class PushTest {
         }
     }
 
+    /** A text with a percent sign shows as it is. */
+    @Test
+    public void percentSignInTheText() throws Exception {
+        TestServer.logIn("13800000001");
+        push("pc1", "5001", "完成率100%", "TO_SYSTEM_MSG_DETAIL", "msgId", "n5001");
+        assertEquals("[1条]完成率100%", text(5001));
+    }
+
+    /** A tapped notice without a key opens nothing, not the screen of the notice tapped before it. */
+    @Test
+    public void tapOnANoticeWithoutKeyOpensNoEarlierScreen() throws Exception {
+        logInAndAllow();
+        ActivityController<HomeActivity> home = open(HomeActivity.class, null);
+        route(home, "n1", "3001", "TO_CHAT_DETAIL", "chatId", "c3001", ChatActivity.class);
+        push("", "2001", "新的预约", "TO_APPOINT_DETAIL", "appointId", "a2001");
+        home.newIntent(tap(2001));
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
+    }
+
     private static void route(ActivityController<HomeActivity> home, String msgId, String bizId, String intent,
             String key, String value, Class<? extends Activity>... screens) throws Exception {
         push(msgId, bizId, "消息", intent, key, value);
