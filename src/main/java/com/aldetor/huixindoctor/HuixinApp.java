@@ -195,14 +195,12 @@ public class HuixinApp extends Application {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            // getClass() here is the callback's anonymous class, so every page is reported under
-            // the same name.
-            MobclickAgent.onPageStart(getClass().getSimpleName());
+            MobclickAgent.onPageStart(activity.getClass().getSimpleName());
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
-            MobclickAgent.onPageEnd(getClass().getSimpleName());
+            MobclickAgent.onPageEnd(activity.getClass().getSimpleName());
         }
 
         @Override

@@ -366,9 +366,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void finish() {
 		hideKeyboard();
 		cancelHttpRequests();
+		super.finish();
 		overridePendingTransition(R.anim.slide_in_from_left,
 				R.anim.slide_out_to_right);
-		super.finish();
 	}
 
 	public void hideKeyboard() {

@@ -129,10 +129,10 @@ public class ChangePsdActivity extends BaseActivity {
             verifyRequest.request(new ApiCallback.Callback2<String>() {
                 @Override
                 public void onResult(Throwable ex, String result) {
-                    if (ex != null) {
+                    if (ex != null && countDownTimer != null) {
                         // On a failed request the countdown stops and onFinish is called by hand,
                         // because cancel() alone never runs onFinish and the button would stay
-                        // disabled with a stale count.
+                        // disabled with a stale count. After onDestroy there is no timer to reset.
                         countDownTimer.cancel();
                         countDownTimer.onFinish();
                     }

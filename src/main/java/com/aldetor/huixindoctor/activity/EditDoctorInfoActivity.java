@@ -354,10 +354,9 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
                 hasIcon = true;
                 ImageLoader.display(iconUrl, userIcon);
             }
-            // Selecting a hospital here fills only the label. hospitalId is set only by the
-            // REQUEST_HOSPITAL result, so the form stays invalid until a hospital is chosen again.
             hospital = doctor.getHospital();
             if(hospital != null){
+                hospitalId = hospital.getHospitalId();
                 hospitalItem.setValue(hospital.getHospitalName());
             }
             if(doctor.getDept() != null){
@@ -567,8 +566,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
      * 完善资料
      */
     private void submitDoctorInfo() {
-        // The name and the achievement text are trimmed before sending. Validation checks the
-        // untrimmed name.
+        // The name and the achievement text are trimmed before sending; validation checks the trimmed name.
         String doctorName = etName.getText().toString().trim();
         String bestAt = etAchievement.getText().toString().trim();
         // Skill ids are sent as one comma-separated string. For example, ["3","8"] becomes "3,8".
@@ -623,7 +621,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
      */
     private boolean isFormValid() {
         return hasIcon
-                && !TextUtils.isEmpty(etName.getText().toString())
+                && !TextUtils.isEmpty(etName.getText().toString().trim())
                 && !TextUtils.isEmpty(hospitalId) && !TextUtils.isEmpty(deptId) && !TextUtils.isEmpty(titleId)
                 && skillIds.size()!= 0;
     }

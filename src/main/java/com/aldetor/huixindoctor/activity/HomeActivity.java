@@ -87,6 +87,7 @@ public class HomeActivity extends BaseActivity implements TitleBar.TitleBarListe
 
     private MyFragmentAdapter fragmentAdapter;
     private Timer refreshTimer;
+    private Handler handler = new Handler();
 
     private PushAgent pushAgent;
     private LocalBroadcastManager broadcastManager;
@@ -216,9 +217,8 @@ public class HomeActivity extends BaseActivity implements TitleBar.TitleBarListe
             }
         };
         refreshTimer.scheduleAtFixedRate(task, 30 * 1000L, 30 * 1000L);
-        // The Handler binds to the calling thread's looper; the update check waits 2000 ms after
-        // loadData.
-        new Handler().postDelayed(new Runnable() {
+        // The update check waits 2000 ms after loadData; onDestroy removes it if still pending.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 UpdateManager.checkUpdate();
@@ -363,9 +363,7 @@ public class HomeActivity extends BaseActivity implements TitleBar.TitleBarListe
     protected void onResume() {
         super.onResume();
         checkSession();
-        // Upper bound compares with size, so pendingTab equal to 3 would pass and then fail in
-        // fragments.get.
-        if (pendingTab >= 0 && pendingTab <= fragments.size()) {
+        if (pendingTab >= 0 && pendingTab < fragments.size()) {
             //延迟跳转到推送对应的tab
             viewPager.setCurrentItem(pendingTab, false);
             currentTab = pendingTab;
@@ -433,6 +431,7 @@ public class HomeActivity extends BaseActivity implements TitleBar.TitleBarListe
         if (refreshTimer != null) {
             refreshTimer.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

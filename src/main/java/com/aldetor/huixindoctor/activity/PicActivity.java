@@ -49,7 +49,7 @@ public abstract class PicActivity extends BaseActivity {
                 imageUri = data.getData();
                 onPhotoPicked(imageUri);
                 return;
-            } else if (requestCode == REQUEST_CAPTURE && null == data && null != imageUri) {
+            } else if (requestCode == REQUEST_CAPTURE && (null == data || null == data.getData()) && null != imageUri) {
                 // 拍照出来返回intent是null，但是imageFileUri有值
                 onPhotoPicked(imageUri);
                 return;
@@ -66,7 +66,7 @@ public abstract class PicActivity extends BaseActivity {
         }
 
         else if (null != data) {
-            if (requestCode == REQUEST_CAPTURE) { // 拍照
+            if (requestCode == REQUEST_CAPTURE && resultCode == RESULT_OK && null != data.getData()) { // 拍照
                 imageUri = data.getData();
                 onPhotoPicked(imageUri);
             }

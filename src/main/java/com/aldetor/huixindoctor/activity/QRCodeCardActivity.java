@@ -174,8 +174,7 @@ public class QRCodeCardActivity extends BaseActivity implements TitleBar.TitleBa
     private void showShareDialog(ShareInfo info) {
         ShareParams shareParams = ShareHelper.createShareParams(activity);
         shareParams.setContent(info.getTitle(), info.getDes());
-        // This value is overwritten by the next setUrl call, so only the share URL is kept.
-        shareParams.setUrl(info.getDocIconUrl());
+        shareParams.setImageUrl(info.getDocIconUrl());
         shareParams.setUrl(info.getShareUrl());
         new ShareDialog(activity, shareParams).show();
     }

@@ -244,9 +244,12 @@ public class RegisterActivity extends BaseLoginActivity{
                 @Override
                 public void showMessageIf(boolean isShow) {
                     // Any message from the server stops the countdown and calls onFinish directly,
-                    // because cancel alone does not reset the button text or the flag.
-                    countDownTimer.cancel();
-                    countDownTimer.onFinish();
+                    // because cancel alone does not reset the button text or the flag. After
+                    // onDestroy the timer is gone, and a closing screen shows no dialog.
+                    if(countDownTimer != null){
+                        countDownTimer.cancel();
+                        countDownTimer.onFinish();
+                    }
                     // Code 600 carrying the "already registered" message shows a go-to-login
                     // prompt instead of the default message display.
                     if(!TextUtils.isEmpty(message) && code == 600){
@@ -255,7 +258,8 @@ public class RegisterActivity extends BaseLoginActivity{
                          */
                         if(message.equals(getString(R.string.mobile_has_register))){
                             isShow = false;
-                            showLoadingDialog("\u8be5\u624b\u673a\u53f7\u5df2\u88ab\u6ce8\u518c\uff0c\u8981\u4f7f\u7528\u8be5\u624b\u673a\u53f7\u767b\u5f55\u5417\uff1f");
+                            if(!isFinishing())
+                                showLoadingDialog("\u8be5\u624b\u673a\u53f7\u5df2\u88ab\u6ce8\u518c\uff0c\u8981\u4f7f\u7528\u8be5\u624b\u673a\u53f7\u767b\u5f55\u5417\uff1f");
                         }else {
                             isShow = true;
                             showMessage();

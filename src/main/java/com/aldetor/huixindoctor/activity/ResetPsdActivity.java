@@ -170,7 +170,8 @@ public class ResetPsdActivity extends BaseActivity {
             verifyRequest.request(new ApiCallback.Callback2<String>() {
                 @Override
                 public void onResult(Throwable throwable, final String data) {
-                    if(throwable != null){
+                    // onDestroy nulls the timer, so a reply after leaving the screen has none to reset.
+                    if(throwable != null && countDownTimer != null){
                         countDownTimer.cancel();
                         countDownTimer.onFinish();
                     }

@@ -14,7 +14,9 @@ import android.webkit.WebViewClient;
 
 import com.aldetor.huixindoctor.AppInfo;
 import com.aldetor.huixindoctor.R;
+import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.db.ConfigDao;
+import com.aldetor.huixindoctor.util.AppUtils;
 import com.aldetor.huixindoctor.util.Logger;
 import com.aldetor.huixindoctor.view.EmptyHintView;
 import com.aldetor.huixindoctor.widgets.TitleBar;
@@ -87,7 +89,12 @@ public class WebviewActivity extends BaseActivity implements TitleBar.TitleBarLi
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Logger.info(TAG, "webViewClient will load: " + url);
-            view.loadUrl(url);
+            // Only the app's own server's pages load here, with the native interface; other sites open in the browser.
+            if (url.startsWith(ApiUrls.baseUrl + "/")) {
+                view.loadUrl(url);
+            } else {
+                AppUtils.openInBrowser(WebviewActivity.this, url);
+            }
             return true;
         }
 

@@ -66,8 +66,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // This calls the superclass onActivityCreated, not onCreate, on the same bundle.
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
         host = getActivity();
         hostProvider = new HostProvider() {
             @Override

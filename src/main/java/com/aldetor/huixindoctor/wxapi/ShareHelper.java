@@ -2,10 +2,13 @@ package com.aldetor.huixindoctor.wxapi;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.aldetor.huixindoctor.HuixinApp;
 import com.aldetor.huixindoctor.R;
+import com.aldetor.huixindoctor.photo.ImageLoader;
 import com.aldetor.huixindoctor.util.ToastUtil;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -46,6 +49,11 @@ public class ShareHelper {
         WXMediaMessage message = new WXMediaMessage(new WXWebpageObject(params.url));
         message.title = params.title;
         message.description = params.description;
+        // The picture goes as the thumbnail, kept small for WeChat's size limit.
+        Bitmap thumb = ImageLoader.getInstance().loadImageSync(params.imageUrl, new ImageSize(100, 100));
+        if (thumb != null) {
+            message.setThumbImage(thumb);
+        }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = message;

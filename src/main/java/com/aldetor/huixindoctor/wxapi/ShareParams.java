@@ -1,13 +1,14 @@
 package com.aldetor.huixindoctor.wxapi;
 
 /**
- * What a share sends: a web page link with its title and description.
+ * What a share sends: a web page link with its title, description and picture.
  */
 public class ShareParams {
 
     String title;
     String description;
     String url;
+    String imageUrl;
 
     public void setContent(String title, String description) {
         this.title = title;
@@ -16,5 +17,9 @@ public class ShareParams {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 }

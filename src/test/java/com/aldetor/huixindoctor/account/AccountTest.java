@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldetor.huixindoctor.HuixinApp;
 import com.aldetor.huixindoctor.R;
@@ -59,6 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -166,6 +168,9 @@ public class AccountTest {
         SplashActivity splash = screen(SplashActivity.class);
         GuideActivity guide = open(awaitStart(splash), GuideActivity.class);
         assertTrue(splash.isFinishing());
+        List<String> pages = new ArrayList<>();    // page tracking names each screen
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) pages.add(item.msg);
+        assertTrue(pages.toString(), pages.contains("onPageStart SplashActivity") && pages.contains("onPageStart GuideActivity"));
         guide.findViewById(R.id.login_tv).performClick();
         open(shadowOf(guide).getNextStartedActivity(), LoginActivity.class);
         open(awaitStart(screen(SplashActivity.class)), LoginActivity.class);
@@ -291,6 +296,25 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         returnResult(login, register);
         assertEquals("13800000001", ((EditText) login.findViewById(R.id.phone_ll).findViewById(R.id.et_content)).getText().toString());
+    }
+
+    /** A code request answered after its screen was left (register: the phone is registered; reset: it is not) shows nothing there. */
+    @Test
+    public void codeAnsweredAfterTheScreenWasLeft() throws Exception {
+        TestServer.get();
+        ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
+        type(register.get(), R.id.invite_code_ll, "HUIXIN01");
+        type(register.get(), R.id.phone_ll, "13800000001");
+        register.get().findViewById(R.id.btn_get_code).performClick();
+        register.get().finish();
+        register.pause().stop().destroy();
+        ActivityController<ResetPsdActivity> reset = Robolectric.buildActivity(ResetPsdActivity.class).setup();
+        type(reset.get(), R.id.phone_ll, "13900000008");
+        reset.get().findViewById(R.id.btn_get_code).performClick();
+        reset.get().finish();
+        reset.pause().stop().destroy();
+        TestServer.settle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** Change the password from the settings, reset it with an SMS code from login: each new one logs in, the old no more. */
@@ -420,6 +444,19 @@ public class AccountTest {
                 + doctor.getDept().getDeptId() + " " + doctor.getTitle().getTitleId() + " "
                 + doctor.getSkilledList().get(0).getSkillId() + " " + doctor.getAchieve());
         assertTrue(doctor.getIcon().length() > 0);
+    }
+
+    /** A doctor's saved profile opens ready to submit, its hospital included; a name of spaces is no name. */
+    @Test
+    public void savedProfileOpensReadyToSubmit() throws Exception {
+        TestServer.logIn("13800000001");
+        EditDoctorInfoActivity edit = screen(EditDoctorInfoActivity.class);
+        TestServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("北京市第一人民医院", ((TextView) edit.findViewById(R.id.hospital_name_ll)
+                .findViewById(R.id.form_item_value_tv)).getText().toString());
+        assertTrue(edit.findViewById(R.id.submit_btn).isEnabled());
+        ((EditText) edit.findViewById(R.id.et_name)).setText("  ");
+        assertFalse(edit.findViewById(R.id.submit_btn).isEnabled());
     }
 
     /** The department, title and city pickers, started with the extras they read, show that choice and return the tapped one. */

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -380,6 +381,14 @@ public class PersonalTabTest {
         Method getDoctorId = js.getClass().getMethod("getDoctorId");
         getDoctorId.setAccessible(true);
         assertEquals("d1001", getDoctorId.invoke(js));
+        // links to the app's own pages load here, with the interface; other sites open in the browser
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, ApiUrls.policyPageUrl));
+        assertEquals(ApiUrls.policyPageUrl, shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.org/news.html"));
+        assertEquals(ApiUrls.policyPageUrl, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(help).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://www.example.org/news.html", browser.getAction() + " " + browser.getDataString());
         Method close = js.getClass().getMethod("closeWebViewOnSuccess");
         close.setAccessible(true);
         close.invoke(js);

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotification;
@@ -143,6 +144,21 @@ public class SettingsUpdateTest {
         TestServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && BizUpdateTimeDaoHelper.getAccountHelper().findTimeById("isReportUpdate") == 1);
         assertEquals("发现新版本1.4.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    /** Home closed within the two seconds before its update check sends no check. */
+    @Test
+    public void homeClosedAtOnceChecksNothing() throws Exception {
+        TestServer.logIn("13800000001");
+        TestServer.get().release("1.4.0", 1);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        // the me tab's notices are in (stored in the background, then its friends are asked for)
+        TestServer.idleUntil(() -> BizUpdateTimeDaoHelper.getAccountHelper().findTimeById("5001") > 0);
+        TestServer.settle();
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestServer.settle();
+        assertFalse(UpdateManager.hasUpdate);
     }
 
     private static AlertDialog check(AppSettingActivity settings) throws Exception {
