@@ -82,7 +82,7 @@ public class ChangePsdActivity extends BaseActivity {
         passwordItem = new InputBar(this, R.id.password_ll, getString(R.string.new_password));
         passwordItem.setMaxLength(16);
         passwordItem.setLeftIcon(R.drawable.icon_new_password);
-        passwordItem.setPasswordMode(false);
+        passwordItem.setPasswordMode(true);
         passwordItem.addTextWatcher(textWatcher);
         //短信验证
         smsCodeItem = new InputBar(this, R.id.verify_code_ll, getString(R.string.verify_code));

@@ -73,7 +73,7 @@ public class LoginActivity extends BaseLoginActivity {
 
         passwordInput = new InputBar(this, R.id.password_ll, getString(R.string.password));
         passwordInput.setMaxLength(16);
-        passwordInput.setPasswordMode(false);
+        passwordInput.setPasswordMode(true);
         passwordInput.addTextWatcher(passwordWatcher);
         passwordInput.setLeftIcon(R.drawable.icon_password);
         // Stays disabled until both fields are non-empty, enforced by updateLoginButton.

@@ -125,7 +125,7 @@ public class RegisterActivity extends BaseLoginActivity{
         passwordView = new InputBar(this, R.id.password_ll, getString(R.string.password));
         passwordView.setMaxLength(16);
         passwordView.setLeftIcon(R.drawable.icon_password);
-        passwordView.setPasswordMode(false);
+        passwordView.setPasswordMode(true);
 
         verifyCodeView = new InputBar(this, R.id.verify_code_ll, getString(R.string.verify_code));
         verifyCodeView.setMaxLength(6);

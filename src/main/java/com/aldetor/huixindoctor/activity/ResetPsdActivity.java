@@ -103,7 +103,7 @@ public class ResetPsdActivity extends BaseActivity {
         newPasswordView = new InputBar(this, R.id.password_ll, getString(R.string.new_password));
         newPasswordView.setMaxLength(16);
         newPasswordView.setLeftIcon(R.drawable.icon_new_password);
-        newPasswordView.setPasswordMode(false);
+        newPasswordView.setPasswordMode(true);
         newPasswordView.addTextWatcher(formWatcher);
 
         verifyCodeView = new InputBar(this, R.id.verify_code_ll, getString(R.string.verify_code));

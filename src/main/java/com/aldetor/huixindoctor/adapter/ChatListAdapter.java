@@ -68,9 +68,10 @@ public class ChatListAdapter extends BaseListAdapter<Chat> {
 		}
 
 		viewHolder.nameText.setText(chat.getName());
-		// Cleared first so a recycled row never keeps the previous chat's text when this chat has
-		// no message.
+		// Cleared first so a recycled row never keeps the previous chat's text or time when this
+		// chat has no message.
 		viewHolder.lastMsgText.setText("");
+		viewHolder.timeText.setText("");
 		// 显示最后消息
 		Message message = messageDaoHelper.findMinOrMax(chat.getChatId(), true);
 		if (null != message) {
@@ -88,8 +89,6 @@ public class ChatListAdapter extends BaseListAdapter<Chat> {
 					viewHolder.lastMsgText.setText("未知消息类型");
 					break;
 			}
-			// The time is only set when a message exists, so a recycled row without one keeps the
-			// old time text.
 			viewHolder.timeText.setText(TimeUtils.formatRelativeDate(message.getCt()));
 		}
 

@@ -187,6 +187,9 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
         final ExtObject m = JsonUtils.parseExtFromStr(message.getExtObjectJson());
         holder.toRoot.setVisibility(View.GONE);
         holder.fromRoot.setVisibility(View.VISIBLE);
+        // A recycled row may still carry another message's voice click.
+        holder.fromContent.setOnClickListener(null);
+        holder.fromContent.setClickable(false);
         holder.fromIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -260,12 +263,13 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                 holder.fromImage.setVisibility(View.GONE);
                 holder.fromVoiceIcon.setVisibility(View.VISIBLE);
                 holder.fromVoiceDuration.setVisibility(View.VISIBLE);
-                // Click and bubble width are set only after the audio file is available locally.
+                // Click and bubble width are set only after the audio file is available locally,
+                // and only if the row still shows this message.
                 FileRequest fileRequest = new FileRequest(context, m.getUrl(), 3);
                 fileRequest.request(new ApiCallback.Callback2<String>() {
                     @Override
                     public void onResult(Throwable t, String path) {
-                        if (!TextUtils.isEmpty(path)) {
+                        if (!TextUtils.isEmpty(path) && (int) holder.fromRoot.getTag() == position) {
                             setupVoiceClick(path, m.getDuration(), holder.fromVoiceDuration, holder.fromVoiceIcon, holder.fromContent, position);
                         }
                     }
@@ -281,6 +285,9 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
      */
     private void bindToMessage(final Message message, final ChatViewHolder holder, final int position) {
         final ExtObject m = JsonUtils.parseExtFromStr(message.getExtObjectJson());
+        // A recycled row may still carry another message's voice click.
+        holder.toContent.setOnClickListener(null);
+        holder.toContent.setClickable(false);
         switch (message.getMsgType()) {
             case 1: // text
                 holder.toText.setVisibility(View.VISIBLE);
@@ -380,7 +387,7 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                     fileRequest.request(new ApiCallback.Callback2<String>() {
                         @Override
                         public void onResult(Throwable t, String path) {
-                            if (!TextUtils.isEmpty(path)) {
+                            if (!TextUtils.isEmpty(path) && (int) holder.toRoot.getTag() == position) {
                                 setupVoiceClick(path, m.getDuration(), holder.toVoiceDuration, holder.toVoiceIcon, holder.toContent, position);
                             }
                         }
@@ -665,7 +672,7 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
 
     /**
      * After confirmation, the message moves to the end of the list with a fresh time and status 1,
-     * then is sent again through updateSendStatus. The position passed on is still the old one.
+     * the list is redrawn, and it is sent again through updateSendStatus at its new position.
      */
     public void resendMessage(final int position, final ChatViewHolder holder) {
         if (null != items && items.size() > position) {
@@ -681,7 +688,8 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                             message.setSendStatus(1);
                             message.setCt(System.currentTimeMillis());
                             items.add(message);
-                            updateSendStatus(message, holder, position);
+                            notifyDataSetChanged();
+                            updateSendStatus(message, holder, items.size() - 1);
 
                         }
                     });

@@ -43,7 +43,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
     private List<Friend> friends = new ArrayList<>();
 
     public ListMultiMap<String, Friend> displayGroups = new ListMultiMap<>();
-    public ListMultiMap<String, Friend> allGroups = new ListMultiMap<>();
+    public volatile ListMultiMap<String, Friend> allGroups = new ListMultiMap<>();
 
     public void refresh() {
         notifyDataSetChanged();
@@ -58,12 +58,13 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * A null argument empties the list but does not rebuild the groups, so the old groups stay on
-     * screen. The adapter never notifies by itself; callers call refresh.
+     * A null argument empties the list and its groups. The adapter never notifies by itself;
+     * callers call refresh.
      */
     public void setFriends(List<Friend> friends) {
         if (friends == null) {
             this.friends = new ArrayList<>();
+            rebuildGroups();
         } else {
             this.friends = friends;
             rebuildGroups();
@@ -143,14 +144,15 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
     }
 
     public void rebuildGroups() {
-        allGroups.clear();
+        // Built in a new map, so a filter running on its worker thread keeps reading the old one.
+        ListMultiMap<String, Friend> groups = new ListMultiMap<>();
         for (Friend friend : friends) {
-            addFriendToGroup(allGroups, friend);
+            addFriendToGroup(groups, friend);
         }
-        sortGroups(allGroups);
+        sortGroups(groups);
+        allGroups = groups;
 
-        // displayGroups and allGroups become the same object; a later clear of allGroups also
-        // empties what is shown until the next publish.
+        // displayGroups and allGroups become the same object.
         displayGroups = allGroups;
     }
 
@@ -183,8 +185,9 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
                     }
 
                     ListMultiMap<String, Friend> filteredGroups = new ListMultiMap<>();
-                    for (int i = 0; i < allGroups.keyCount(); i++) {
-                        for (Friend friend : allGroups.getValuesAt(i)) {
+                    ListMultiMap<String, Friend> groups = allGroups;
+                    for (int i = 0; i < groups.keyCount(); i++) {
+                        for (Friend friend : groups.getValuesAt(i)) {
                             if (StringUtil.toPinyinString(friend.getSName()).contains(StringUtil.toPinyinString(filterString))) {
                                 addFriendToGroup(filteredGroups, friend);
                             } else if (filterString.length() <= friend.getSName().length()) {

@@ -45,7 +45,7 @@ public class ImagePreviewDialog extends Dialog {
     private static final String TAG = ImagePreviewDialog.class.getSimpleName();
 
     private ImagePagerAdapter adapter;
-    private List<FileInfo> fileList;
+    private List<FileInfo> fileList = new ArrayList<>();
     private ImageViewPager pager;
     private TextView titleView;
     private int currentPosition;
@@ -98,8 +98,7 @@ public class ImagePreviewDialog extends Dialog {
     }
 
     /**
-     * Leaves fileList null, so initView throws on fileList.size() unless the list is set another
-     * way.
+     * Starts with an empty fileList.
      */
     public ImagePreviewDialog(Context context, int theme) {
         super(context, theme);
@@ -217,8 +216,8 @@ public class ImagePreviewDialog extends Dialog {
                     dismiss();
                 }
             });
-            // With a thumbnail, the original is requested only after the thumbnail finishes; if
-            // the thumbnail fails the original is never loaded.
+            // With a thumbnail, the original is requested only after the thumbnail finishes or
+            // fails.
             if(!TextUtils.isEmpty(thumIcon)){
                 // show the thumbnail first, then load the original over it
                 ImageLoader.displayWithListener(thumIcon,imageView,new ImageLoadingListener(){
@@ -229,7 +228,7 @@ public class ImagePreviewDialog extends Dialog {
 
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason b_) {
-
+                        ImageLoader.displayWithOptions(originalIcon, imageView, imageLoadingListener, displayOptions);
                     }
 
                     @Override

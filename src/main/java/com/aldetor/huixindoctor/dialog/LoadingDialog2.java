@@ -73,6 +73,7 @@ public class LoadingDialog2 extends Dialog {
         // later.
         if (messageView != null) {
             messageView.setText(message);
+            messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
         }
         return this;
     }

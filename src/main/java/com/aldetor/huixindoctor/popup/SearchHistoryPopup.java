@@ -130,14 +130,17 @@ public class SearchHistoryPopup {
 	}
 
 	/**
-	 * Reports the keyword, hides the keyboard after 300 ms and closes the popup. A selection can
-	 * call this twice: once directly and once from the dismiss listener it triggers.
+	 * Reports the keyword, hides the keyboard after 300 ms and closes the popup. The dismiss
+	 * listener is dropped first, so closing the popup here does not report the keyword again.
 	 */
 	private void selectKeyword(String keyword) {
 		if (callback != null) {
 			callback.onResult(keyword);
 		}
 		InputTextUtils.hideKeyboardDelayed(activity, 300L);
+		if (popupWindow != null) {
+			popupWindow.setOnDismissListener(null);
+		}
 		dismiss();
 	}
 

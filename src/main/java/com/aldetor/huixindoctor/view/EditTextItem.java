@@ -143,15 +143,15 @@ public class EditTextItem
     }
 
     /**
-     * Both branches set the password variation; true sets it without TYPE_CLASS_TEXT.
+     * true masks the text; false shows it plain.
      */
     public void setPasswordMode(boolean passwordMode)
     {
         if (passwordMode)
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        else
             editText.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        else
+            editText.setInputType(InputType.TYPE_CLASS_TEXT);
     }
 
     public void setInputType(int inputType)

@@ -77,6 +77,12 @@ public class FlowLayout extends ViewGroup
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             // 当前子空间实际占据的高度
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+            // GONE children take no room in the row
+            if (child.getVisibility() == View.GONE)
+            {
+                childWidth = 0;
+                childHeight = 0;
+            }
 
             /**
              * 如果加入当前child，则超出最大宽度，则的到目前最大宽度给width，类加height 然后开启新的行
@@ -141,8 +147,7 @@ public class FlowLayout extends ViewGroup
 
                 View child = lineViews1.get(j);
 
-                // GONE children are skipped here, but onMeasure still counted their margins toward
-                // the row.
+                // GONE children are skipped here, as onMeasure gave them no room.
                 if (child.getVisibility() == View.GONE)
                 {
                     continue;
@@ -168,6 +173,24 @@ public class FlowLayout extends ViewGroup
     public LayoutParams generateLayoutParams(AttributeSet attrs)
     {
         return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams()
+    {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p)
+    {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p)
+    {
+        return p instanceof MarginLayoutParams;
     }
 
     /**

@@ -194,12 +194,12 @@ public class InputBar
 
     public void setPasswordMode(boolean passwordMode)
     {
-        // Both branches set the password variation; true sets it without TYPE_CLASS_TEXT.
+        // true masks the text; false shows it plain.
         if (passwordMode)
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        else
             editText.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        else
+            editText.setInputType(InputType.TYPE_CLASS_TEXT);
     }
 
     public EditText getEditText()

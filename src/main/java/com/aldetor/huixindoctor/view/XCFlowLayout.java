@@ -39,6 +39,7 @@ public class XCFlowLayout extends ViewGroup
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int widthModel = MeasureSpec.getMode(widthMeasureSpec);
 
@@ -55,12 +56,15 @@ public class XCFlowLayout extends ViewGroup
         {
             View child = getChildAt(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            // Reads this layout's own params, not the child's, so every child is sized with the
-            // container's margins. The cast also needs this view's parent to give
-            // MarginLayoutParams.
-            MarginLayoutParams lp = (MarginLayoutParams) getLayoutParams();
+            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+            // GONE children take no room in the row
+            if (child.getVisibility() == View.GONE)
+            {
+                childWidth = 0;
+                childHeight = 0;
+            }
 
             if (lineWidth + childWidth > width)
             {
@@ -87,10 +91,6 @@ public class XCFlowLayout extends ViewGroup
         setMeasuredDimension(
                 (widthModel == MeasureSpec.EXACTLY) ? width : (realWidth),
                 (heightModel == MeasureSpec.EXACTLY) ? height : (realHeight));
-
-        // Runs after setMeasuredDimension and calls it again with the default sizing, so the
-        // content size computed above is replaced by the parent's specs.
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
@@ -129,6 +129,11 @@ public class XCFlowLayout extends ViewGroup
         for (int i = 0; i < childCount; i++)
         {
             View child = getChildAt(i);
+            // GONE children take no room, as in onMeasure
+            if (child.getVisibility() == View.GONE)
+            {
+                continue;
+            }
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
@@ -179,8 +184,6 @@ public class XCFlowLayout extends ViewGroup
                 int rightChild = leftChild + child.getMeasuredWidth();
                 int bottomChild = topChild + child.getMeasuredHeight();
                 child.layout(leftChild, topChild, rightChild, bottomChild);
-                // GONE children skip this advance, so unlike in onMeasure they take no horizontal
-                // space here.
                 left += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             }
 
@@ -194,5 +197,23 @@ public class XCFlowLayout extends ViewGroup
     public LayoutParams generateLayoutParams(AttributeSet attrs)
     {
         return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams()
+    {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p)
+    {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p)
+    {
+        return p instanceof MarginLayoutParams;
     }
 }

@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.InputType;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -45,10 +47,13 @@ import com.aldetor.huixindoctor.bean.account.Doctor;
 import com.aldetor.huixindoctor.bean.account.Province;
 import com.aldetor.huixindoctor.constant2.ApiUrls;
 import com.aldetor.huixindoctor.db.ConfigDao;
+import com.aldetor.huixindoctor.dialog.LoadingDialog2;
+import com.aldetor.huixindoctor.dialog.LoadingDialogManager;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.api.GetDoctorRequest;
 import com.aldetor.huixindoctor.network.api.LoginRequest;
 import com.aldetor.huixindoctor.network.base.StringRequest;
+import com.aldetor.huixindoctor.view.InputBar;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -256,6 +261,21 @@ public class AccountTest {
         TestServer.idleUntil(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(new ConfigDao().findSingleton().isLogin());
+    }
+
+    /** The password bar masks its text as a text password, and shows it plain when asked to; a later message shows on a loading dialog. */
+    @Test
+    public void passwordBarMasksAndLoadingDialogShowsALaterMessage() throws Exception {
+        TestServer.get();
+        LoginActivity login = screen(LoginActivity.class);
+        EditText password = (EditText) login.findViewById(R.id.password_ll).findViewById(R.id.et_content);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+        new InputBar(login, R.id.password_ll).setPasswordMode(false);
+        assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType());
+
+        LoadingDialog2 loading = LoadingDialogManager.showLoading(login, null);
+        LoadingDialogManager.dismissLoading(login.getString(R.string.login_success), loading, true, null);
+        assertEquals(View.VISIBLE, loading.findViewById(R.id.tv_message).getVisibility());
     }
 
     /** Register: the agreement page, the SMS code with countdown, submit routes like login (new doctor → profile). */

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import com.aldetor.huixindoctor.TestServer;
 import com.aldetor.huixindoctor.activity.FriendDetailActivity;
 import com.aldetor.huixindoctor.activity.HomeActivity;
 import com.aldetor.huixindoctor.activity.TextViewActivity;
+import com.aldetor.huixindoctor.adapter.ChatListAdapter;
 import com.aldetor.huixindoctor.adapter.ChatMessageAdapter;
 import com.aldetor.huixindoctor.album.AlbumActivity;
 import com.aldetor.huixindoctor.bean.FileInfo;
@@ -89,6 +92,7 @@ import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -511,8 +515,12 @@ public class ChatTest {
     public void sendStatusHandsEachMessageOffOnceAndResendsFailedOnesAtTheEnd() {
         Activity screen = open(TextViewActivity.class, new Intent(app, TextViewActivity.class).putExtra("MSG_CONTENT", ""));
         final List<Message> handedOff = new ArrayList<>();
+        final List<Integer> positions = new ArrayList<>();
         ChatMessageAdapter adapter = new ChatMessageAdapter(screen);
-        adapter.setProgressListener((ProgressBar bar, ImageView failIcon, Message m, int position) -> handedOff.add(m));
+        adapter.setProgressListener((ProgressBar bar, ImageView failIcon, Message m, int position) -> {
+            handedOff.add(m);
+            positions.add(position);
+        });
         ListView parent = new ListView(screen);
         Message failed = message("x", 1, 1);
         adapter.addMessage(failed);
@@ -524,12 +532,70 @@ public class ChatTest {
         failed.setSendStatus(4);
         adapter.addMessage(message("x", 2, 3));
         adapter.getView(0, view, parent);
+        final AtomicInteger redrawn = new AtomicInteger();
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redrawn.incrementAndGet();
+            }
+        });
         view.findViewById(R.id.sendMsgFailIv).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         pass(10);
         assertEquals(Arrays.asList(failed, failed), handedOff);
         assertEquals(failed, adapter.getItem(1));
+        assertEquals(Arrays.asList(0, 1), positions);  // handed off at the place it moved to, and the list redrawn
+        assertTrue(redrawn.get() > 0);
         assertTrue(failed.getCt() > 2);
+    }
+
+    @Test
+    public void picturePreviewShowsTheOriginalWhenTheThumbnailFails() throws Exception {
+        Activity screen = open(TextViewActivity.class, new Intent(app, TextViewActivity.class).putExtra("MSG_CONTENT", ""));
+        final ImagePreviewDialog preview = new ImagePreviewDialog(screen, new FileInfo(TestServer.get().baseUrl() + "/files/none.jpg", picture()));
+        preview.show();
+        TestServer.idleUntil(() -> {
+            ViewGroup pages = (ViewGroup) preview.findViewById(R.id.guidePages);
+            return pages.getChildCount() > 0 && ((ImageView) pages.getChildAt(0)).getDrawable() != null;
+        });
+        preview.dismiss();
+    }
+
+    @Test
+    public void recycledRowsShowOnlyTheirOwnTimeAndVoice() throws Exception {
+        Activity screen = open(TextViewActivity.class, new Intent(app, TextViewActivity.class).putExtra("MSG_CONTENT", ""));
+        ListView parent = new ListView(screen);
+        // chat list: a row recycled for a chat with no stored message shows no time
+        messages.save(message("withMessage", 1717100180000L, 3));
+        ChatListAdapter chatRows = new ChatListAdapter(screen);
+        chatRows.replaceItems(Arrays.asList(chat("withMessage", 1, 0), chat("noMessage", 1, 0)));
+        View chatRow = chatRows.getView(0, null, parent);
+        TextView time = (TextView) chatRow.findViewById(R.id.time_tv);
+        assertTrue(time.getText().length() > 0);
+        chatRows.getView(1, chatRow, parent);
+        assertEquals("", time.getText().toString());
+
+        // messages: an incoming voice, whose audio is still downloading when its row is recycled for a text
+        ChatMessageAdapter adapter = new ChatMessageAdapter(screen);
+        Message voice = message("x", 1, 3);
+        voice.setFromType(2);
+        voice.setMsgType(3);
+        voice.setExtObjectJson("{\"url\":\"" + TestServer.get().baseUrl() + "/files/chat_c3001_2.aac?" + System.nanoTime()
+                + "\",\"duration\":4000}");
+        Message text = message("x", 2, 3);
+        text.setFromType(2);
+        text.setText("文字");
+        adapter.addMessage(voice);
+        adapter.addMessage(text);
+        View row = adapter.getView(0, null, parent);
+        adapter.getView(1, row, parent);
+        TestServer.settle();
+        View bubble = row.findViewById(R.id.chatFromContentRoot);
+        assertFalse(bubble.hasOnClickListeners());
+        adapter.getView(0, row, parent);  // its audio is stored now
+        assertTrue(bubble.hasOnClickListeners());
+        adapter.getView(1, row, parent);
+        assertFalse(bubble.hasOnClickListeners());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,6 +47,7 @@ import com.aldetor.huixindoctor.fragments.PersonalFragment;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.api.GetDoctorRequest;
 import com.aldetor.huixindoctor.photo.ImageLoader;
+import com.aldetor.huixindoctor.view.EditTextItem;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -234,6 +236,12 @@ public class PersonalTabTest {
         screen.findViewById(R.id.save_btn).performClick();
         assertEquals("只选不存", shadowOf(screen).getResultIntent().getStringExtra("achievement"));
         assertEquals("selecting saves nothing", "新的成就", serverDoctor().getAchieve());
+
+        EditTextItem item = new EditTextItem(screen, R.id.content_edit_ll, "", "");  // its field's password mode
+        item.setPasswordMode(true);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, item.getEditText().getInputType());
+        item.setPasswordMode(false);
+        assertEquals(InputType.TYPE_CLASS_TEXT, item.getEditText().getInputType());
     }
 
     @Test
