@@ -242,8 +242,9 @@ public class PushNotifier {
 
         Logger.debug(LOG_TAG, "getClickIntent uri=" + mUri);
 
-        // FLAG_ONE_SHOT means the click intent can be sent only once.
-        pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT means the click intent can be sent only once; FLAG_IMMUTABLE (which Android 12 asks
+        // every pending intent to state) means nothing can be filled into it.
+        pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Logger.debug(LOG_TAG, "getClickIntent 1 noticeId=" + String.valueOf(noticeId) + ", msgId=" + model.getMsgId());
 
         return pendingIntent;
