@@ -18,9 +18,9 @@ import com.aldetor.huixindoctor.bean.account.SearchHistory;
 import com.aldetor.huixindoctor.db.helper.UnreadDaoHelper;
 import com.aldetor.huixindoctor.network.ApiCallback;
 import com.aldetor.huixindoctor.network.api.NoticeListRequest;
+import com.aldetor.huixindoctor.popup.SearchHistoryPopup;
 import com.aldetor.huixindoctor.util.StringUtil;
 import com.aldetor.huixindoctor.util.TimeUtils;
-import com.aldetor.huixindoctor.popup.SearchHistoryPopup;
 import com.aldetor.huixindoctor.view.FlowLayout;
 import com.aldetor.huixindoctor.view.XCFlowLayout;
 
