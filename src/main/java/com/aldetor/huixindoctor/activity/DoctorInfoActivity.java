@@ -81,7 +81,7 @@ public class DoctorInfoActivity extends com.aldetor.huixindoctor.activity.BaseAc
     @Override
     public void initViews() {
         titleBar.setup("", "个人信息", "", R.drawable.back, 0, 0);
-        setStatusBarTranslucent();
+        initItemLayoutParams();
     }
     @Override
     public void loadData() {
@@ -90,10 +90,9 @@ public class DoctorInfoActivity extends com.aldetor.huixindoctor.activity.BaseAc
     }
 
     /**
-     * Despite the name, this only builds the shared margin params, 10dp left and bottom, used for
-     * every tag.
+     * Builds the shared margin params, 10dp left and bottom, used for every tag.
      */
-    private void setStatusBarTranslucent() {
+    private void initItemLayoutParams() {
         itemLayoutParams = new ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A single params instance is shared by all tags, so changing it affects every tag.

@@ -76,7 +76,7 @@ public abstract class PicActivity extends BaseActivity {
     /**
      * 从系统相册中选择照片
      */
-    public void setStatusBarTranslucent() {
+    public void pickFromGallery() {
         // Cleared first so a cancelled pick cannot deliver the previous image again.
         clearImageUri();
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -161,12 +161,12 @@ public abstract class PicActivity extends BaseActivity {
     /**
      * 显示对话框，用户可以选择拍照或从图库中选择
      */
-    public void showLoadingDialog(String message) {
+    public void showPhotoDialog(String message) {
         // Item order in the dialog must match these indexes: 0 gallery, 1 camera, 2 cancel.
         DialogUtil.showPhotoDialog(this, message, (dialog, which) -> {
             switch (which) {
                 case 0: // 从图库中选择
-                    setStatusBarTranslucent();
+                    pickFromGallery();
                     break;
                 case 1: // 拍照
                     captureImage();

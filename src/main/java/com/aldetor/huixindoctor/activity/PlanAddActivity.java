@@ -78,7 +78,7 @@ public class PlanAddActivity extends BaseActivity implements TitleBar.TitleBarLi
         } else {
             // Must run before the plans are built so they use the free day; needs the "created"
             // extra to be non-null.
-            setStatusBarTranslucent();
+            selectFirstFreeDay();
             plan = new GuidePlan(dayIndex);
             savedPlan = new GuidePlan(dayIndex);
         }
@@ -87,7 +87,7 @@ public class PlanAddActivity extends BaseActivity implements TitleBar.TitleBarLi
     /**
      * 根据已经创建的 指导 天，获取 新指导的 天数
      */
-    private void setStatusBarTranslucent() {
+    private void selectFirstFreeDay() {
         // Scans days 1..15; if all are taken, dayIndex keeps its previous value of 1.
         for (int i = 1; i < 16; i++) {
             if (!createdDays.contains(i)) {

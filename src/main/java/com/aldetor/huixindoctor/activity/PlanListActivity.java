@@ -160,8 +160,7 @@ public class PlanListActivity extends BaseActivity {
                 case TYPE_DELETE:  //  删除计划
 
                     GuidePlan plan = (GuidePlan) msg.obj;
-                    // Despite the name, this sends the delete request for the plan's guide id.
-                    showLoadingDialog(plan.getOperationGuideId());
+                    deletePlan(plan.getOperationGuideId());
 
                     break;
             }
@@ -173,7 +172,7 @@ public class PlanListActivity extends BaseActivity {
     /**
      * 删除指定的术后指导
      */
-    private void showLoadingDialog(String id) {
+    private void deletePlan(String id) {
         StringRequest request = new StringRequest(this, ApiUrls.operationGuideDelUrl);
         request.putParam("operationGuideId", id);
         request.putParam("appointmentId", appointId);

@@ -74,10 +74,10 @@ public class QRCodeCardActivity extends BaseActivity implements TitleBar.TitleBa
 
     @Override
     public void loadData() {
-        setStatusBarTranslucent();
+        showDoctorCard();
     }
 
-    private void setStatusBarTranslucent() {
+    private void showDoctorCard() {
         // The doctor is read from the local database using the stored id; when none is found, the
         // views keep their layout defaults and no QR load starts.
         Doctor doctor = new DoctorDaoHelper().find(ConfigDao.getDoctorId());
@@ -101,7 +101,7 @@ public class QRCodeCardActivity extends BaseActivity implements TitleBar.TitleBa
                 } else dept_tv.setText("");
             } else dept_tv.setText("");
             qrUrl = doctor.getQr();
-            showLoadingDialog(qrUrl);
+            loadQrImage(qrUrl);
         }
     }
 
@@ -112,7 +112,7 @@ public class QRCodeCardActivity extends BaseActivity implements TitleBar.TitleBa
     /**
      * 加载二维码图片，成功后再缓存一份到内存
      */
-    private void showLoadingDialog(String url) {
+    private void loadQrImage(String url) {
         // A second options set for caching the image again after it loads.
         final DisplayImageOptions cacheOptions = new DisplayImageOptions.Builder().cacheOnDisc(true).build();
         // A failure image is set and RGB_565 is used for decoding the bitmap.
@@ -158,7 +158,7 @@ public class QRCodeCardActivity extends BaseActivity implements TitleBar.TitleBa
                 // do nothing.
                 if (!qrLoaded) {
                     showLoading();
-                    showLoadingDialog(qrUrl);
+                    loadQrImage(qrUrl);
                 }
             }
         });

@@ -259,7 +259,7 @@ public class RegisterActivity extends BaseLoginActivity{
                         if(message.equals(getString(R.string.mobile_has_register))){
                             isShow = false;
                             if(!isFinishing())
-                                showLoadingDialog("\u8be5\u624b\u673a\u53f7\u5df2\u88ab\u6ce8\u518c\uff0c\u8981\u4f7f\u7528\u8be5\u624b\u673a\u53f7\u767b\u5f55\u5417\uff1f");
+                                showGoLoginDialog("\u8be5\u624b\u673a\u53f7\u5df2\u88ab\u6ce8\u518c\uff0c\u8981\u4f7f\u7528\u8be5\u624b\u673a\u53f7\u767b\u5f55\u5417\uff1f");
                         }else {
                             isShow = true;
                             showMessage();
@@ -273,7 +273,7 @@ public class RegisterActivity extends BaseLoginActivity{
         }
     }
 
-    private void showLoadingDialog(String msg){
+    private void showGoLoginDialog(String msg){
         final String phone = phoneView.getText();
         // The dialog's positive action is reported as -2, which is
         // DialogInterface.BUTTON_NEGATIVE.

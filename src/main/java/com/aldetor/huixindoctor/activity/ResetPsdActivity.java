@@ -143,8 +143,8 @@ public class ResetPsdActivity extends BaseActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Despite its name, this call validates the inputs and submits the new password.
-                setStatusBarTranslucent();
+                // Validates the inputs and submits the new password.
+                submitPassword();
             }
         });
         btnGetSmsCode.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +186,7 @@ public class ResetPsdActivity extends BaseActivity {
     /**
      *  提交密码
      */
-    public void setStatusBarTranslucent(){
+    public void submitPassword(){
         // validateInputs also stores phone, verifyCode and newPassword in fields, and those fields
         // are sent in the request below.
         if(!validateInputs()){

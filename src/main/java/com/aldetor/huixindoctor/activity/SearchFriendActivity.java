@@ -80,7 +80,7 @@ public class SearchFriendActivity extends BaseActivity {
         historyAdapter = new SearchHistoryAdapter(this);
     }
 
-    private void setStatusBarTranslucent() {
+    private void showSearchHistory() {
         // History only appears when the field gains focus and at least one entry exists. Otherwise
         // the "no input" panel stays visible.
         List<SearchHistory> list = searchHistoryDaoHelper.getFriendHistory();
@@ -165,7 +165,7 @@ public class SearchFriendActivity extends BaseActivity {
      * An empty query only swaps the friend adapter back in and does not search. A non-empty query
      * is saved to history and then matched on a background task.
      */
-    public void showLoadingDialog(final String name) {
+    public void search(final String name) {
         if (TextUtils.isEmpty(name)) {
             list_lv.setAdapter(friendAdapter);
         } else {
@@ -234,7 +234,7 @@ public class SearchFriendActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String sString = search_et.getText().toString();
-                showLoadingDialog(sString);
+                search(sString);
             }
         });
         list_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -257,7 +257,7 @@ public class SearchFriendActivity extends BaseActivity {
                         not_input_ll.setVisibility(View.VISIBLE);
                     } else {
                         search_et.setText(((SearchHistory) data).getHistoryId());
-                        showLoadingDialog(((SearchHistory) data).getHistoryId());
+                        search(((SearchHistory) data).getHistoryId());
                     }
                 }
             }
@@ -272,7 +272,7 @@ public class SearchFriendActivity extends BaseActivity {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    setStatusBarTranslucent();
+                    showSearchHistory();
                 }
             }
         });
@@ -281,7 +281,7 @@ public class SearchFriendActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String sName = search_et.getText().toString();
-                    showLoadingDialog(sName);
+                    search(sName);
                 }
                 // Returning false leaves the IME's default handling of the action in place.
                 return false;

@@ -84,7 +84,7 @@ public class SelectCityActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        setStatusBarTranslucent();
+        showCityItems();
         city_tv.setText(currentCity);
     }
 
@@ -110,7 +110,7 @@ public class SelectCityActivity extends BaseActivity {
         cityItems = SelectItemConverter.fromProvinceChildren(selectData.getSon());
     }
 
-    private void setStatusBarTranslucent() {
+    private void showCityItems() {
         // currentCity comes straight from the intent extra. If "string_data" is absent it is null
         // and this call throws. When the value equals the "all" string, no row is pre-checked.
         if (!currentCity.equals(getString(R.string.all))) {

@@ -62,7 +62,7 @@ public class SelectDepartmentActivity extends BaseActivity {
     @Override
     public void loadData() {
         showLoading();
-        setStatusBarTranslucent();
+        loadDepartments();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SelectDepartmentActivity extends BaseActivity {
             }
         });
     }
-    public void setStatusBarTranslucent() {
+    public void loadDepartments() {
         String requestUrl = ApiUrls.selectDeptUrl;
         DeptListRequest request = new DeptListRequest(this , requestUrl);
 

@@ -180,7 +180,7 @@ public class WebviewActivity extends BaseActivity implements TitleBar.TitleBarLi
     public void onTitleBarClick(View view, TitleBar.TitleBarButton buttonType) {
     }
 
-    private void setStatusBarTranslucent() {
+    private void injectDoctorId() {
         final String script = "javascript:setDoctorId(" + ConfigDao.getDoctorId() + ")";
         handler.post(new Runnable() {
             @Override
