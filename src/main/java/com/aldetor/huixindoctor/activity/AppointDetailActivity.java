@@ -161,8 +161,8 @@ public class AppointDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onReloginSuccess() {
-		super.onReloginSuccess();
+	public void onNetworkRefresh() {
+		super.onNetworkRefresh();
 		// Called from the no-network dialog's refresh button, so the detail is fetched again after
 		// connectivity returns.
 		requestAppointDetail();

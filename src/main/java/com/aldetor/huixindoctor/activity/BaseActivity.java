@@ -144,14 +144,14 @@ public abstract class BaseActivity extends FragmentActivity {
 					// A count of 0 opens the no-network dialog, at most one at a time and never on
 					// a finishing activity. A count of 200 dismisses it.
 					if (itemHolder.getCount() == 0) {
-						if (!isReloginDialogShowing() && !isFinishing()) {
-							reloginDialog = new NoNetworkDialog(this);
-							reloginDialog.setListener(reloginCallback);
-							reloginDialog.show();
+						if (!isNoNetworkDialogShowing() && !isFinishing()) {
+							noNetworkDialog = new NoNetworkDialog(this);
+							noNetworkDialog.setListener(noNetworkListener);
+							noNetworkDialog.show();
 						}
 					} else if (itemHolder.getCount() == 200) {
-						if (isReloginDialogShowing()) {
-							reloginDialog.dismiss();
+						if (isNoNetworkDialogShowing()) {
+							noNetworkDialog.dismiss();
 						}
 					}
 				}
@@ -167,12 +167,12 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	private NoNetworkDialog reloginDialog;
-	private NoNetworkDialog.NoNetworkListener reloginCallback = new NoNetworkDialog.NoNetworkListener() {
+	private NoNetworkDialog noNetworkDialog;
+	private NoNetworkDialog.NoNetworkListener noNetworkListener = new NoNetworkDialog.NoNetworkListener() {
 
 		@Override
 		public void onRefresh() {
-			onReloginSuccess();
+			onNetworkRefresh();
 		}
 
 		@Override
@@ -182,14 +182,14 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	};
 
-	private boolean isReloginDialogShowing() {
-		return reloginDialog != null && reloginDialog.isShowing();
+	private boolean isNoNetworkDialogShowing() {
+		return noNetworkDialog != null && noNetworkDialog.isShowing();
 	}
 
 	/**
 	 * 无网络对话框中点击刷新时回调
 	 */
-	public void onReloginSuccess() {
+	public void onNetworkRefresh() {
 	}
 
 	public abstract void loadIntentData();
@@ -224,7 +224,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		if (ConfigDao.getIsLogin()) {
 			AccountDatabaseLoader.clear();
 			HuixinApp.getInstance().logout();
-			startActivity2(LoginActivity.class);
+			startActivityAnimated(LoginActivity.class);
 			ConfigDao.logout();
 			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
 					.cancelAll();
@@ -382,7 +382,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
-	public void startActivity2(Class<?> cls) {
+	public void startActivityAnimated(Class<?> cls) {
 		Intent intent = new Intent();
 		intent.setClass(this, cls);
 		startActivityAnimated(intent);

@@ -129,8 +129,8 @@ public class FriendDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onReloginSuccess() {
-        super.onReloginSuccess();
+    public void onNetworkRefresh() {
+        super.onNetworkRefresh();
         requestFriendDetail();
     }
 

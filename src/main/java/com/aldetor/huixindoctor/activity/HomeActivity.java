@@ -410,7 +410,7 @@ public class HomeActivity extends BaseActivity implements TitleBar.TitleBarListe
             case 1:
                 break;
             case 2:
-                startActivity2(AppSettingActivity.class);
+                startActivityAnimated(AppSettingActivity.class);
                 break;
         }
     }

@@ -117,8 +117,8 @@ public class MedicalRecordDetailActivity extends BaseActivity implements TitleBa
     }
 
     @Override
-    public void onReloginSuccess() {
-        super.onReloginSuccess();
+    public void onNetworkRefresh() {
+        super.onNetworkRefresh();
         requestRecord();
     }
 

@@ -105,13 +105,13 @@ public class MyFriendsActivity extends BaseActivity {
         findView(R.id.search_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity2(SearchFriendActivity.class);
+                startActivityAnimated(SearchFriendActivity.class);
             }
         });
         findView(R.id.new_friend_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity2(NewFriendActivity.class);
+                startActivityAnimated(NewFriendActivity.class);
             }
         });
         friendListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {

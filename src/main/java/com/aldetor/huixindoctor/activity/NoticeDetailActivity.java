@@ -66,8 +66,8 @@ public class NoticeDetailActivity extends BaseActivity {
      * 详情请求失败时会弹出无网络对话框，点击刷新后重新获取
      */
     @Override
-    public void onReloginSuccess() {
-        super.onReloginSuccess();
+    public void onNetworkRefresh() {
+        super.onNetworkRefresh();
         requestNotice();
     }
 
