@@ -36,11 +36,11 @@ public abstract class BaseLoginActivity extends BaseActivity {
 	 * 复制启动 Intent 中传递的参数
 	 */
 	public Intent buildIntentWithExtras() {
-		Intent intent0 = getIntent();
+		Intent launchIntent = getIntent();
 		Intent intent = new Intent();
-		if (intent0 != null && intent0.getExtras() != null) {
-			intent.putExtras(intent0.getExtras());
-			boolean isPushStart = intent0.getBooleanExtra(
+		if (launchIntent != null && launchIntent.getExtras() != null) {
+			intent.putExtras(launchIntent.getExtras());
+			boolean isPushStart = launchIntent.getBooleanExtra(
 					"is_push_start", false);
 			Logger.warn(tag, "isPushStart:" + isPushStart);
 		}

@@ -279,7 +279,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
             }else {
                 // skillFirstRound and skillSecondRound stop the trim from running once per extra
                 // line or once per posted tag. refreshSkills resets them for a new selection.
-                // onLoginSuccess does not reset them.
+                // showDoctorInfo does not reset them.
                 if(!flag && skillFirstRound){
                     List<List<View>> list = flowLayout.getmAllChildViews();
                     // The list is read only after the loop index is at least 2. At that point
@@ -305,7 +305,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
     @Override
     public void loadData() {
         showLoading();
-        fetchDoctorInfo2();
+        loadDoctorInfo();
     }
 
     /**
@@ -322,14 +322,14 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
     /**
      * 获取医生信息
      */
-    private void fetchDoctorInfo2(){
+    private void loadDoctorInfo(){
         GetDoctorRequest request = new GetDoctorRequest(this);
         ApiCallback.Callback2<Doctor> cb = new ApiCallback.Callback2<Doctor>(){
             @Override
             public void onResult(Throwable err, Doctor result) {
                 hideLoading();
                 if(err==null){
-                    onLoginSuccess(result);
+                    showDoctorInfo(result);
                 }
             }
         };
@@ -339,7 +339,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
     /**
      * 显示已有的医生信息。
      */
-    private void onLoginSuccess(Doctor doctor){
+    private void showDoctorInfo(Doctor doctor){
 
         // A null doctor leaves the form as it is. The submit state is then not recomputed either.
         if(doctor!=null){

@@ -165,7 +165,7 @@ public class HomeActivity extends BaseActivity implements TitleBar.TitleBarListe
         lastTab = currentTab;
         // Run on the launch intent here and on later intents in onNewIntent, so a push can pick
         // the tab either way.
-        handlePushIntent2(getIntent());
+        handlePushTab(getIntent());
     }
 
     /**
@@ -248,14 +248,14 @@ public class HomeActivity extends BaseActivity implements TitleBar.TitleBarListe
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handlePushIntent(intent);
-        handlePushIntent2(intent);
+        handlePushTab(intent);
     }
 
     /**
      * Only intents flagged is_push_start are handled; a push_key with no stored PushModel leaves
      * pendingTab unchanged.
      */
-    private void handlePushIntent2(Intent intent) {
+    private void handlePushTab(Intent intent) {
         //启动传递数据
         boolean isStart = intent.getBooleanExtra("is_push_start", false);
         if (isStart) {
