@@ -105,8 +105,8 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
     private ArrayList<String> skillNames = new ArrayList<String>();
     private ArrayList<String> skillIds = new ArrayList<String>();
     private boolean hasIcon = false;
-    private boolean skillFirstRound = true;
-    private boolean skillSecondRound = true;
+    private boolean needOverflowCheck = true;
+    private boolean needExpandCheck = true;
 
 
     // 科室字段
@@ -141,7 +141,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
         for (int i = 0;i < size;i++){
             addSkillTag(skillNames.get(i),true);
         }
-        // The "..." tag is added with flag true, so its height pass may trim the tags again (see
+        // The "..." tag is added with expand true, so its height pass may trim the tags again (see
         // updateFlowLayoutHeight).
         addSkillTag("...",true);
         skillCount++;
@@ -243,7 +243,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
         });
     }
 
-    private void addSkillTag(String skillName, final boolean flag) {
+    private void addSkillTag(String skillName, final boolean expand) {
         TextView tv = new TextView(this);
         tv.setText(skillName);
         tv.setTextColor(getResources().getColor(R.color.black_light));
@@ -258,7 +258,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
         flowLayout.post(new Runnable() {
             @Override
             public void run() {
-                updateFlowLayoutHeight(flag);
+                updateFlowLayoutHeight(expand);
             }
         });
     }
@@ -266,7 +266,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
     /**
      * 动态布局高度，最多显示两行
      */
-    private void updateFlowLayoutHeight(boolean flag){
+    private void updateFlowLayoutHeight(boolean expand){
         int height = 0;
         ViewGroup.LayoutParams params = flowLayout.getLayoutParams();
 
@@ -277,10 +277,10 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
                 height = height + temp;
 
             }else {
-                // skillFirstRound and skillSecondRound stop the trim from running once per extra
+                // needOverflowCheck and needExpandCheck stop the trim from running once per extra
                 // line or once per posted tag. refreshSkills resets them for a new selection.
                 // showDoctorInfo does not reset them.
-                if(!flag && skillFirstRound){
+                if(!expand && needOverflowCheck){
                     List<List<View>> list = flowLayout.getmAllChildViews();
                     // The list is read only after the loop index is at least 2. At that point
                     // lines 0 and 1 exist.
@@ -289,10 +289,10 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
                     int recordCount = first + second;
 
                     handler.sendEmptyMessage(recordCount);
-                    skillFirstRound = false;
-                }else if(flag && skillSecondRound){
+                    needOverflowCheck = false;
+                }else if(expand && needExpandCheck){
                     handler.sendEmptyMessage(skillCount - 2);
-                    skillSecondRound = false;
+                    needExpandCheck = false;
                 }
             }
         }
@@ -429,8 +429,8 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
     private void refreshSkills() {
         if (skillNames.size() > 0) {
             flowLayout.removeAllViews();
-            skillFirstRound = true;
-            skillSecondRound = true;
+            needOverflowCheck = true;
+            needExpandCheck = true;
             for (String skillName : skillNames) {
                 addSkillTag(skillName, false);
             }
@@ -568,10 +568,10 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
     private void submitDoctorInfo() {
         // The name and the achievement text are trimmed before sending; validation checks the trimmed name.
         String doctorName = etName.getText().toString().trim();
-        String bestAt = etAchievement.getText().toString().trim();
+        String achievement = etAchievement.getText().toString().trim();
         // Skill ids are sent as one comma-separated string. For example, ["3","8"] becomes "3,8".
         String skills = TextUtils.join(",", skillIds);
-        CompleteDoctorInfoRequest request = new CompleteDoctorInfoRequest(this, savedIconName, doctorName, hospitalId, deptId, titleId, bestAt, skills);
+        CompleteDoctorInfoRequest request = new CompleteDoctorInfoRequest(this, savedIconName, doctorName, hospitalId, deptId, titleId, achievement, skills);
         ApiCallback.Callback2<String> cb = new ApiCallback.Callback2<String>() {
             @Override
             public void onResult(Throwable err, String result) {

@@ -112,8 +112,8 @@ public class GuideActivity extends BaseLoginActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -160,15 +160,15 @@ public class GuideActivity extends BaseLoginActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // The button area is shown only on the last page and becomes invisible on every other
             // page while keeping its space.
-            if (arg0 == guideImages.length - 1) {
+            if (position == guideImages.length - 1) {
                 buttonLayout.setVisibility(View.VISIBLE);
             } else {
                 buttonLayout.setVisibility(View.INVISIBLE);
@@ -176,11 +176,11 @@ public class GuideActivity extends BaseLoginActivity {
 
             // Colors the selected dot black and every other dot gray; the size check keeps the
             // index within the dot list.
-            if (arg0 < guideImages.length && arg0 != pointViews.size()) {
+            if (position < guideImages.length && position != pointViews.size()) {
                 for (int i = 0; i < pointViews.size(); i++) {
-                    pointViews.get(arg0).setBackgroundResource(R.drawable.round_black_bg);
+                    pointViews.get(position).setBackgroundResource(R.drawable.round_black_bg);
 
-                    if (arg0 != i) {
+                    if (position != i) {
                         pointViews.get(i).setBackgroundResource(R.drawable.round_gray_bg);
                     }
                 }

@@ -112,13 +112,13 @@ public class HomeActivity extends BaseActivity implements TitleBar.TitleBarListe
 
     private IUmengRegisterCallback umengCallback = new IUmengRegisterCallback() {
         @Override
-        public void onSuccess(String s) {
-            Logger.warn(tag, "onSuccess :" + s);
+        public void onSuccess(String deviceToken) {
+            Logger.warn(tag, "onSuccess :" + deviceToken);
         }
 
         @Override
-        public void onFailure(String s, String s1) {
-            Logger.warn(tag, "onFailure :" + s1 + "   s :" + s);
+        public void onFailure(String code, String message) {
+            Logger.warn(tag, "onFailure :" + message + "   s :" + code);
         }
     };
 
@@ -443,7 +443,7 @@ public class HomeActivity extends BaseActivity implements TitleBar.TitleBarListe
 
     private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -456,7 +456,7 @@ public class HomeActivity extends BaseActivity implements TitleBar.TitleBarListe
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

@@ -279,8 +279,8 @@ public class RegisterActivity extends BaseLoginActivity{
         // DialogInterface.BUTTON_NEGATIVE.
         ConfirmDialog.show(this, "", msg, "\u53d6\u6d88", "\u53bb\u767b\u5f55", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int n2) {
-                if (n2 == -2) {
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == -2) {
                     // Saves the entered phone as the current account with login cleared, then
                     // returns RESULT_OK so the caller can move to login.
                     Config config = new ConfigDao().findSingleton();

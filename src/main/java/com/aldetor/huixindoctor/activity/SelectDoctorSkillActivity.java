@@ -94,8 +94,8 @@ public class SelectDoctorSkillActivity extends BaseActivity implements TitleBar.
     }
 
     @Override
-    public void onTitleBarClick(View v, TitleBar.TitleBarButton b) {
-        if (b == TitleBar.TitleBarButton.RIGHT) {
+    public void onTitleBarClick(View v, TitleBar.TitleBarButton button) {
+        if (button == TitleBar.TitleBarButton.RIGHT) {
             onSaveClicked();
         }
     }

@@ -33,11 +33,11 @@ public class WebviewActivity extends BaseActivity implements TitleBar.TitleBarLi
 
     @Override
     public void loadIntentData() {
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            title = b.getString("url_title", "");
-            url = b.getString("url_link", DEFAULT_URL);
-            Logger.info(TAG, "onCreate title=" + title + ", url=" + url + ", b=" + b.toString());
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            title = extras.getString("url_title", "");
+            url = extras.getString("url_link", DEFAULT_URL);
+            Logger.info(TAG, "onCreate title=" + title + ", url=" + url + ", b=" + extras.toString());
         }
     }
 
