@@ -76,7 +76,7 @@ public class RegisterActivity extends BaseLoginActivity{
         }
     };
 
-    private SimpleTextWatcher verifyCodeWatcher = new SimpleTextWatcher() {
+    private SimpleTextWatcher phoneWatcher = new SimpleTextWatcher() {
         @Override
         public void onTextChanged(CharSequence sequence, int start, int before, int count) {
             updateSubmitState();
@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseLoginActivity{
         passwordView.addTextWatcher(formWatcher);
         // The phone field gets the watcher that also toggles the code button; the other fields
         // only refresh the submit state.
-        phoneView.addTextWatcher(verifyCodeWatcher);    // 使用特殊的文本监视器
+        phoneView.addTextWatcher(phoneWatcher);    // 使用特殊的文本监视器
         verifyCodeView.addTextWatcher(formWatcher);
         inviteCodeView.addTextWatcher(formWatcher);
 

@@ -194,8 +194,8 @@ public class ResetPsdActivity extends BaseActivity {
         }
         showProgress(getString(R.string.submiting));
 
-        ResetPasswordRequest verifyRequest = new ResetPasswordRequest(this, phone, newPassword, verifyCode);
-        verifyRequest.request(new ApiCallback.Callback2<String>() {
+        ResetPasswordRequest request = new ResetPasswordRequest(this, phone, newPassword, verifyCode);
+        request.request(new ApiCallback.Callback2<String>() {
             @Override
             public void onResult(Throwable throwable, final String data) {
                 if(throwable == null){

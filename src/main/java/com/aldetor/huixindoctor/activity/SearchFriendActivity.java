@@ -66,7 +66,7 @@ public class SearchFriendActivity extends BaseActivity {
     private FriendDaoHelper friendDaoHelper = new FriendDaoHelper();
     private SearchHistoryDaoHelper searchHistoryDaoHelper = new SearchHistoryDaoHelper();
     private EmptyHintView emptyHintView;
-    private SimpleHistoryPopup loadingHelper;
+    private SimpleHistoryPopup historyPopup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

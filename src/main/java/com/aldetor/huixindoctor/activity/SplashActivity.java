@@ -62,7 +62,7 @@ public class SplashActivity extends BaseLoginActivity {
                 // Nothing here runs until the permission is granted, so a denial leaves the splash
                 // screen open.
                 navigateAfterDelay();
-                loadAppConfig();
+                reportActive();
                 MobclickAgent.updateOnlineConfig(HuixinApp.getInstance());    // 开启友盟在线参数配置
                 AnalyticsConfig.enableEncrypt(true);    // 启用加密
                 DeviceInfo.init(HuixinApp.getInstance());
@@ -108,7 +108,7 @@ public class SplashActivity extends BaseLoginActivity {
         permissionHelper.onRequestPermissionsResult(requestCode, grantResults);
     }
 
-    private void loadAppConfig() {
+    private void reportActive() {
         // The result is ignored; a failed report neither blocks nor delays leaving the splash.
         new ReportActiveRequest(this).request(new ApiCallback.Callback2<String>() {
             @Override
