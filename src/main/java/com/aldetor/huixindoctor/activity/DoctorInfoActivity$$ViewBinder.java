@@ -1,15 +1,8 @@
 package com.aldetor.huixindoctor.activity;
 
-import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.aldetor.huixindoctor.R;
-import com.aldetor.huixindoctor.view.XCFlowLayout;
 
 /**
  * Binds the annotated fields of DoctorInfoActivity to views by resource id. Each view is required,
@@ -19,19 +12,19 @@ public class DoctorInfoActivity$$ViewBinder<T extends com.aldetor.huixindoctor.a
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source) {
     //noinspection ResourceType
-    target.qr_code_rl = (RelativeLayout) finder.castView((View)finder.findRequiredView(source, R.id.qr_code_rl, "field 'qr_code_rl'"), R.id.qr_code_rl, "field 'qr_code_rl'");
+    target.qr_code_rl = finder.castView(finder.findRequiredView(source, R.id.qr_code_rl, "field 'qr_code_rl'"), R.id.qr_code_rl, "field 'qr_code_rl'");
     //noinspection ResourceType
-    target.flowLayout = (XCFlowLayout) finder.castView((View)finder.findRequiredView(source, R.id.flowlayout, "field 'flowLayout'"), R.id.flowlayout, "field 'flowLayout'");
+    target.flowLayout = finder.castView(finder.findRequiredView(source, R.id.flowlayout, "field 'flowLayout'"), R.id.flowlayout, "field 'flowLayout'");
     //noinspection ResourceType
-    target.tvAdd = (TextView) finder.castView((View)finder.findRequiredView(source, R.id.tv_add, "field 'tvAdd'"), R.id.tv_add, "field 'tvAdd'");
+    target.tvAdd = finder.castView(finder.findRequiredView(source, R.id.tv_add, "field 'tvAdd'"), R.id.tv_add, "field 'tvAdd'");
     //noinspection ResourceType
-    target.etAchievement = (EditText) finder.castView((View)finder.findRequiredView(source, R.id.et_achievement, "field 'etAchievement'"), R.id.et_achievement, "field 'etAchievement'");
+    target.etAchievement = finder.castView(finder.findRequiredView(source, R.id.et_achievement, "field 'etAchievement'"), R.id.et_achievement, "field 'etAchievement'");
     //noinspection ResourceType
-    target.ll_skill = (LinearLayout) finder.castView((View)finder.findRequiredView(source, R.id.ll_skill, "field 'll_skill'"), R.id.ll_skill, "field 'll_skill'");
+    target.ll_skill = finder.castView(finder.findRequiredView(source, R.id.ll_skill, "field 'll_skill'"), R.id.ll_skill, "field 'll_skill'");
     //noinspection ResourceType
-    target.tvCount = (TextView) finder.castView((View)finder.findRequiredView(source, R.id.tv_count, "field 'tvCount'"), R.id.tv_count, "field 'tvCount'");
+    target.tvCount = finder.castView(finder.findRequiredView(source, R.id.tv_count, "field 'tvCount'"), R.id.tv_count, "field 'tvCount'");
     //noinspection ResourceType
-    target.llayout_content = (LinearLayout) finder.castView((View)finder.findRequiredView(source, R.id.llayout_content, "field 'llayout_content'"), R.id.llayout_content, "field 'llayout_content'");
+    target.llayout_content = finder.castView(finder.findRequiredView(source, R.id.llayout_content, "field 'llayout_content'"), R.id.llayout_content, "field 'llayout_content'");
   }
 
   @Override

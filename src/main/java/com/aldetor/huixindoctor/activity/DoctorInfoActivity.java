@@ -317,7 +317,7 @@ public class DoctorInfoActivity extends com.aldetor.huixindoctor.activity.BaseAc
         // tags wrap below.
         for (int i = 0; i < flowLayout.getmLineHeight().size(); i++) {
             if (i <= 1) {
-                height += (Integer) flowLayout.getmLineHeight().get(i);
+                height += flowLayout.getmLineHeight().get(i);
             } else {
                 // A third line on a normal pass means overflow: the tags that fit on the first two
                 // lines are sent as the count to show, once, until refreshSkillTags resets the

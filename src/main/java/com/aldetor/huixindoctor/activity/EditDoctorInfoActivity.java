@@ -1,7 +1,6 @@
 package com.aldetor.huixindoctor.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -408,7 +407,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
                 // 头像裁剪完成
                 case 107:
                     // Request code 107 is the crop result. cropUri was stored when cropping began.
-                    Bitmap bitmap = BitmapUtils.decodeBitmap(cropUri, (Context) this);
+                    Bitmap bitmap = BitmapUtils.decodeBitmap(cropUri, this);
                     userIcon.setImageBitmap(bitmap);
                     hasIcon = true;
                     iconUri = cropUri;

@@ -1,6 +1,5 @@
 package com.aldetor.huixindoctor.activity;
 
-import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,24 +21,24 @@ public class FriendDetailActivity$$ViewBinder<T extends FriendDetailActivity> im
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     // Plain View fields need only the lookup, without a typed cast.
-    target.click_info_ll = (View) finder.findRequiredView(source, R.id.click_info_ll, "field 'click_info_ll'");
+    target.click_info_ll = finder.findRequiredView(source, R.id.click_info_ll, "field 'click_info_ll'");
     // castView converts the found view to the field's declared type, such as CircleImageView or
     // Button; a layout view of another type makes this call fail.
-    target.doctor_picture = finder.castView((View) finder.findRequiredView(source, R.id.doctor_picture, "field 'doctor_picture'"), R.id.doctor_picture, "field 'doctor_picture'");
-    target.sdoctor_name = finder.castView((View) finder.findRequiredView(source, R.id.sdoctor_name, "field 'sdoctor_name'"), R.id.sdoctor_name, "field 'sdoctor_name'");
-    target.source_tv = finder.castView((View) finder.findRequiredView(source, R.id.source_tv, "field 'source_tv'"), R.id.source_tv, "field 'source_tv'");
-    target.note_ll = (View) finder.findRequiredView(source, R.id.note_ll, "field 'note_ll'");
-    target.note_tv = finder.castView((View) finder.findRequiredView(source, R.id.note_tv, "field 'note_tv'"), R.id.note_tv, "field 'note_tv'");
-    target.city_tv = finder.castView((View) finder.findRequiredView(source, R.id.city_tv, "field 'city_tv'"), R.id.city_tv, "field 'city_tv'");
-    target.hospital_tv = finder.castView((View) finder.findRequiredView(source, R.id.hospital_tv, "field 'hospital_tv'"), R.id.hospital_tv, "field 'hospital_tv'");
-    target.dept_tv = finder.castView((View) finder.findRequiredView(source, R.id.dept_tv, "field 'dept_tv'"), R.id.dept_tv, "field 'dept_tv'");
-    target.doc_title_tv = finder.castView((View) finder.findRequiredView(source, R.id.doc_title_tv, "field 'doc_title_tv'"), R.id.doc_title_tv, "field 'doc_title_tv'");
-    target.cancel_bt = finder.castView((View) finder.findRequiredView(source, R.id.cancel_bt, "field 'cancel_bt'"), R.id.cancel_bt, "field 'cancel_bt'");
-    target.success_bt = finder.castView((View) finder.findRequiredView(source, R.id.success_bt, "field 'success_bt'"), R.id.success_bt, "field 'success_bt'");
-    target.content_view = (View) finder.findRequiredView(source, R.id.content_view, "field 'content_view'");
-    target.bottom_ll = (View) finder.findRequiredView(source, R.id.bottom_ll, "field 'bottom_ll'");
-    target.to_message_iv = finder.castView((View) finder.findRequiredView(source, R.id.to_message_iv, "field 'to_message_iv'"), R.id.to_message_iv, "field 'to_message_iv'");
-    target.chat_ll = (View) finder.findRequiredView(source, R.id.chat_ll, "field 'chat_ll'");
+    target.doctor_picture = finder.castView(finder.findRequiredView(source, R.id.doctor_picture, "field 'doctor_picture'"), R.id.doctor_picture, "field 'doctor_picture'");
+    target.sdoctor_name = finder.castView(finder.findRequiredView(source, R.id.sdoctor_name, "field 'sdoctor_name'"), R.id.sdoctor_name, "field 'sdoctor_name'");
+    target.source_tv = finder.castView(finder.findRequiredView(source, R.id.source_tv, "field 'source_tv'"), R.id.source_tv, "field 'source_tv'");
+    target.note_ll = finder.findRequiredView(source, R.id.note_ll, "field 'note_ll'");
+    target.note_tv = finder.castView(finder.findRequiredView(source, R.id.note_tv, "field 'note_tv'"), R.id.note_tv, "field 'note_tv'");
+    target.city_tv = finder.castView(finder.findRequiredView(source, R.id.city_tv, "field 'city_tv'"), R.id.city_tv, "field 'city_tv'");
+    target.hospital_tv = finder.castView(finder.findRequiredView(source, R.id.hospital_tv, "field 'hospital_tv'"), R.id.hospital_tv, "field 'hospital_tv'");
+    target.dept_tv = finder.castView(finder.findRequiredView(source, R.id.dept_tv, "field 'dept_tv'"), R.id.dept_tv, "field 'dept_tv'");
+    target.doc_title_tv = finder.castView(finder.findRequiredView(source, R.id.doc_title_tv, "field 'doc_title_tv'"), R.id.doc_title_tv, "field 'doc_title_tv'");
+    target.cancel_bt = finder.castView(finder.findRequiredView(source, R.id.cancel_bt, "field 'cancel_bt'"), R.id.cancel_bt, "field 'cancel_bt'");
+    target.success_bt = finder.castView(finder.findRequiredView(source, R.id.success_bt, "field 'success_bt'"), R.id.success_bt, "field 'success_bt'");
+    target.content_view = finder.findRequiredView(source, R.id.content_view, "field 'content_view'");
+    target.bottom_ll = finder.findRequiredView(source, R.id.bottom_ll, "field 'bottom_ll'");
+    target.to_message_iv = finder.castView(finder.findRequiredView(source, R.id.to_message_iv, "field 'to_message_iv'"), R.id.to_message_iv, "field 'to_message_iv'");
+    target.chat_ll = finder.findRequiredView(source, R.id.chat_ll, "field 'chat_ll'");
   }
 
   /**

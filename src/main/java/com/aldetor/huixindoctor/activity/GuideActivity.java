@@ -65,7 +65,7 @@ public class GuideActivity extends BaseLoginActivity {
     @Override
     public void initViews() {
         buttonLayout = findViewById(R.id.button_layout);
-        loginView = (ImageView) findView(R.id.login_tv);
+        loginView = findView(R.id.login_tv);
 
         // Shown immediately because the page-change callback does not fire for the first page, and
         // with a single image that page is also the last.

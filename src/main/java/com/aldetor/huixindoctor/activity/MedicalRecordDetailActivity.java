@@ -67,7 +67,7 @@ public class MedicalRecordDetailActivity extends BaseActivity implements TitleBa
         // Header views are found in contentView, so they must be bound before sdocLayout is used
         // below.
         bindHeaderViews(contentView);
-        listView = (XListView) findView(R.id.list_lv);
+        listView = findView(R.id.list_lv);
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
         titleBar.setup("", "病历详情", "", R.drawable.back, 0, 0);

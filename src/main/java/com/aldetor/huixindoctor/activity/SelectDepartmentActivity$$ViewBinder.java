@@ -10,7 +10,7 @@ import com.aldetor.huixindoctor.R;
 public class SelectDepartmentActivity$$ViewBinder<T extends com.aldetor.huixindoctor.activity.SelectDepartmentActivity> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, T target, Object source) {
-    target.itemListView = (com.aldetor.huixindoctor.widgets.XListView) finder.castView((android.view.View) finder.findRequiredView(source, R.id.listview, "field 'itemListView'"), R.id.listview, "field 'itemListView'");
+    target.itemListView = finder.castView(finder.findRequiredView(source, R.id.listview, "field 'itemListView'"), R.id.listview, "field 'itemListView'");
   }
 
   @Override

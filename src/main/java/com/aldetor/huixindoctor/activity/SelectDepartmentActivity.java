@@ -74,7 +74,7 @@ public class SelectDepartmentActivity extends BaseActivity {
                 Intent intent = new Intent();
                 SelectItem selectItem;
                 // list position is offset by the list header
-                selectItem = (SelectItem) departmentAdapter.getItem(position-1);
+                selectItem = departmentAdapter.getItem(position-1);
                 if (selectItem !=null) {
                     // This stores the raw list position, not the department id that goes into the
                     // result.

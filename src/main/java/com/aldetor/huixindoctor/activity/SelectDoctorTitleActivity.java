@@ -73,7 +73,7 @@ public class SelectDoctorTitleActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // Subtracts one for the header row; position 0 would request index -1 from the
                 // adapter.
-                SelectItem selectItem = (SelectItem) titleAdapter.getItem(position-1);
+                SelectItem selectItem = titleAdapter.getItem(position-1);
                 if (selectItem != null) {
                     // Stores the list position, which is the header-shifted index, not the title
                     // id.
