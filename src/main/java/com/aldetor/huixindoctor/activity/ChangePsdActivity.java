@@ -2,6 +2,7 @@ package com.aldetor.huixindoctor.activity;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -73,7 +74,7 @@ public class ChangePsdActivity extends BaseActivity {
         phoneItem = new InputBar(this, R.id.phone_ll, getString(R.string.phone));
         phoneItem.setMaxLength(11);
         phoneItem.setLeftIcon(R.drawable.icon_mobile);
-        phoneItem.setInputType(2);
+        phoneItem.setInputType(InputType.TYPE_CLASS_NUMBER);
         // The phone field is read-only; loadData fills it with the current login account.
         phoneItem.getEditText().setEnabled(false);
         phoneItem.setClearIconEnabled(false);

@@ -43,7 +43,7 @@ public class DoctorAchievementAcivity extends BaseActivity {
     public void loadIntentData() {
         // Without a "type" extra the page behaves as TYPE_EDIT (1); the field's own 0 default
         // matches neither mode, so save would do nothing.
-        type = getIntent().getIntExtra("type",1);
+        type = getIntent().getIntExtra("type",TYPE_EDIT);
         // May be null when the extra is absent; TextUtils.isEmpty handles that before length() is
         // used.
         achievement=getIntent().getStringExtra("achievement");

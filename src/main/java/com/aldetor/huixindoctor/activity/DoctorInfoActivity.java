@@ -110,7 +110,7 @@ public class DoctorInfoActivity extends com.aldetor.huixindoctor.activity.BaseAc
                 // comes back to onActivityResult under request code 104.
                 intent.putStringArrayListExtra("skillId", skillIds);
                 intent.putExtra("type", SelectDoctorSkillActivity.MODE_UPDATE);
-                startActivityAnimated(intent, 104);
+                startActivityAnimated(intent, EditDoctorInfoActivity.REQUEST_SKILL);
             }
         });
 
@@ -186,7 +186,7 @@ public class DoctorInfoActivity extends com.aldetor.huixindoctor.activity.BaseAc
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
-            if (requestCode == 104) {
+            if (requestCode == EditDoctorInfoActivity.REQUEST_SKILL) {
                 // The selection screen's returned lists replace both fields entirely; the result
                 // is used only when RESULT_OK comes with data.
                 skillNames = data.getStringArrayListExtra("skillName");

@@ -161,7 +161,7 @@ public class HomeActivity extends BaseActivity implements TitleBar.TitleBarListe
         permissionHelper = new PermissionHelper(this);
         // Defaults to the first tab; lastTab starts equal so the first selectTab deselects the
         // same item it selects.
-        currentTab = getIntent().getIntExtra("tab", 0);
+        currentTab = getIntent().getIntExtra("tab", TAB_APPOINT);
         lastTab = currentTab;
         // Run on the launch intent here and on later intents in onNewIntent, so a push can pick
         // the tab either way.
@@ -402,14 +402,13 @@ public class HomeActivity extends BaseActivity implements TitleBar.TitleBarListe
      * titlebar右侧的操作
      */
     private void onTitleBarRight() {
-        // Cases use raw indices matching TAB_APPOINT, TAB_MESSAGE and TAB_ME.
         switch (currentTab) {
-            case 0:
+            case TAB_APPOINT:
                 openWebPage();
                 break;
-            case 1:
+            case TAB_MESSAGE:
                 break;
-            case 2:
+            case TAB_ME:
                 startActivityAnimated(AppSettingActivity.class);
                 break;
         }
@@ -465,19 +464,19 @@ public class HomeActivity extends BaseActivity implements TitleBar.TitleBarListe
         @Override
         public void onClick(View v) {
             // Unmatched view ids fall back to tab 0.
-            int index = 0;
+            int index = TAB_APPOINT;
             switch (v.getId()) {
                 case R.id.record_ll:
-                    index = 0;
+                    index = TAB_APPOINT;
                     break;
                 case R.id.appoint_ll:
-                    index = 0;
+                    index = TAB_APPOINT;
                     break;
                 case R.id.message_ll:
-                    index = 1;
+                    index = TAB_MESSAGE;
                     break;
                 case R.id.me_ll:
-                    index = 2;
+                    index = TAB_ME;
                     break;
             }
             // Tapping the current tab does nothing; otherwise it jumps without animation and

@@ -197,8 +197,8 @@ public class LoginActivity extends BaseLoginActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; the registered login id is then filled into the phone field.
-        if (requestCode == REQUEST_REGISTER && -1 == resultCode) {
+        // On RESULT_OK the registered login id is filled into the phone field.
+        if (requestCode == REQUEST_REGISTER && RESULT_OK == resultCode) {
             String prevMobile = ConfigDao.getLoginId();
             phoneInput.setText(prevMobile);
         }

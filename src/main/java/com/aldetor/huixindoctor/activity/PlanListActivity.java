@@ -91,7 +91,7 @@ public class PlanListActivity extends BaseActivity {
         list_lv.setPullRefreshEnable(false);
         TextView footer = new TextView(this);
         // A blank footer 100 pixels high, with full width, leaves space below the last item.
-        footer.setLayoutParams(new AbsListView.LayoutParams(-1, 100));
+        footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 100));
         list_lv.setAdapter(planAdapter);
         list_lv.addFooterView(footer);
     }

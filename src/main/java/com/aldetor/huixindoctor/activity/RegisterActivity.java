@@ -275,12 +275,11 @@ public class RegisterActivity extends BaseLoginActivity{
 
     private void showGoLoginDialog(String msg){
         final String phone = phoneView.getText();
-        // The dialog's positive action is reported as -2, which is
-        // DialogInterface.BUTTON_NEGATIVE.
+        // The dialog's positive action is reported as DialogInterface.BUTTON_NEGATIVE.
         ConfirmDialog.show(this, "", msg, "\u53d6\u6d88", "\u53bb\u767b\u5f55", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (which == -2) {
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
                     // Saves the entered phone as the current account with login cleared, then
                     // returns RESULT_OK so the caller can move to login.
                     Config config = new ConfigDao().findSingleton();

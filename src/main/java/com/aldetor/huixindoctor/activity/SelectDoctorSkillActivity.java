@@ -61,7 +61,7 @@ public class SelectDoctorSkillActivity extends BaseActivity implements TitleBar.
     @Override
     public void loadIntentData() {
         Intent intent = getIntent();
-        mode = intent.getIntExtra("type", 1);
+        mode = intent.getIntExtra("type", MODE_UPDATE);
         originalSkillIds = getIntent().getStringArrayListExtra("skillId");
         if (originalSkillIds != null && originalSkillIds.size() > 0) {
             // The incoming ids seed the selection so markSelectedSkills can pre-tick them once the

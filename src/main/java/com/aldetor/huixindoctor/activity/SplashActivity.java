@@ -69,9 +69,7 @@ public class SplashActivity extends BaseLoginActivity {
                 AppInfo.getInstance(HuixinApp.getInstance());
             }
         });
-        // The request code 4 is passed through to PermissionHelper, which decides which permission
-        // it stands for.
-        permissionHelper.requestPermission(4);
+        permissionHelper.requestPermission(PermissionHelper.REQUEST_PHONE_STATE);
     }
 
     @Override
