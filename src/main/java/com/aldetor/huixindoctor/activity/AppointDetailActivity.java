@@ -227,10 +227,9 @@ public class AppointDetailActivity extends BaseActivity implements
 				bottom_ll.setVisibility(View.GONE);
 				break;
 			}
-			UnreadDaoHelper unreadDao = new UnreadDaoHelper();
 			// Marks this appointment's unread entry as read each time data is shown, whether it
 			// came from the cache or the network.
-			unreadDao.setReaded(appointId, "2001");
+			new UnreadDaoHelper().setReaded(appointId, "2001");
 			if (TextUtils.isEmpty(result.getMark())) {
 				note_ll.setVisibility(View.GONE);
 			} else {

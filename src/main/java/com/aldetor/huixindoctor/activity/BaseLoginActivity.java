@@ -18,8 +18,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 	 * Always finishes this activity after routing, so it does not stay in the back stack.
 	 */
 	public void checkLoginAndRoute() {
-		ConfigDao dao = new ConfigDao();
-		Config localConfig = dao.findSingleton();
+		Config localConfig = new ConfigDao().findSingleton();
 		// A stored login routes by the saved audit status. Otherwise the user goes to login, with
 		// the launch extras carried over.
 		if (localConfig.isLogin()) {

@@ -98,8 +98,7 @@ public class ChangePsdActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        ConfigDao configDao = new ConfigDao();
-        account = configDao.findSingleton().getCurLoginAccount();
+        account = new ConfigDao().findSingleton().getCurLoginAccount();
         phoneItem.setText(account);
     }
 

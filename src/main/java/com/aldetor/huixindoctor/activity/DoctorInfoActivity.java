@@ -347,8 +347,7 @@ public class DoctorInfoActivity extends com.aldetor.huixindoctor.activity.BaseAc
         // visibleCount must not exceed skillNames.size(); it comes from the laid-out line sizes,
         // which include only tags added from this list.
         for (int i = 0; i < visibleCount; i++) {
-            String skillName = skillNames.get(i);
-            addSkillTag(skillName, true);
+            addSkillTag(skillNames.get(i), true);
         }
         addSkillTag("...", true);
         // Counts the "..." tag too, so visibleSkillCount - 2 in adjustFlowHeight drops the

@@ -2,7 +2,6 @@ package com.aldetor.huixindoctor.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -271,9 +270,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
 
         for (int i = 0;i < flowLayout.getmLineHeight().size();i++){
             if(i <= 1){
-                int temp = flowLayout.getmLineHeight().get(i);
-
-                height = height + temp;
+                height = height + flowLayout.getmLineHeight().get(i);
 
             }else {
                 // needOverflowCheck and needExpandCheck stop the trim from running once per extra
@@ -285,9 +282,8 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
                     // lines 0 and 1 exist.
                     int first = list.get(0).size();
                     int second = list.get(1).size();
-                    int recordCount = first + second;
 
-                    handler.sendEmptyMessage(recordCount);
+                    handler.sendEmptyMessage(first + second);
                     needOverflowCheck = false;
                 }else if(expand && needExpandCheck){
                     handler.sendEmptyMessage(skillCount - 2);
@@ -407,8 +403,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
                 // 头像裁剪完成
                 case 107:
                     // Request code 107 is the crop result. cropUri was stored when cropping began.
-                    Bitmap bitmap = BitmapUtils.decodeBitmap(cropUri, this);
-                    userIcon.setImageBitmap(bitmap);
+                    userIcon.setImageBitmap(BitmapUtils.decodeBitmap(cropUri, this));
                     hasIcon = true;
                     iconUri = cropUri;
                     break;
@@ -443,8 +438,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
     @Override
     public void finishWithAnimation() {
         Logger.debug(tag, "onBackPressed Enter...");
-        Intent i = new Intent(activity, LoginActivity.class);
-        startActivityAnimated(i);
+        startActivityAnimated(new Intent(activity, LoginActivity.class));
         super.finishWithAnimation();
     }
 
@@ -539,8 +533,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
             showProgress(getString(R.string.submiting));
             // 有新头像时先上传头像，再提交资料
             if(hasIcon && iconUri != null){
-                String path = BitmapUtils.getPath(this, iconUri);
-                UploadRequest request = new UploadRequest(this, path, 1);
+                UploadRequest request = new UploadRequest(this, BitmapUtils.getPath(this, iconUri), 1);
                 ApiCallback.Callback2<FileInfo> cb = new ApiCallback.Callback2<FileInfo>() {
                     @Override
                     public void onResult(Throwable err, FileInfo result) {

@@ -123,8 +123,7 @@ public class GuideActivity extends BaseLoginActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            View pageView = (View) object;
-            container.removeView(pageView);
+            container.removeView((View) object);
         }
 
         @Override

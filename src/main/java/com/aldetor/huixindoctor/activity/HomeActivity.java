@@ -264,10 +264,9 @@ public class HomeActivity extends BaseActivity implements TitleBar.TitleBarListe
             //查询数据库
             PushModel pushModel = new PushDaoHelper().findByMsgId(pushKey);
             if (pushModel != null) {
-                int index = AppUtils.codeToLevel(pushModel.getAppId());
                 // Stored instead of switched to now, since onResume applies it after the activity
                 // is visible.
-                pendingTab = index;
+                pendingTab = AppUtils.codeToLevel(pushModel.getAppId());
                 //有欲触发的intent 则finish所有activity
                 if (!TextUtils.isEmpty(pushModel.getIntent())) {
                     HuixinApp.getInstance().finishActivitiesExceptHome();

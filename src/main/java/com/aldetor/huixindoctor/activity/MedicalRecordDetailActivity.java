@@ -56,9 +56,8 @@ public class MedicalRecordDetailActivity extends BaseActivity implements TitleBa
         isFromAppoint = getIntent().getBooleanExtra("isFromAppoint", false);
         caseId = getIntent().getStringExtra("caseId");
         diagnoseAdapter = new DiagnoseAdapter(this);
-        UnreadDaoHelper daoHelper = new UnreadDaoHelper();
         //清除未读
-        daoHelper.setReaded(caseId, "1001");
+        new UnreadDaoHelper().setReaded(caseId, "1001");
 
     }
 
@@ -99,8 +98,7 @@ public class MedicalRecordDetailActivity extends BaseActivity implements TitleBa
     public void loadData() {
         listView.setAdapter(diagnoseAdapter);
         // A cached record is shown at once; the network result then overwrites it.
-        MedicalRecord record = medicRecordDao.find(caseId);
-        showRecord(record);
+        showRecord(medicRecordDao.find(caseId));
         requestRecord();
     }
 

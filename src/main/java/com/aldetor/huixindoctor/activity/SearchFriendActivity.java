@@ -233,8 +233,7 @@ public class SearchFriendActivity extends BaseActivity {
         search_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String sString = search_et.getText().toString();
-                search(sString);
+                search(search_et.getText().toString());
             }
         });
         list_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -280,8 +279,7 @@ public class SearchFriendActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String sName = search_et.getText().toString();
-                    search(sName);
+                    search(search_et.getText().toString());
                 }
                 // Returning false leaves the IME's default handling of the action in place.
                 return false;

@@ -88,8 +88,7 @@ public class SelectDepartmentActivity extends BaseActivity {
         });
     }
     public void loadDepartments() {
-        String requestUrl = ApiUrls.selectDeptUrl;
-        DeptListRequest request = new DeptListRequest(this , requestUrl);
+        DeptListRequest request = new DeptListRequest(this , ApiUrls.selectDeptUrl);
 
         request.request(new ApiCallback.Callback2<List<Dept>>() {
             @Override
