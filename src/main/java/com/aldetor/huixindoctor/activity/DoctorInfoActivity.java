@@ -151,15 +151,15 @@ public class DoctorInfoActivity extends com.aldetor.huixindoctor.activity.BaseAc
                 // The label doubles as the edit state. It is compared with the modify string, the
                 // literal add label and the literal save label, so those resources must keep
                 // matching the literals.
-                String tag = tvAdd.getText().toString();
-                if (tag.equals(getString(R.string.modify))) {
+                String label = tvAdd.getText().toString();
+                if (label.equals(getString(R.string.modify))) {
                     tvAdd.setText(getString(R.string.save));
                     etAchievement.setEnabled(true);
                     etAchievement.requestFocus();
                     tvCount.setVisibility(View.VISIBLE);
 
                 }
-                if (tag.equals("添加")) {
+                if (label.equals("添加")) {
                     tvAdd.setText(getString(R.string.save));
                     etAchievement.setEnabled(true);
                     etAchievement.requestFocus();
@@ -168,7 +168,7 @@ public class DoctorInfoActivity extends com.aldetor.huixindoctor.activity.BaseAc
                     etAchievement.setHintTextColor(getResources().getColor(R.color.black_light_piu));
                     tvCount.setVisibility(View.VISIBLE);
                 }
-                if (tag.equals("保存")) {
+                if (label.equals("保存")) {
                     saveAchievement();
                 }
             }

@@ -346,15 +346,15 @@ public class HomeActivity extends BaseActivity implements TitleBar.TitleBarListe
 
         unreadDaoHelper.getUnreadCount("1001");
         //未处理预约
-        int apointCount = unreadDaoHelper.getUnreadCount("2001");
+        int appointCount = unreadDaoHelper.getUnreadCount("2001");
         int mineCount = 0;
-        int stateCount = unreadDaoHelper.getUnreadCount("5020");
-        int settCount = unreadDaoHelper.getUnreadCount("5001");
+        int newFriendCount = unreadDaoHelper.getUnreadCount("5020");
+        int noticeCount = unreadDaoHelper.getUnreadCount("5001");
         // The me badge is 1 when either count is positive, so 3 + 0 unread gives 1, not 3.
-        if (stateCount > 0 || settCount > 0) {
+        if (newFriendCount > 0 || noticeCount > 0) {
             mineCount = 1;
         }
-        tabItems.get(TAB_APPOINT).setBadge(apointCount);
+        tabItems.get(TAB_APPOINT).setBadge(appointCount);
         tabItems.get(TAB_ME).setBadge(mineCount);
     }
 
