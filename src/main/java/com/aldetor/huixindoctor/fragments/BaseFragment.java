@@ -128,17 +128,17 @@ public abstract class BaseFragment extends Fragment {
      * @return  true: 已加载; false：未加载
      */
     public boolean loadData(boolean force){
-        boolean bool = true;
+        boolean loaded = true;
         // Loads only while added, visible, with its view created, and not loaded yet unless force
         // is set. For example, loadData(true) on a visible, created fragment reloads it even after
         // the first load.
         if ((!isAdded()) || (!this.userVisible) || (!this.created) || (this.dataLoaded && !force)) {
-            bool = false;
+            loaded = false;
         } else {
             updateUI();
             this.dataLoaded = true;
         }
-        return bool;
+        return loaded;
     }
     /**
      * 更新视图，外部调用
