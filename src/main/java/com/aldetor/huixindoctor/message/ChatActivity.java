@@ -144,7 +144,7 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
 
         permissionHelper = imagePicker.getChooser();
         permissionHelper.setPermissionCallback(sendCallback);
-        permissionHelper.requestPermission(1);
+        permissionHelper.requestPermission(PermissionHelper.REQUEST_STORAGE);
 
     }
 
@@ -177,9 +177,9 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
         @Override
         public void onPermissionGranted(int requestCode) {
 
-            if (requestCode == 3) {
+            if (requestCode == PermissionHelper.REQUEST_AUDIO) {
                 startRecord();
-            } else if (requestCode == 2) {
+            } else if (requestCode == PermissionHelper.REQUEST_CAMERA) {
                 imagePicker.takePhoto();
             } else {
 
@@ -671,7 +671,7 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
 
                         isRecordInterrupted = false;
 
-                        permissionHelper.requestPermission(3);
+                        permissionHelper.requestPermission(PermissionHelper.REQUEST_AUDIO);
 
                         break;
                     case MotionEvent.ACTION_MOVE:
