@@ -382,9 +382,9 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
 
     private RecordManager.RecordCallback recordListener = new RecordManager.RecordCallback() {
         @Override
-        public void onTick2(long lostTime) {
+        public void onTick2(long millisUntilFinished) {
 
-            int second = (int) (lostTime) / 1000;
+            int second = (int) (millisUntilFinished) / 1000;
 
             Logger.warn(tag, "lostTime:" + second);
 
@@ -970,10 +970,10 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
                 resendMessage(message, progressBar, imageView, 0);
                 break;
             case 2:
-                downloadFile(progressBar, imageView, message);
+                uploadAndResend(progressBar, imageView, message);
                 break;
             case 3:
-                downloadFile(progressBar, imageView, message);
+                uploadAndResend(progressBar, imageView, message);
                 break;
 
             default:
@@ -983,7 +983,7 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
 
     }
 
-    public void downloadFile(final ProgressBar progressBar, final ImageView imageView, final Message message) {
+    public void uploadAndResend(final ProgressBar progressBar, final ImageView imageView, final Message message) {
 
         UploadRequest request = new UploadRequest(this, new File(message.getLocalPath()), 2);
         final Message chatMessage = message;  // Callback2's own "message" field hides the parameter inside the callback
