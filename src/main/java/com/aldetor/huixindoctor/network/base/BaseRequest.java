@@ -103,7 +103,7 @@ public class BaseRequest<T> implements ApiCallback<T> {
 
         @Override
         public void onResponse(String response, int id) {
-            onSuccess((String) response, id);
+            onSuccess(response, id);
         }
 
         public void onSuccess(String response, int id) {
@@ -248,7 +248,7 @@ public class BaseRequest<T> implements ApiCallback<T> {
 
             @Override
             public void onResponse(File response, int id) {
-                onDownloaded((File) response, id);
+                onDownloaded(response, id);
             }
 
             public void onDownloaded(File response, int id) {

@@ -41,7 +41,7 @@ public class BitmapRequest extends BaseRequest<Bitmap> {
 
         @Override
         public void onResponse(Bitmap response, int id) {
-          onBitmap((Bitmap) response, id);
+          onBitmap(response, id);
         }
 
         public void onBitmap(Bitmap response, int id) {

@@ -60,7 +60,7 @@ public class UpdateRequest extends BaseRequest<String> {
 
         @Override
         public void onResponse(File response, int id) {
-            onDownloaded((File) response, id);
+            onDownloaded(response, id);
         }
 
         public void onDownloaded(File response, int id) {
