@@ -45,8 +45,7 @@ public class GetDoctorRequest extends BaseRequest<Doctor> {
             @Override
             protected Void doInBackground(Void... params) {
                 AccountDatabaseLoader.init(doctor.getDocId());
-                DoctorDaoHelper helper = new DoctorDaoHelper();
-                helper.save(doctor);
+                new DoctorDaoHelper().save(doctor);
                 return null;
             }
 

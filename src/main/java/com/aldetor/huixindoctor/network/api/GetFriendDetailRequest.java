@@ -31,8 +31,7 @@ public class GetFriendDetailRequest extends BaseRequest<Friend> {
         new AsyncTask<Void, Void, Friend>() {
             @Override
             protected Friend doInBackground(Void... params) {
-                Friend friend = JsonUtils.parseFriendFromStr(json);
-                return friend;
+                return JsonUtils.parseFriendFromStr(json);
             }
 
             @Override

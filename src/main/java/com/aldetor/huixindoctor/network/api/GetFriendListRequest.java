@@ -44,8 +44,7 @@ public class GetFriendListRequest extends BaseRequest<List<Friend>> {
 
     @Override
     public void onData(String json) {
-        String arrayStr = ParseJsonUtils.getJsonListStr(json);
-        handleResponse(arrayStr);
+        handleResponse(ParseJsonUtils.getJsonListStr(json));
     }
 
     public void handleResponse(final String json) {

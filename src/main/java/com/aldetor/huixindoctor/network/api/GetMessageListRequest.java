@@ -50,8 +50,7 @@ public class GetMessageListRequest extends BaseRequest<List<Message>> {
 
     @Override
     public void onData(String json) {
-        String arrayStr = ParseJsonUtils.getJsonListStr(json);
-        handleResponse(arrayStr);
+        handleResponse(ParseJsonUtils.getJsonListStr(json));
     }
 
     public void handleResponse(final String json) {

@@ -24,8 +24,7 @@ public class SelectChatRequest extends BaseRequest<List<Chat>> {
 
     @Override
     public void onData(String json) {
-        String arrayStr = ParseJsonUtils.getJsonListStr(json);
-        handleResponse(arrayStr);
+        handleResponse(ParseJsonUtils.getJsonListStr(json));
     }
 
     public void handleResponse(final String json) {

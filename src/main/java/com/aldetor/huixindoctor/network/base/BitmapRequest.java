@@ -97,8 +97,7 @@ public class BitmapRequest extends BaseRequest<Bitmap> {
       @Override
       protected Bitmap doInBackground(File... params) {
         File file = params[0];
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-        return bitmap;
+        return BitmapFactory.decodeFile(file.getAbsolutePath());
       }
 
       @Override
