@@ -83,7 +83,7 @@ public class AppInfo {
 
             // The debuggable flag is read from the application flags; it stays false unless the
             // bit is set.
-            if ((pm.getApplicationInfo(context.getPackageName(), 16384).flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            if ((pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 debuggable = true;
             }
             Logger.warn(TAG, "AppInfo init mDebuggable=" + debuggable);

@@ -2,6 +2,7 @@ package com.aldetor.huixindoctor.network;
 
 import com.aldetor.huixindoctor.bean.Result;
 import com.aldetor.huixindoctor.json.ParseJsonUtils;
+import com.aldetor.huixindoctor.network.base.BaseRequest;
 import com.aldetor.huixindoctor.util.StringUtil;
 import com.aldetor.huixindoctor.util.ToastUtil;
 
@@ -11,7 +12,7 @@ public interface ApiCallback<E>{
         public String rawResponse;
         public String message;
         public String data;
-        public int code = -100;
+        public int code = BaseRequest.SERVER_NOT_FOUND_CODE;
 
         public void showMessageIf(boolean showMessage) {
             if (showMessage) {
