@@ -26,9 +26,9 @@ public class BitmapRequest extends BaseRequest<Bitmap> {
   @Override
   public void request(Callback2<Bitmap> listener) {
     this.listener = listener;
-    String fileNmame = FileNameUtils.toFileName(url);
+    String fileName = FileNameUtils.toFileName(url);
     String path = StorageDirs.getHiddenExportPicsDir();
-    String name = fileNmame + ".jpg";
+    String name = fileName + ".jpg";
     cacheFile = new File(path, name);
     if (cacheFile.exists()) {
       loadFromFile(cacheFile);

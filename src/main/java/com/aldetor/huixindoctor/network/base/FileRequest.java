@@ -23,9 +23,9 @@ public class FileRequest extends BaseRequest<String> {
     String name, path;
     // type 2 is cached as a .jpg picture, anything else as a voice file
     if (type == 2) {
-      String fileNmame = FileNameUtils.toFileName(url);
+      String fileName = FileNameUtils.toFileName(url);
       path = StorageDirs.getHiddenExportPicsDir();
-      name = fileNmame+".jpg";
+      name = fileName+".jpg";
 
     } else {
       String fileName = IoUtils.getFileName(url);
