@@ -22,7 +22,7 @@ public class UpdateRequest extends BaseRequest<String> {
     private static final String TAG = UpdateRequest.class.getSimpleName();
     public static final String APK_NAME = "medapp_update.apk";
 
-    protected ApiCallback.Callback2<String> listener2;
+    protected ApiCallback.Callback2<String> downloadListener;
     private int NOTIFICATION_ID = 666;
     private File apkFile;
     private NotificationManager notificationManager = null;
@@ -37,7 +37,7 @@ public class UpdateRequest extends BaseRequest<String> {
 
     @Override
     public void request(ApiCallback.Callback2<String> listener) {
-        this.listener2 = listener;
+        this.downloadListener = listener;
         if (apkFile.exists()) {
             apkFile.delete();
         }
@@ -53,7 +53,7 @@ public class UpdateRequest extends BaseRequest<String> {
         @Override
         public void onError(Call call, Exception e, int id) {
             Logger.info(TAG, "onFailure Exception =" + e.getMessage());
-            listener2.onResult(e, null);
+            downloadListener.onResult(e, null);
             notificationBuilder.setContentText(context.getString(R.string.update_fail));
             notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
         }
@@ -77,7 +77,7 @@ public class UpdateRequest extends BaseRequest<String> {
             n.flags = Notification.FLAG_AUTO_CANCEL;
             n.defaults = Notification.DEFAULT_SOUND;
             notificationManager.notify(NOTIFICATION_ID, n);
-            listener2.onResult(null, apkFile.getAbsolutePath());
+            downloadListener.onResult(null, apkFile.getAbsolutePath());
         }
 
         @Override
