@@ -149,13 +149,13 @@ public class HuixinApp extends Application {
         //设置推送回调
         mPushAgent.register(new IUmengRegisterCallback() {
             @Override
-            public void onSuccess(String s) {
-                Logger.warn(TAG, "onSuccess :" + s);
+            public void onSuccess(String deviceToken) {
+                Logger.warn(TAG, "onSuccess :" + deviceToken);
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Logger.warn(TAG, "onFailure :" + s1 + "   s :" + s);
+            public void onFailure(String code, String message) {
+                Logger.warn(TAG, "onFailure :" + message + "   s :" + code);
             }
         });
     }
