@@ -143,7 +143,7 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
         inflateLayout(R.layout.chat_activity);
 
         permissionHelper = imagePicker.getChooser();
-        permissionHelper.setPermissionCallback(sendCallback);
+        permissionHelper.setPermissionCallback(permissionCallback);
         permissionHelper.requestPermission(PermissionHelper.REQUEST_STORAGE);
 
     }
@@ -172,7 +172,7 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
 
     }
 
-    private PermissionCallback sendCallback = new PermissionCallback(this) {
+    private PermissionCallback permissionCallback = new PermissionCallback(this) {
 
         @Override
         public void onPermissionGranted(int requestCode) {
