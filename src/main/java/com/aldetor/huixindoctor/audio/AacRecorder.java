@@ -48,7 +48,7 @@ public class AacRecorder implements Runnable {
 	/**
 	 * Recording continues until stop clears the flag; the flag is read on the recording thread.
 	 */
-	public void start2() {
+	public void start() {
 		recording = true;
 		new Thread(this).start();
 	}

@@ -29,9 +29,9 @@ public class RecordManager {
     }
 
     public static interface RecordCallback {
-        void onTick2(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
 
-        void onFinish2();
+        void onFinish();
     }
 
     private void startTimer() {
@@ -42,14 +42,14 @@ public class RecordManager {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (listener != null) {
-                    listener.onTick2(millisUntilFinished);
+                    listener.onTick(millisUntilFinished);
                 }
             }
 
             @Override
             public void onFinish() {
                 if (listener != null) {
-                    listener.onFinish2();
+                    listener.onFinish();
                 }
             }
         };
@@ -84,7 +84,7 @@ public class RecordManager {
                     recorder = new VoAacRecorder(file.getAbsolutePath());
                     // Goes into the static rate list shared by all VoAacRecorder instances.
                     recorder.setSampleRate(16000);
-                    recorder.start3();
+                    recorder.start();
                     isRecording = true;
                     // The timer only reports ticks and finish to the callback; it does not stop
                     // the recorder itself.

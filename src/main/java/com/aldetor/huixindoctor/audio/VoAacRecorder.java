@@ -31,7 +31,7 @@ public class VoAacRecorder implements Runnable {
 		return this;
 	}
 
-	public void start3() {
+	public void start() {
 		recording = true;
 		new Thread(this).start();
 	}

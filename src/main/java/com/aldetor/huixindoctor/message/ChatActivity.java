@@ -382,7 +382,7 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
 
     private RecordManager.RecordCallback recordListener = new RecordManager.RecordCallback() {
         @Override
-        public void onTick2(long millisUntilFinished) {
+        public void onTick(long millisUntilFinished) {
 
             int second = (int) (millisUntilFinished) / 1000;
 
@@ -396,7 +396,7 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
         }
 
         @Override
-        public void onFinish2() {
+        public void onFinish() {
 
             ToastUtil.showToast(getString(R.string.error_voice_long));
 

@@ -420,7 +420,7 @@ public class ChatTest {
 
         VoAacRecorder recorder = new VoAacRecorder(new File(StorageDirs.getExportVoicesDir(), "level.aac").getPath());
         final int reads = microphoneReads.get();
-        recorder.start3();
+        recorder.start();
         TestServer.idleUntil(() -> microphoneReads.get() > reads);
         recorder.stop();
         microphone.get().join(10000);
