@@ -70,10 +70,9 @@ public class AacRecorder implements Runnable {
 			int result = recorder.read(buffer, 0, bufferSize);
 			if (result > 0) {
                 int j;
-				int readLength = result;
 				// Bytes left over after the last whole frame are dropped; e.g. 2048 bytes with
 				// 2048-byte frames gives one frame.
-				int frameCount = readLength / frameSize;
+				int frameCount = result / frameSize;
 
 				for (j = 0; j < frameCount; j++) {
 
@@ -92,14 +91,14 @@ public class AacRecorder implements Runnable {
 			}
 
 			if (result > 0) {
-                long v = 0;
+                long sumOfSquares = 0;
 				for (i = 0; i + 1 < result; i += 2) {
 					int sample = (this.buffer[i] & 0xff) | (this.buffer[i + 1] << 8);
-					v += sample * sample;
+					sumOfSquares += sample * sample;
 				}
 				// Mean square of the 16-bit samples read; a silent buffer gives log10(0), which is
 				// negative infinity.
-				double mean = v / (double) (result / 2);
+				double mean = sumOfSquares / (double) (result / 2);
 				volumeDb = 10 * Math.log10(mean);
 			}
 		}

@@ -43,7 +43,7 @@ public class VoAacRecorder implements Runnable {
 	@Override
 	public void run() {
 
-		VoAACEncoder Enc = new VoAACEncoder();
+		VoAACEncoder encoder = new VoAACEncoder();
 		byte[] pcmBuf = new byte[2048];
 		int i;
 
@@ -53,7 +53,7 @@ public class VoAacRecorder implements Runnable {
 
 			try {
 				int sampleRate = sampleRates[i];
-				Enc.Init(sampleRate, 32000, (short) 1, (short) 1);
+				encoder.Init(sampleRate, 32000, (short) 1, (short) 1);
 
 				int bufferSize = AudioRecord.getMinBufferSize(sampleRate,
 						AudioFormat.CHANNEL_IN_MONO,
@@ -81,7 +81,7 @@ public class VoAacRecorder implements Runnable {
 			int result = recorder.read(pcmBuf, 0, 2048);
 
 			// Only the bytes read are encoded; the result is written only if the read returned data.
-			byte[] aacBuf = Enc.Enc(result > 0 ? Arrays.copyOf(pcmBuf, result) : pcmBuf);
+			byte[] aacBuf = encoder.Enc(result > 0 ? Arrays.copyOf(pcmBuf, result) : pcmBuf);
 
 			if (result > 0) {
 				try {
@@ -92,13 +92,13 @@ public class VoAacRecorder implements Runnable {
 			}
 
 			if (result > 0) {
-                long v = 0;
+                long sumOfSquares = 0;
 				for (i = 0; i + 1 < result; i += 2) {
 					int sample = (pcmBuf[i] & 0xff) | (pcmBuf[i + 1] << 8);
-					v += sample * sample;
+					sumOfSquares += sample * sample;
 				}
 				// Mean square of the 16-bit samples read; silence yields negative infinity.
-				double mean = v / (double) (result / 2);
+				double mean = sumOfSquares / (double) (result / 2);
 				volumeDb = 10 * Math.log10(mean);
 			}
 
@@ -110,7 +110,7 @@ public class VoAacRecorder implements Runnable {
 			recorder = null;
 		}
 
-		Enc.Uninit();
+		encoder.Uninit();
 
 		try {
 			output.close();
