@@ -106,7 +106,7 @@ public class AppointDetailActivity extends BaseActivity implements
 		Intent intent = new Intent(this, FriendDetailActivity.class);
 		intent.putExtra("sDocId", doctorId);
 		intent.putExtra("isFromAppoint", true);
-		if (!StringUtil.isEmpty2(doctorId)) {
+		if (!StringUtil.isBlank(doctorId)) {
 			startActivityAnimated(intent);
 		}
 	}
@@ -120,7 +120,7 @@ public class AppointDetailActivity extends BaseActivity implements
 		Intent intent = new Intent(this, MedicalRecordDetailActivity.class);
 		intent.putExtra("caseId", caseId);
 		intent.putExtra("isFromAppoint", true);
-		if (!StringUtil.isEmpty2(caseId)) {
+		if (!StringUtil.isBlank(caseId)) {
 			startActivityAnimated(intent);
 		}
 	}
@@ -237,7 +237,7 @@ public class AppointDetailActivity extends BaseActivity implements
 			}
 			// INVISIBLE rather than GONE keeps the row's layout space when there is no case
 			// record.
-			if (StringUtil.isEmpty2(caseId)) {
+			if (StringUtil.isBlank(caseId)) {
 				record_iv.setVisibility(View.INVISIBLE);
 				record_tv.setVisibility(View.INVISIBLE);
 			} else {

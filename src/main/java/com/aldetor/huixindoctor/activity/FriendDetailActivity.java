@@ -159,7 +159,7 @@ public class FriendDetailActivity extends BaseActivity {
                 // status 0: request still pending, status 1: already friends
                 if (friendStatus == 0) {
                     // An empty request note keeps the note row hidden, as initViews left it.
-                    if (!StringUtil.isEmpty2(friendNote)) {
+                    if (!StringUtil.isBlank(friendNote)) {
                         note_ll.setVisibility(View.VISIBLE);
                         note_tv.setText(friendNote);
                     }
@@ -187,7 +187,7 @@ public class FriendDetailActivity extends BaseActivity {
      * server.
      */
     private void setTextOrDefault(TextView textView,String str) {
-        if (StringUtil.isEmpty2(str)) {
+        if (StringUtil.isBlank(str)) {
             textView.setText(notEditHint);
             textView.setTextColor(getResources().getColor(R.color.black_light));
         }else {

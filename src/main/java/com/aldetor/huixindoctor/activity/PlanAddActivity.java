@@ -251,7 +251,7 @@ public class PlanAddActivity extends BaseActivity implements TitleBar.TitleBarLi
     public void onTitleBarClick(View v, TitleBar.TitleBarButton button) {
         switch (button) {
             case RIGHT:  //  保存
-                if (StringUtil.isEmpty2(plan.getContent())) {
+                if (StringUtil.isBlank(plan.getContent())) {
                     showToast("请输入术后指导内容");
                 } else {
                     savePlan();

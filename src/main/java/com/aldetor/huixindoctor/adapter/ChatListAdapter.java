@@ -96,7 +96,7 @@ public class ChatListAdapter extends BaseListAdapter<Chat> {
 		String draftString = draftDaoHelper.getDraftById(chat.getSDocId());
 		// A draft overrides the last-message text because it is set afterwards; the span covers
 		// characters 0 to 4, the "[草稿]" prefix, shown in red.
-		if (!StringUtil.isEmpty2(draftString)) {
+		if (!StringUtil.isBlank(draftString)) {
 			String tempDraftString = String.format("[草稿]  %s", draftString);
 			viewHolder.lastMsgText.setText(InputTextUtils.setTextColorSpan(tempDraftString, 0, 4, 0xFFF43530));
 		}

@@ -334,7 +334,7 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                 holder.toVoiceDuration.setVisibility(View.GONE);
                 // There is no remote thumbnail, so the local file is shown and the send state
                 // drives the progress and fail icons.
-                if (StringUtil.isEmpty2(m.getThumIcon())) {
+                if (StringUtil.isBlank(m.getThumIcon())) {
                     //显示本地发送的照片
                     loadPhotoBubble(message.getLocalPath(), holder.toImage, position);
                     updateSendStatus(message, holder, position);
@@ -476,7 +476,7 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
      * the path.
      */
     private void loadPhotoBubble(final String path, final ImageView imageView, final int position) {
-        if (!StringUtil.isEmpty2(path)) {
+        if (!StringUtil.isBlank(path)) {
             if ((int) imageView.getTag() == position) {
                 RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
                 final BitmapFactory.Options options = new BitmapFactory.Options();

@@ -52,7 +52,7 @@ public class JsonUtils {
                 // parsed only when the key holds text; an unparseable msg leaves the chat without
                 // one.
                 String message = jsonObject.optString("msg");
-                if (!StringUtil.isEmpty2(message)) {
+                if (!StringUtil.isBlank(message)) {
                     Message msg = parseMessageFromStr(message);
                     if (msg != null) {
                         chat.setMsg(msg);
@@ -69,7 +69,7 @@ public class JsonUtils {
         // Empty input yields a fresh ExtObject, never null; a JSONException after the Gson call
         // still returns whatever Gson produced.
         ExtObject extObject = new ExtObject();
-        if (!StringUtil.isEmpty2(extStr)) {
+        if (!StringUtil.isBlank(extStr)) {
             try {
                 extObject = ParseJsonUtils.getGsonObject(extStr, ExtObject.class);
                 JSONObject jsonObject = new JSONObject(extStr);
@@ -86,7 +86,7 @@ public class JsonUtils {
 
     public static List<Friend> parseFriendListFromStr(String friendsStr) {
         List<Friend> patients = new ArrayList<Friend>();
-        if (!StringUtil.isEmpty2(friendsStr)) {
+        if (!StringUtil.isBlank(friendsStr)) {
             try {
                 JSONArray jsonArray = new JSONArray(friendsStr);
                 // One bad array element is skipped (a null or non-object element, or one that
@@ -111,7 +111,7 @@ public class JsonUtils {
 
     public static List<Chat> parseChatListFromStr(String chatsStr) {
         List<Chat> chats = new ArrayList<Chat>();
-        if (!StringUtil.isEmpty2(chatsStr)) {
+        if (!StringUtil.isBlank(chatsStr)) {
             try {
                 JSONArray chatJsonArray = new JSONArray(chatsStr);
                 for (int x = 0; x < chatJsonArray.length(); x++) {
@@ -133,7 +133,7 @@ public class JsonUtils {
 
     public static List<Message> parseMessageListFromStr(String msgsStr) {
         List<Message> messages = new ArrayList<Message>();
-        if(!StringUtil.isEmpty2(msgsStr)){
+        if(!StringUtil.isBlank(msgsStr)){
             try {
                 JSONArray msgJsonArray = new JSONArray(msgsStr);
                 for (int x = 0; x < msgJsonArray.length(); x++) {

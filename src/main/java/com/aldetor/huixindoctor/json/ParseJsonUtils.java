@@ -140,7 +140,7 @@ public class ParseJsonUtils {
 		// On empty input or bad JSON the Result keeps whatever its own initial values are. Only a
 		// parsed object with no code gets -100.
 		Result result = new Result();
-		if(!StringUtil.isEmpty2(json)){
+		if(!StringUtil.isBlank(json)){
 			try {
 				JSONObject jsonObject = new JSONObject(json);
 				result.data = jsonObject.optString("data", "");

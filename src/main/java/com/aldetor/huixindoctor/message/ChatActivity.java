@@ -223,7 +223,7 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
     @Override
     public void loadData() {
 
-        if (!StringUtil.isEmpty2(chatId)) {
+        if (!StringUtil.isBlank(chatId)) {
 
             loadLocalChat();
 
@@ -739,7 +739,7 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
     @Override
     public void onRefresh() {
 
-        if (StringUtil.isEmpty2(chatId)) {
+        if (StringUtil.isBlank(chatId)) {
             listView.stopRefresh();
             return;
         }

@@ -32,7 +32,7 @@ public interface ApiCallback<E>{
         }
 
         public void showMessage() {
-            if (!StringUtil.isEmpty2(message)) {
+            if (!StringUtil.isBlank(message)) {
                 ToastUtil.showToast(message);
             }
         }

@@ -107,7 +107,7 @@ public class IoUtils {
     }
 
     public static boolean existsInExportVoices(String voicePath) {
-        if (StringUtil.isEmpty2(voicePath)) {
+        if (StringUtil.isBlank(voicePath)) {
             return false;
         }
         File voice = new File(StorageDirs.getExportVoicesDir(), voicePath);

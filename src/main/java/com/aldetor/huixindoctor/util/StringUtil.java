@@ -19,12 +19,12 @@ public class StringUtil {
     private static final int CHINESE_CHAR_COUNT = 0x51A6;
 
 
-    public static boolean isEmpty2(String text) {
+    public static boolean isBlank(String text) {
         return text == null || text.trim().isEmpty();
     }
 
     public static boolean isEmail(String email) {
-        if (isEmpty2(email)) {
+        if (isBlank(email)) {
             return false;
         }
         String regex = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";

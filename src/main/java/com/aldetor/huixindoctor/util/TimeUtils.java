@@ -651,7 +651,7 @@ public class TimeUtils {
      */
     public static Date parseDate(String source, String format) {
 
-        if (StringUtil.isEmpty2(format)) {
+        if (StringUtil.isBlank(format)) {
             format = "yyyy-MM-dd";
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
@@ -689,7 +689,7 @@ public class TimeUtils {
 
     public static String getCurrentDate(String format) {
 
-        if (StringUtil.isEmpty2(format)) {
+        if (StringUtil.isBlank(format)) {
             format = "yyyy-MM-dd";
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);

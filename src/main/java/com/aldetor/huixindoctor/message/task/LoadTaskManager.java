@@ -35,7 +35,7 @@ public class LoadTaskManager
     public void submit(String chatId)
     {
         // Empty or null chatIds are ignored.
-        if (!StringUtil.isEmpty2(chatId))
+        if (!StringUtil.isBlank(chatId))
         {
             enqueue(chatId);
         }
