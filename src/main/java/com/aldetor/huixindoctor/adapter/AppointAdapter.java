@@ -34,7 +34,7 @@ public class AppointAdapter extends BaseListAdapter<Appoint> {
         holder.operationText.setText("手术：" + info.getOperation());
         holder.referenceDoctorText.setText("推荐医生：" + info.getSName());
         holder.statusText.setText(info.getStatusDes());
-        holder.timeText.setText(TimeUtils.format2(info.getSubTime(), "yyyy/MM/dd HH:mm"));
+        holder.timeText.setText(TimeUtils.formatDate(info.getSubTime(), "yyyy/MM/dd HH:mm"));
         if (info.getStatus() == 1) {
             holder.statusText.setTextColor(context.getResources().getColor(R.color.red_text));
         }else  {

@@ -96,18 +96,18 @@ public class TimeUtils {
     }
 
     /**
-     * birthaday is in seconds. Age counts calendar years only, so a birth in last December already
+     * birthday is in seconds. Age counts calendar years only, so a birth in last December already
      * gives 1. A future date, a null value, or the same month gives age 0.
      */
-    public static String formatAge(Long birthaday) {
-        if (birthaday != null) {
-            Calendar union = Calendar.getInstance();
+    public static String formatAge(Long birthday) {
+        if (birthday != null) {
+            Calendar now = Calendar.getInstance();
             Calendar preBirth = Calendar.getInstance();
-            preBirth.setTimeInMillis(birthaday * 1000L);
+            preBirth.setTimeInMillis(birthday * 1000L);
             int ageYear = preBirth.get(Calendar.YEAR);
-            int nowYear = union.get(Calendar.YEAR);
+            int nowYear = now.get(Calendar.YEAR);
             int ageMonth = preBirth.get(Calendar.MONTH);
-            int nowMonth = union.get(Calendar.MONTH);
+            int nowMonth = now.get(Calendar.MONTH);
             if (nowYear - ageYear > 0) {
                 return String.format(HuixinApp.getInstance().getString(R.string.age), nowYear - ageYear);
             } else {
@@ -265,7 +265,7 @@ public class TimeUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time * 1000);
         int hours = calendar.get(Calendar.HOUR_OF_DAY);
-        dateTime = format2(calendar.getTime(), "HH:mm");
+        dateTime = formatDate(calendar.getTime(), "HH:mm");
 
         return dateTime;
     }
@@ -284,7 +284,7 @@ public class TimeUtils {
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timestamp);
-        return format2(calendar.getTime(), format);
+        return formatDate(calendar.getTime(), format);
     }
 
     public static String formatDate(long timestamp) {
@@ -299,10 +299,10 @@ public class TimeUtils {
         fromCal.setTimeInMillis(time);
         Calendar today = Calendar.getInstance();
         if (today.get(Calendar.YEAR) == fromCal.get(Calendar.YEAR)) {
-            String dateTime = format2(fromCal.getTime(), "M月dd日");
+            String dateTime = formatDate(fromCal.getTime(), "M月dd日");
             return dateTime;
         } else {
-            String dateTime = format2(fromCal.getTime(), FORMAT_YEAR_MONTH_DAY_CN);
+            String dateTime = formatDate(fromCal.getTime(), FORMAT_YEAR_MONTH_DAY_CN);
             return dateTime;
         }
     }
@@ -313,7 +313,7 @@ public class TimeUtils {
     public static String formatTimestamp(long timestamp, String format) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timestamp);
-        return format2(calendar.getTime(), format);
+        return formatDate(calendar.getTime(), format);
     }
 
     /**
@@ -471,7 +471,7 @@ public class TimeUtils {
         return calendar.get(Calendar.YEAR);
     }
 
-    public static String format2(Date date, String format) {
+    public static String formatDate(Date date, String format) {
         if (date == null) {
             return "";
         }
