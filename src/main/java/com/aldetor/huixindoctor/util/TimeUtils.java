@@ -22,7 +22,7 @@ public class TimeUtils {
     public static final long HOUR_MILLIS = 60 * MINUTE_MILLIS;
     public static final long DAY_MILLIS = 24 * HOUR_MILLIS;
     /**
-     * A fixed 365-day year; 3.1536e+10f in formatElapsed is this same value as a float.
+     * A fixed 365-day year.
      */
     public static final long YEAR_MILLIS = 365 * DAY_MILLIS;
     public static final String FORMAT_DATE_TIME_SPACED = "yyyy-MM-dd  HH: mm";
@@ -56,7 +56,7 @@ public class TimeUtils {
             ageString = String.format(HuixinApp.getInstance().getString(R.string.age), 0);
         } else {
             // Whole years are derived with the 365-day year, so leap days are ignored.
-            float totalYears = (float) ageInMilliseconds / (3.1536e+10f);
+            float totalYears = (float) ageInMilliseconds / YEAR_MILLIS;
             // months are counted as 30 days
             int months = (int) ((ageInMilliseconds % (TimeUtils.YEAR_MILLIS)) / (TimeUtils.DAY_MILLIS * 30L));
             // days is the total day count, not the day count within the current month.
@@ -299,11 +299,9 @@ public class TimeUtils {
         fromCal.setTimeInMillis(time);
         Calendar today = Calendar.getInstance();
         if (today.get(Calendar.YEAR) == fromCal.get(Calendar.YEAR)) {
-            String dateTime = formatDate(fromCal.getTime(), "M月dd日");
-            return dateTime;
+            return formatDate(fromCal.getTime(), "M月dd日");
         } else {
-            String dateTime = formatDate(fromCal.getTime(), FORMAT_YEAR_MONTH_DAY_CN);
-            return dateTime;
+            return formatDate(fromCal.getTime(), FORMAT_YEAR_MONTH_DAY_CN);
         }
     }
 
