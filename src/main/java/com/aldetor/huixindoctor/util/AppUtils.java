@@ -69,18 +69,18 @@ public class AppUtils {
     /**
      * 判断是否重复点击，防止快速点击引发的异常
      *
-     * @param volume 阈值
+     * @param intervalMillis 阈值
      * @return
      */
-    public static boolean isRapidRepeat(long volume) {
+    public static boolean isRapidRepeat(long intervalMillis) {
         /*
          * 注意: 禁止多个Button点击 使用，如果多个按钮使用，最好将lastClickTime等信息放在一个{@linkplain
 		 * View#setTag(Object)}
 		 */
         long currentClickTime = System.currentTimeMillis();
-        long timeDff = currentClickTime - lastClickTime;
+        long timeDiff = currentClickTime - lastClickTime;
         boolean isRepeat;
-        if (timeDff >= 0 && timeDff <= volume) {
+        if (timeDiff >= 0 && timeDiff <= intervalMillis) {
             isRepeat = true;
         } else {
             lastClickTime = currentClickTime;

@@ -22,26 +22,26 @@ public class ListMultiMap<K, V> {
 	 * 根据key得到对应的值列表
 	 */
 	public List<V> getValues(Object key) {
-		List<V> m;
+		List<V> values;
 		// Returns null when the key was never added, not an empty list.
 		if (valuesByKey.containsKey(key))
-			m = valuesByKey.get(key);
+			values = valuesByKey.get(key);
 		else
-			m = null;
-		return m;
+			values = null;
+		return values;
 	}
 
 	/**
 	 * 根据数组下标取出对应的值列表
 	 */
 	public List<V> getValuesAt(int idx) {
-		List<V> m;
+		List<V> values;
 		// An out-of-range index returns null instead of throwing.
 		if (idx >= 0 && idx < keys.size()) {
-			m = getValues(keys.get(idx));
+			values = getValues(keys.get(idx));
 		} else
-			m = null;
-		return m;
+			values = null;
+		return values;
 	}
 
 	/**
@@ -74,14 +74,14 @@ public class ListMultiMap<K, V> {
 	 * 给key添加Value
 	 */
 	public void putValue(K key, V value) {
-		List<V> v = getValues(key);
-		if (v == null) {
+		List<V> values = getValues(key);
+		if (values == null) {
 			keys.add(key);
-			List<V> l = new ArrayList<V>();
-			l.add(value);
-			valuesByKey.put(key, l);
+			List<V> newValues = new ArrayList<V>();
+			newValues.add(value);
+			valuesByKey.put(key, newValues);
 		} else {
-			v.add(value);
+			values.add(value);
 		}
 	}
 

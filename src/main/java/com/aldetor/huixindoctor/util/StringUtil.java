@@ -33,11 +33,11 @@ public class StringUtil {
 
 
     public static String toPinyin(char hans) {
-        String[] format = PinyinHelper.toHanyuPinyinStringArray(hans);
-        if (format == null) {
+        String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(hans);
+        if (pinyins == null) {
             return null;
         }
-        return format[0];
+        return pinyins[0];
     }
 
     public static String formatInt(String pattern, int value) {

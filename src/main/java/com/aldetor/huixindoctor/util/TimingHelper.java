@@ -34,10 +34,10 @@ public class TimingHelper {
     private static void resetTimingLogger() {
         try {
             Class<?> clazz = timingLogger.getClass();
-            Field dislable = clazz.getDeclaredField("mDisabled");
-            dislable.setAccessible(true);
-            dislable.set(timingLogger, false);
-            dislable.setAccessible(false);
+            Field disabled = clazz.getDeclaredField("mDisabled");
+            disabled.setAccessible(true);
+            disabled.set(timingLogger, false);
+            disabled.setAccessible(false);
 
             Field splits = clazz.getDeclaredField("mSplits");
             splits.setAccessible(true);
