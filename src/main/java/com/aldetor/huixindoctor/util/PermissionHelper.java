@@ -1,7 +1,6 @@
 package com.aldetor.huixindoctor.util;
 
 import android.Manifest;
-import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
@@ -59,7 +58,7 @@ public class PermissionHelper {
         String[] permissions;
         permissions = getPermissionsByCode(requestCode);
         // already granted
-        if (PermissionUtils.hasSelfPermissions((Context) activity, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
             permissionCallback.onPermissionGranted(requestCode);
             Logger.warn(TAG, "success: checkPermission");
         // a rationale has to be shown before asking again
@@ -110,7 +109,7 @@ public class PermissionHelper {
 
     public void onRequestPermissionsResult(int requestCode, int[] grantResults) {
         String[] permissions = getPermissionsByCode(requestCode);
-        if (Build.VERSION.SDK_INT < 23 && !PermissionUtils.hasSelfPermissions((Context) activity, permissions)) {
+        if (Build.VERSION.SDK_INT < 23 && !PermissionUtils.hasSelfPermissions(activity, permissions)) {
             permissionCallback.onPermissionDenied();
         } else {
             if (PermissionUtils.verifyPermissions(grantResults)) {
