@@ -179,7 +179,7 @@ public class PushNotifier {
                 .setAutoCancel(true)
                 .setLights(0xFF00FF00, 300, 1000)
                 .setWhen(System.currentTimeMillis())
-                .setPriority(0);
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
         return builder.build();
     }
@@ -267,7 +267,7 @@ public class PushNotifier {
                 .setAutoCancel(true)
                 .setLights(0xFF00FF00, 300, 1000) // 最后的2个数字为亮灯的时间
                 .setWhen(System.currentTimeMillis())
-                .setPriority(0);
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT);
         Notification n = builder.build();
 
         return n;
@@ -313,7 +313,7 @@ public class PushNotifier {
             Logger.debug(LOG_TAG, "getRemoteViews VERSION.SDK=" + Build.VERSION.SDK_INT);
             // Text sizes are adjusted only for model strings containing "MI 4" or "MI 3";
             // setTextViewTextSize requires API 16.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 if (Build.MODEL.contains("MI 4")) {
                     remoteView.setTextViewTextSize(contentResId, TypedValue.COMPLEX_UNIT_DIP, 13);
                     Logger.debug(LOG_TAG, "getRemoteViews MI-4 setTextViewTextSize with COMPLEX_UNIT_DIP and value=13");

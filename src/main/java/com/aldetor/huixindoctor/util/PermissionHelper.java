@@ -109,7 +109,7 @@ public class PermissionHelper {
 
     public void onRequestPermissionsResult(int requestCode, int[] grantResults) {
         String[] permissions = getPermissionsByCode(requestCode);
-        if (Build.VERSION.SDK_INT < 23 && !PermissionUtils.hasSelfPermissions(activity, permissions)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(activity, permissions)) {
             permissionCallback.onPermissionDenied();
         } else {
             if (PermissionUtils.verifyPermissions(grantResults)) {
