@@ -214,8 +214,8 @@ public class PushNotifier {
                 Logger.verbose(LOG_TAG, "preMergeMsg i=" + i + ", nId=" + nId);
                 // 清除消息通知栏上的消息
                 if (nId != 0) {
-                    NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    mNotificationManager.cancel(nId);
+                    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    notificationManager.cancel(nId);
                 }
             }
         }

@@ -63,41 +63,41 @@ public class PushParser
     {
         // Always returns a model. On a parse error it holds only the fields set before the
         // failure, and nothing at all when json itself is invalid.
-        PushModel m = new PushModel("");
+        PushModel model = new PushModel("");
         try
         {
             JSONObject jsonObj = new JSONObject(json);
             String styleValue = jsonObj.optString("style");
             // A missing or empty style defaults to "1".
             String style = TextUtils.isEmpty(styleValue) ? "1" : styleValue;
-            m.setMsgId(jsonObj.optString("k"));
-            m.setStyle(style);
-            m.setContent(jsonObj.optString("text"));
+            model.setMsgId(jsonObj.optString("k"));
+            model.setStyle(style);
+            model.setContent(jsonObj.optString("text"));
             // optString on a "uri" that is an object stores its JSON text as the merge uri. The
             // same key is then read again as an object below.
-            m.setMUri(jsonObj.optString("uri"));
-            m.setBizId(jsonObj.optString("bizId"));
-            m.setSubBizId(jsonObj.optString("subBizId"));
-            m.setLocalTime(System.currentTimeMillis());
-            m.setDocId(jsonObj.optString("docId"));
+            model.setMUri(jsonObj.optString("uri"));
+            model.setBizId(jsonObj.optString("bizId"));
+            model.setSubBizId(jsonObj.optString("subBizId"));
+            model.setLocalTime(System.currentTimeMillis());
+            model.setDocId(jsonObj.optString("docId"));
 
-            JSONObject ossObject = jsonObj.optJSONObject("uri");
-            if (ossObject != null)
+            JSONObject uriObject = jsonObj.optJSONObject("uri");
+            if (uriObject != null)
             {
-                m.setOpenType(ossObject.optString("type"));
-                JSONObject ossPrams = ossObject.optJSONObject(PushConstants.KEY_PARAMS);
-                if (ossPrams != null)
+                model.setOpenType(uriObject.optString("type"));
+                JSONObject uriParams = uriObject.optJSONObject(PushConstants.KEY_PARAMS);
+                if (uriParams != null)
                 {
-                    m.setAppId(ossPrams.optString("appId"));
-                    m.setOpenUri(ossPrams.optString(PushConstants.KEY_URL));
-                    m.setParams(ossPrams.optString(PushConstants.KEY_PAGE_PARAMS));
-                    if (!TextUtils.isEmpty(m.getParams()))
+                    model.setAppId(uriParams.optString("appId"));
+                    model.setOpenUri(uriParams.optString(PushConstants.KEY_URL));
+                    model.setParams(uriParams.optString(PushConstants.KEY_PAGE_PARAMS));
+                    if (!TextUtils.isEmpty(model.getParams()))
                     {
                         // 附加字段
-                        JSONObject pageParamsJson = new JSONObject(m.getParams());
+                        JSONObject pageParamsJson = new JSONObject(model.getParams());
                         if(pageParamsJson != null)
                         {
-                        	m.setIntent(pageParamsJson.optString("intent"));
+                        	model.setIntent(pageParamsJson.optString("intent"));
                         }
                     }
                 }
@@ -107,7 +107,7 @@ public class PushParser
         {
             Logger.printError(e);
         }
-        Logger.warn(TAG, "PushModel:"+m.toString());
-        return m;
+        Logger.warn(TAG, "PushModel:"+model.toString());
+        return model;
     }
 }
