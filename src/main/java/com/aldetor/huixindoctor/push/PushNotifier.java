@@ -268,9 +268,8 @@ public class PushNotifier {
                 .setLights(0xFF00FF00, 300, 1000) // 最后的2个数字为亮灯的时间
                 .setWhen(System.currentTimeMillis())
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
-        Notification n = builder.build();
 
-        return n;
+        return builder.build();
     }
 
     /**
