@@ -71,12 +71,12 @@ public class InputTextUtils {
 	public static int countDoubleWidthChars(String text) {
 		int length = 0;
 		if (!TextUtils.isEmpty(text)) {
-			int unicodeIdx = 0;
+			int charCode = 0;
 			char[] chars = text.toCharArray();
 			
 			for (int i = 0; i < chars.length; i++) {
-				unicodeIdx = chars[i];
-				if (unicodeIdx > 255) {
+				charCode = chars[i];
+				if (charCode > 255) {
 					length += 2;
 				} else {
 					length += 1;
