@@ -21,11 +21,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public Context context;
     public List<T> items;
 
-    public BaseListAdapter(Context activity) {
+    public BaseListAdapter(Context context) {
         // The list is never null after construction, so getCount always works.
         this.items = new ArrayList<T>();
         this.className = this.getClass().getSimpleName();
-        this.context = activity;
+        this.context = context;
     }
 
     public List<T> getItems() {
@@ -53,20 +53,20 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         return index;
     }
 
-    public abstract View getView(int paramInt, View paramView, ViewGroup paramViewGroup);
+    public abstract View getView(int position, View convertView, ViewGroup parent);
 
     /**
      * replaces the underlying items list with the given list T Updates the view
      * after replacing the items.
      *
-     * @param paramList
+     * @param list
      */
-    public void replaceItems(List<T> paramList) {
+    public void replaceItems(List<T> list) {
         // Items are copied into the adapter's own list, so later changes to the caller's list do
         // not reach the adapter. A null or empty argument simply leaves the list empty.
         items.clear();
-        if (paramList != null && paramList.size() > 0) {
-            items.addAll(paramList);
+        if (list != null && list.size() > 0) {
+            items.addAll(list);
         }
         this.notifyDataSetChanged();
     }
@@ -88,17 +88,17 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     /**
      * add the next page items to current items
      *
-     * @param paramList
+     * @param list
      */
-    public void appendItems(List<T> paramList) {
+    public void appendItems(List<T> list) {
         // Null or empty input returns without notifying, so no redraw happens.
-        if (paramList == null || paramList.size() == 0) {
+        if (list == null || list.size() == 0) {
             return;
         }
         if (items != null && items.size() > 0) {
-            items.addAll(items.size(), paramList);
+            items.addAll(items.size(), list);
         } else {
-            items.addAll(paramList);
+            items.addAll(list);
         }
 
         this.notifyDataSetChanged();
