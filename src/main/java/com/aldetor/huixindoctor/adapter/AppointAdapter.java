@@ -42,8 +42,8 @@ public class AppointAdapter extends BaseListAdapter<Appoint> {
         }
 
 
-        boolean isShown = unreadHelper.isReadById(info.getAppointmentId(), "2001");
-        holder.readIndicator.setVisibility(isShown ? View.GONE : View.VISIBLE);
+        boolean isRead = unreadHelper.isReadById(info.getAppointmentId(), "2001");
+        holder.readIndicator.setVisibility(isRead ? View.GONE : View.VISIBLE);
 
         return contentView;
     }

@@ -184,7 +184,7 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
      * applied once a non-empty local path comes back.
      */
     private void bindFromMessage(final Message message, final ChatViewHolder holder, final int position) {
-        final ExtObject m = JsonUtils.parseExtFromStr(message.getExtObjectJson());
+        final ExtObject ext = JsonUtils.parseExtFromStr(message.getExtObjectJson());
         holder.toRoot.setVisibility(View.GONE);
         holder.fromRoot.setVisibility(View.VISIBLE);
         // A recycled row may still carry another message's voice click.
@@ -248,7 +248,7 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                 holder.fromVoiceDuration.setVisibility(View.GONE);
                 // Downloads the thumbnail. loadPhotoBubble rechecks the tag, since the row may
                 // have been recycled by the time the result arrives.
-                FileRequest request = new FileRequest(context, m.getThumIcon(), 2);
+                FileRequest request = new FileRequest(context, ext.getThumIcon(), 2);
                 request.request(new ApiCallback.Callback2<String>() {
                     @Override
                     public void onResult(Throwable t, String path) {
@@ -265,12 +265,12 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                 holder.fromVoiceDuration.setVisibility(View.VISIBLE);
                 // Click and bubble width are set only after the audio file is available locally,
                 // and only if the row still shows this message.
-                FileRequest fileRequest = new FileRequest(context, m.getUrl(), 3);
+                FileRequest fileRequest = new FileRequest(context, ext.getUrl(), 3);
                 fileRequest.request(new ApiCallback.Callback2<String>() {
                     @Override
                     public void onResult(Throwable t, String path) {
                         if (!TextUtils.isEmpty(path) && (int) holder.fromRoot.getTag() == position) {
-                            setupVoiceClick(path, m.getDuration(), holder.fromVoiceDuration, holder.fromVoiceIcon, holder.fromContent, position);
+                            setupVoiceClick(path, ext.getDuration(), holder.fromVoiceDuration, holder.fromVoiceIcon, holder.fromContent, position);
                         }
                     }
                 });
@@ -284,7 +284,7 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
      * show send status. Already stored ones hide it and load the remote file.
      */
     private void bindToMessage(final Message message, final ChatViewHolder holder, final int position) {
-        final ExtObject m = JsonUtils.parseExtFromStr(message.getExtObjectJson());
+        final ExtObject ext = JsonUtils.parseExtFromStr(message.getExtObjectJson());
         // A recycled row may still carry another message's voice click.
         holder.toContent.setOnClickListener(null);
         holder.toContent.setClickable(false);
@@ -334,7 +334,7 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                 holder.toVoiceDuration.setVisibility(View.GONE);
                 // There is no remote thumbnail, so the local file is shown and the send state
                 // drives the progress and fail icons.
-                if (StringUtil.isBlank(m.getThumIcon())) {
+                if (StringUtil.isBlank(ext.getThumIcon())) {
                     //显示本地发送的照片
                     loadPhotoBubble(message.getLocalPath(), holder.toImage, position);
                     updateSendStatus(message, holder, position);
@@ -343,7 +343,7 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                     // icons.
                     holder.sendProgress.setVisibility(View.GONE);
                     holder.sendFailIcon.setVisibility(View.GONE);
-                    FileRequest request = new FileRequest(context, m.getThumIcon(), 2);
+                    FileRequest request = new FileRequest(context, ext.getThumIcon(), 2);
                     request.request(new ApiCallback.Callback2<String>() {
                         @Override
                         public void onResult(Throwable t, String path) {
@@ -374,7 +374,7 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                 }
                 // With no remote url, the local recording is playable right away using the
                 // duration stored on the message.
-                if (TextUtils.isEmpty(m.getUrl())) {
+                if (TextUtils.isEmpty(ext.getUrl())) {
                     updateSendStatus(message, holder, position);
                     setupVoiceClick(message.getLocalPath(), message.getDuration().intValue(), holder.toVoiceDuration, holder.toVoiceIcon, holder.toContent, position);
                 } else {
@@ -382,13 +382,13 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                     holder.sendFailIcon.setVisibility(View.GONE);
                     // The duration text is set right away from the metadata, before the audio
                     // download finishes.
-                    holder.toVoiceDuration.setText(StringUtil.millisToSeconds(m.getDuration()) + "\"");
-                    FileRequest fileRequest = new FileRequest(context, m.getUrl(), 3);
+                    holder.toVoiceDuration.setText(StringUtil.millisToSeconds(ext.getDuration()) + "\"");
+                    FileRequest fileRequest = new FileRequest(context, ext.getUrl(), 3);
                     fileRequest.request(new ApiCallback.Callback2<String>() {
                         @Override
                         public void onResult(Throwable t, String path) {
                             if (!TextUtils.isEmpty(path) && (int) holder.toRoot.getTag() == position) {
-                                setupVoiceClick(path, m.getDuration(), holder.toVoiceDuration, holder.toVoiceIcon, holder.toContent, position);
+                                setupVoiceClick(path, ext.getDuration(), holder.toVoiceDuration, holder.toVoiceIcon, holder.toContent, position);
                             }
                         }
                     });
@@ -513,14 +513,14 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                     public void onClick(View view) {
                         if ((int) imageView.getTag() == position) {
                             //打开图片详情
-                            ExtObject m = JsonUtils.parseExtFromStr(getItem(position).getExtObjectJson());
+                            ExtObject ext = JsonUtils.parseExtFromStr(getItem(position).getExtObjectJson());
                             FileInfo info;
                             // The preview uses the original picture if the message has one.
                             // Otherwise it pairs the thumbnail with the local path.
-                            if (TextUtils.isEmpty(m.getOriginalIcon())) {
-                                info = new FileInfo(m.getThumIcon(), path);
+                            if (TextUtils.isEmpty(ext.getOriginalIcon())) {
+                                info = new FileInfo(ext.getThumIcon(), path);
                             } else {
-                                info = new FileInfo(m.getThumIcon(), m.getOriginalIcon());
+                                info = new FileInfo(ext.getThumIcon(), ext.getOriginalIcon());
                             }
                             new ImagePreviewDialog(context, info).show();
                         }
@@ -563,12 +563,12 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                     public void onClick(View view) {
                         if ((int) imageView.getTag() == position) {
                             //打开图片详情
-                            ExtObject m = JsonUtils.parseExtFromStr(getItem(position).getExtObjectJson());
+                            ExtObject ext = JsonUtils.parseExtFromStr(getItem(position).getExtObjectJson());
                             FileInfo info;
-                            if (TextUtils.isEmpty(m.getOriginalIcon())) {
-                                info = new FileInfo(m.getThumIcon(), finalPath);
+                            if (TextUtils.isEmpty(ext.getOriginalIcon())) {
+                                info = new FileInfo(ext.getThumIcon(), finalPath);
                             } else {
-                                info = new FileInfo(m.getThumIcon(), m.getOriginalIcon());
+                                info = new FileInfo(ext.getThumIcon(), ext.getOriginalIcon());
                             }
                             new ImagePreviewDialog(context, info).show();
                         }
@@ -680,8 +680,8 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                     context.getString(R.string.send_again_or_not), context.getString(R.string.cancel), context.getString(R.string.yes),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            if (i != DialogInterface.BUTTON_NEGATIVE) return;  // ConfirmDialog reports "cancel" as BUTTON_POSITIVE
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            if (which != DialogInterface.BUTTON_NEGATIVE) return;  // ConfirmDialog reports "cancel" as BUTTON_POSITIVE
                             Message message = items.get(position);
                             items.remove(position);
                             // Status 1 makes updateSendStatus hand the message to the listener.
@@ -770,7 +770,7 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
         });
         mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
+            public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
 
             }
         });

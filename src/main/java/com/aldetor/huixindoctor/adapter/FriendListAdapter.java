@@ -163,20 +163,20 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
             filter = new Filter() {
 
                 @Override
-                protected FilterResults performFiltering(CharSequence arg0) {
+                protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults result = new FilterResults();
-                    if (arg0 == null) {
-                        arg0 = null;
+                    if (constraint == null) {
+                        constraint = null;
                     } else {
-                        arg0 = arg0.toString();
+                        constraint = constraint.toString();
                     }
-                    if (arg0 == null || ((String) arg0).trim().length() == 0) {
+                    if (constraint == null || ((String) constraint).trim().length() == 0) {
                         result.count = 1;
                         result.values = allGroups;
                         return result;
                     }
 
-                    String filterString = arg0.toString();
+                    String filterString = constraint.toString();
 
                     if (filterString.isEmpty()) {
                         result.count = 1;
@@ -212,7 +212,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
                 }
 
                 @Override
-                protected void publishResults(CharSequence arg0, FilterResults results) {
+                protected void publishResults(CharSequence constraint, FilterResults results) {
                     if (results == null) {
                         return;
                     }
