@@ -556,7 +556,6 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                 imageParams.width = imageWidth;
                 imageParams.height = imageHeight;
                 imageView.setLayoutParams(imageParams);
-                final String finalPath = path;
                 imageView.setImageBitmap(bitmap);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -566,7 +565,7 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
                             ExtObject ext = JsonUtils.parseExtFromStr(getItem(position).getExtObjectJson());
                             FileInfo info;
                             if (TextUtils.isEmpty(ext.getOriginalIcon())) {
-                                info = new FileInfo(ext.getThumIcon(), finalPath);
+                                info = new FileInfo(ext.getThumIcon(), path);
                             } else {
                                 info = new FileInfo(ext.getThumIcon(), ext.getOriginalIcon());
                             }

@@ -102,11 +102,7 @@ public class PlanAdapter extends BaseListAdapter<GuidePlan> {
         viewHolder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String title = "";
-                String message = "确认删除该条内容吗?";
-                String negativeLabel = "取消";
-                String poisitiveLabel = "确认";
-                ConfirmDialog.show(context, title, message, negativeLabel, poisitiveLabel,
+                ConfirmDialog.show(context, "", "确认删除该条内容吗?", "取消", "确认",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
