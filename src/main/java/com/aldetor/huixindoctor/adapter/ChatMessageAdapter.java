@@ -638,7 +638,7 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
         private LinearLayout endLayout;
 
         public ChatViewHolder(View convertView) {
-            contentView = (View) convertView.findViewById(R.id.content_view);
+            contentView = convertView.findViewById(R.id.content_view);
             timeLayout = (LinearLayout) convertView.findViewById(R.id.msg_time_ll);
             timeText = (TextView) convertView.findViewById(R.id.msg_time_tv);
             fromRoot = (RelativeLayout) convertView.findViewById(R.id.chat_from_root);

@@ -39,6 +39,6 @@ public class MyFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        return (Fragment) super.instantiateItem(container, position);
+        return super.instantiateItem(container, position);
     }
 }

@@ -96,7 +96,7 @@ public class SearchHistoryPopup {
 					int position, long id) {
 				// position - 1 skips the list's header row, so the first history entry is at
 				// adapter index 0.
-				SearchHistory history = (SearchHistory) adapter.getItem(position - 1);
+				SearchHistory history = adapter.getItem(position - 1);
 				searchBar.setText(history.getHistoryId());
 				selectKeyword(history.getHistoryId());
 			}

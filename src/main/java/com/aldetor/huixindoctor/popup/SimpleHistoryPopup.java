@@ -66,7 +66,7 @@ public class SimpleHistoryPopup {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// position - 1 skips the list header row.
-				SearchHistory history = (SearchHistory) adapter.getItem(position - 1);
+				SearchHistory history = adapter.getItem(position - 1);
 				selectKeyword(history.getHistoryId());
 			}
 		});

@@ -72,7 +72,7 @@ public class EmptyHintView
     {
         ViewGroup.LayoutParams params = hintLayout
                 .getLayoutParams();
-        params.height = DensityUtils.dip2px(context, (float) height);
+        params.height = DensityUtils.dip2px(context, height);
         hintLayout.setLayoutParams(params);
     }
 
