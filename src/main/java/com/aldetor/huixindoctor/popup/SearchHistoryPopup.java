@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
@@ -78,8 +79,7 @@ public class SearchHistoryPopup {
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);
 
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		popupWindow = new PopupWindow(view, -1, -2);
+		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		AppUtils.setupPopup(popupWindow);
 		popupWindow.setAnimationStyle(R.style.AnimBottomPop);
 		popupWindow.showAsDropDown(attachView, 0, 0);

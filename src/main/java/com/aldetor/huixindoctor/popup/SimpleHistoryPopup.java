@@ -3,6 +3,7 @@ package com.aldetor.huixindoctor.popup;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
@@ -51,8 +52,7 @@ public class SimpleHistoryPopup {
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);
 
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		popupWindow = new PopupWindow(view, -1, -2);
+		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		AppUtils.setupPopup(popupWindow);
 		popupWindow.setAnimationStyle(R.style.AnimBottomPop);
 		popupWindow.showAsDropDown(attachView, 0, 0);
