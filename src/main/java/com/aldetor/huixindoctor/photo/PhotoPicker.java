@@ -48,11 +48,11 @@ public class PhotoPicker {
         chooser.setPermissionCallback(new PermissionCallback(activity){
             @Override
             public void onPermissionGranted(int requestCode) {
-                // Code 1 comes from pickImages and code 2 from requestCamera. Any new permission
-                // request needs its own branch here.
-                if(requestCode==1){
+                // REQUEST_STORAGE comes from pickImages and REQUEST_CAMERA from requestCamera. Any new
+                // permission request needs its own branch here.
+                if(requestCode==PermissionHelper.REQUEST_STORAGE){
                     openAlbum(maxCount);
-                }else if(requestCode ==2){// 拍照
+                }else if(requestCode ==PermissionHelper.REQUEST_CAMERA){// 拍照
                     takePhoto();
                 }
             }
@@ -183,8 +183,8 @@ public class PhotoPicker {
     }
 
     public void requestCamera(){
-        // The camera opens only from the granted callback, through request code 2.
-        chooser.requestPermission(2);
+        // The camera opens only from the granted callback, through REQUEST_CAMERA.
+        chooser.requestPermission(PermissionHelper.REQUEST_CAMERA);
     }
 
     public void repickImages(){
@@ -195,7 +195,7 @@ public class PhotoPicker {
     public void pickImages(int maxCount){
         // Saved because the album opens later, in the permission callback, which reads this field.
         this.maxCount = maxCount;
-        chooser.requestPermission(1);
+        chooser.requestPermission(PermissionHelper.REQUEST_STORAGE);
     }
 
     public void clearUri()
