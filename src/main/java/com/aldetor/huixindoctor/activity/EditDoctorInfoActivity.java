@@ -487,7 +487,7 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        photoPicker.getChooser().onRequestPermissionsResult(requestCode, grantResults);
+        photoPicker.getPermissionHelper().onRequestPermissionsResult(requestCode, grantResults);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {

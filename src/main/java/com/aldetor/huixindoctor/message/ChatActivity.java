@@ -142,7 +142,7 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
 
         inflateLayout(R.layout.chat_activity);
 
-        permissionHelper = imagePicker.getChooser();
+        permissionHelper = imagePicker.getPermissionHelper();
         permissionHelper.setPermissionCallback(permissionCallback);
         permissionHelper.requestPermission(PermissionHelper.REQUEST_STORAGE);
 

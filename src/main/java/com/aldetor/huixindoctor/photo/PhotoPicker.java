@@ -35,7 +35,7 @@ public class PhotoPicker {
     public static final int REQUEST_CAPTURE = 202;
     private BaseActivity activity;
     private PhotoListener listener;
-    private PermissionHelper chooser;
+    private PermissionHelper permissionHelper;
     /**
      * Set before the camera intent starts and read again when the result returns, because the
      * capture result carries no data.
@@ -44,8 +44,8 @@ public class PhotoPicker {
     private int maxCount = 1;
     public PhotoPicker(BaseActivity activity){
         this.activity =activity;
-        chooser = new PermissionHelper(activity);
-        chooser.setPermissionCallback(new PermissionCallback(activity){
+        permissionHelper = new PermissionHelper(activity);
+        permissionHelper.setPermissionCallback(new PermissionCallback(activity){
             @Override
             public void onPermissionGranted(int requestCode) {
                 // REQUEST_STORAGE comes from pickImages and REQUEST_CAMERA from requestCamera. Any new
@@ -59,8 +59,8 @@ public class PhotoPicker {
         });
     }
 
-    public PermissionHelper getChooser() {
-        return chooser;
+    public PermissionHelper getPermissionHelper() {
+        return permissionHelper;
     }
 
     public void setListener(PhotoListener listener) {
@@ -184,7 +184,7 @@ public class PhotoPicker {
 
     public void requestCamera(){
         // The camera opens only from the granted callback, through REQUEST_CAMERA.
-        chooser.requestPermission(PermissionHelper.REQUEST_CAMERA);
+        permissionHelper.requestPermission(PermissionHelper.REQUEST_CAMERA);
     }
 
     public void repickImages(){
@@ -195,7 +195,7 @@ public class PhotoPicker {
     public void pickImages(int maxCount){
         // Saved because the album opens later, in the permission callback, which reads this field.
         this.maxCount = maxCount;
-        chooser.requestPermission(PermissionHelper.REQUEST_STORAGE);
+        permissionHelper.requestPermission(PermissionHelper.REQUEST_STORAGE);
     }
 
     public void clearUri()
