@@ -67,8 +67,8 @@ public class ImagePreviewDialog extends Dialog {
         }
 
         @Override
-        public void onLoadingFailed(String s, View view, FailReason b_) {
-            super.onLoadingFailed(s, view, b_);
+        public void onLoadingFailed(String s, View view, FailReason failReason) {
+            super.onLoadingFailed(s, view, failReason);
             progressBar.setVisibility(View.GONE);
         }
 
@@ -130,18 +130,18 @@ public class ImagePreviewDialog extends Dialog {
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                titleView.setText(String.format(titleFormat,arg0+1,fileList.size()));
+            public void onPageSelected(int position) {
+                titleView.setText(String.format(titleFormat,position+1,fileList.size()));
             }
         });
     }
@@ -184,10 +184,10 @@ public class ImagePreviewDialog extends Dialog {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are the views themselves, so instantiateItem returns the view it added to the
             // container.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -227,7 +227,7 @@ public class ImagePreviewDialog extends Dialog {
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, FailReason b_) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         ImageLoader.displayWithOptions(originalIcon, imageView, imageLoadingListener, displayOptions);
                     }
 
@@ -295,10 +295,10 @@ public class ImagePreviewDialog extends Dialog {
             @Override
             protected Throwable doInBackground(Void... params) {
                 try {
-                    String filename = FileNameUtils.toFileName(iconUrl);
-                    String SDPath = StorageDirs.getHiddenExportPicsDir();
-                    String fileName = filename + ".jpg";
-                    File f = new File(SDPath, fileName);
+                    String baseName = FileNameUtils.toFileName(iconUrl);
+                    String dirPath = StorageDirs.getHiddenExportPicsDir();
+                    String fileName = baseName + ".jpg";
+                    File f = new File(dirPath, fileName);
                     FileOutputStream out = new FileOutputStream(f);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bm.compress(Bitmap.CompressFormat.PNG, 100, baos);

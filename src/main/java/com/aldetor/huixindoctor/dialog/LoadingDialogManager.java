@@ -55,13 +55,13 @@ public class LoadingDialogManager {
     }
 
     public static void setProgressDismissListener(boolean isCancel,
-            DialogInterface.OnDismissListener Listener) {
+            DialogInterface.OnDismissListener listener) {
         if (progressDialog != null) {
             progressDialog.setCancelable(isCancel);
             // With isCancel false the listener is dropped and any listener set earlier stays on
             // the dialog.
             if (isCancel) {
-                progressDialog.setOnDismissListener(Listener);
+                progressDialog.setOnDismissListener(listener);
             }
         }
 
@@ -98,10 +98,10 @@ public class LoadingDialogManager {
      * Each call builds its own dialog, independent of the shared one; the caller keeps the
      * returned instance to pass to dismissLoading.
      */
-    public static LoadingDialog2 showLoading(Context context,String string) {
+    public static LoadingDialog2 showLoading(Context context,String message) {
         final LoadingDialog2 loadingDialog = new LoadingDialog2(context);
         loadingDialog.setCancelable(false);
-        loadingDialog.setMessage(string)
+        loadingDialog.setMessage(message)
                 .setUseProgressBar(true)
                 .show();
         return loadingDialog;
