@@ -14,7 +14,7 @@ public class VoiceRecordManager {
 	/**
 	 * Marks that the cancel hint is on screen, so each hint switch happens once per transition.
 	 */
-	private boolean recording;
+	private boolean cancelHintShown;
 	private Context context;
 
 	public VoiceRecordManager(Context context) {
@@ -32,8 +32,8 @@ public class VoiceRecordManager {
 	}
 
 	public void showCancelHint() {
-		if (!recording) {
-			recording = true;
+		if (!cancelHintShown) {
+			cancelHintShown = true;
 			if (dialog != null) {
 				dialog.showCancelState();
 			}
@@ -48,11 +48,11 @@ public class VoiceRecordManager {
 	}
 
 	public void showRecordingHint() {
-		if (recording) {
+		if (cancelHintShown) {
 			if (dialog != null) {
 				dialog.showRecordingState();
 			}
-			recording = false;
+			cancelHintShown = false;
 		}
 	}
 
@@ -62,6 +62,6 @@ public class VoiceRecordManager {
 			// Nulled so the next startRecording builds a fresh dialog.
 			dialog = null;
 		}
-		recording = false;
+		cancelHintShown = false;
 	}
 }
