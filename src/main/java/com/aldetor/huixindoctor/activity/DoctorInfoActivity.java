@@ -315,15 +315,15 @@ public class DoctorInfoActivity extends com.aldetor.huixindoctor.activity.BaseAc
         int height = 0;
         // Only lines 0 and 1 add to the height, so the layout is capped at two lines however many
         // tags wrap below.
-        for (int i = 0; i < flowLayout.getmLineHeight().size(); i++) {
+        for (int i = 0; i < flowLayout.getLineHeights().size(); i++) {
             if (i <= 1) {
-                height += flowLayout.getmLineHeight().get(i);
+                height += flowLayout.getLineHeights().get(i);
             } else {
                 // A third line on a normal pass means overflow: the tags that fit on the first two
                 // lines are sent as the count to show, once, until refreshSkillTags resets the
                 // flag.
                 if (!expand && needOverflowCheck) {
-                    List<List<View>> allChildViews = flowLayout.getmAllChildViews();
+                    List<List<View>> allChildViews = flowLayout.getAllChildViews();
                     int firstLineCount = allChildViews.get(0).size();
                     int secondLineCount = allChildViews.get(1).size();
                     // The count travels as Message.what and is handled later on the main thread,

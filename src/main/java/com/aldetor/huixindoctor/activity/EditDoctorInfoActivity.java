@@ -268,16 +268,16 @@ public class EditDoctorInfoActivity extends BaseLoginActivity {
         int height = 0;
         ViewGroup.LayoutParams params = flowLayout.getLayoutParams();
 
-        for (int i = 0;i < flowLayout.getmLineHeight().size();i++){
+        for (int i = 0;i < flowLayout.getLineHeights().size();i++){
             if(i <= 1){
-                height = height + flowLayout.getmLineHeight().get(i);
+                height = height + flowLayout.getLineHeights().get(i);
 
             }else {
                 // needOverflowCheck and needExpandCheck stop the trim from running once per extra
                 // line or once per posted tag. refreshSkills resets them for a new selection.
                 // showDoctorInfo does not reset them.
                 if(!expand && needOverflowCheck){
-                    List<List<View>> list = flowLayout.getmAllChildViews();
+                    List<List<View>> list = flowLayout.getAllChildViews();
                     // The list is read only after the loop index is at least 2. At that point
                     // lines 0 and 1 exist.
                     int first = list.get(0).size();

@@ -60,11 +60,11 @@ public class FlowLayout extends ViewGroup
         // 每一行的高度，累加至height
         int lineHeight = 0;
 
-        int cCount = getChildCount();
+        int childCount = getChildCount();
 
-        List<View> lineViews1 = new ArrayList<View>();
+        List<View> rowViews = new ArrayList<View>();
         // 遍历每个子元素
-        for (int i = 0; i < cCount; i++)
+        for (int i = 0; i < childCount; i++)
         {
             View child = getChildAt(i);
             // Children are measured against this view's own specs, so one child wider than
@@ -90,11 +90,11 @@ public class FlowLayout extends ViewGroup
             if (lineWidth + childWidth > sizeWidth)
             {
                 width = Math.max(lineWidth, width); // 取最大的
-                // The first child can take this branch while lineViews1 is still empty, which
+                // The first child can take this branch while rowViews is still empty, which
                 // leaves an empty row of height 0 ahead of it.
-                lineViews.add(lineViews1);
-                lineViews1 = new ArrayList<>();
-                lineViews1.add(child);
+                lineViews.add(rowViews);
+                rowViews = new ArrayList<>();
+                rowViews.add(child);
                 lineHeights.add(Integer.valueOf(lineHeight));
 
                 height += lineHeight;
@@ -104,16 +104,16 @@ public class FlowLayout extends ViewGroup
             else
             // 否则累加值lineWidth,lineHeight取最大高度
             {
-                lineViews1.add(child);
+                rowViews.add(child);
                 lineWidth += childWidth;
                 lineHeight = Math.max(lineHeight, childHeight);
             }
             // 如果是最后一个，则将当前记录的最大宽度和当前lineWidth做比较
-            if (i == cCount - 1)
+            if (i == childCount - 1)
             {
                 width = Math.max(width, lineWidth);
                 height += lineHeight;
-                lineViews.add(lineViews1);
+                lineViews.add(rowViews);
                 lineHeights.add(Integer.valueOf(lineHeight));
             }
 
@@ -133,19 +133,19 @@ public class FlowLayout extends ViewGroup
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
-        List<View> lineViews1;
+        List<View> rowViews;
 
         int lineCount = lineViews.size();
 
         int curTop = 0;
         for (int i = 0; i < lineCount; i++)
         {
-            lineViews1 = lineViews.get(i);
+            rowViews = lineViews.get(i);
             int lineHeight = lineHeights.get(i);
-            for (int j = 0, curLeft = 0; j < lineViews1.size(); j++ )
+            for (int j = 0, curLeft = 0; j < rowViews.size(); j++ )
             {
 
-                View child = lineViews1.get(j);
+                View child = rowViews.get(j);
 
                 // GONE children are skipped here, as onMeasure gave them no room.
                 if (child.getVisibility() == View.GONE)
@@ -205,7 +205,7 @@ public class FlowLayout extends ViewGroup
     /**
      * @return 每一行的view
      */
-    public List<List<View>> getmAllViews()
+    public List<List<View>> getLineViews()
     {
         return lineViews;
     }

@@ -15,7 +15,7 @@ public class XCFlowLayout extends ViewGroup
 {
 
     private List<List<View>> allChildViews = new ArrayList<List<View>>();// 存放所有的孩子View
-    private List<Integer> mLineHeight = new ArrayList<Integer>();// 存放每一行的行高
+    private List<Integer> lineHeights = new ArrayList<Integer>();// 存放每一行的行高
 
     public XCFlowLayout(Context context)
     {
@@ -41,10 +41,10 @@ public class XCFlowLayout extends ViewGroup
     {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int widthModel = MeasureSpec.getMode(widthMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        int heightModel = MeasureSpec.getMode(heightMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int realWidth = 0;
         int realHeight = 0;
 
@@ -89,22 +89,22 @@ public class XCFlowLayout extends ViewGroup
         }
 
         setMeasuredDimension(
-                (widthModel == MeasureSpec.EXACTLY) ? width : (realWidth),
-                (heightModel == MeasureSpec.EXACTLY) ? height : (realHeight));
+                (widthMode == MeasureSpec.EXACTLY) ? width : (realWidth),
+                (heightMode == MeasureSpec.EXACTLY) ? height : (realHeight));
     }
 
     /**
-     * @return the mLineHeight
+     * @return the lineHeights
      */
-    public List<Integer> getmLineHeight()
+    public List<Integer> getLineHeights()
     {
-        return mLineHeight;
+        return lineHeights;
     }
 
     /**
      * @return the allChildViews
      */
-    public List<List<View>> getmAllChildViews()
+    public List<List<View>> getAllChildViews()
     {
         return allChildViews;
     }
@@ -117,7 +117,7 @@ public class XCFlowLayout extends ViewGroup
     protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
         allChildViews.clear();
-        mLineHeight.clear();
+        lineHeights.clear();
         int width = getWidth();
 
         int lineWidth = 0;
@@ -143,7 +143,7 @@ public class XCFlowLayout extends ViewGroup
             if (childWidth + lineWidth + lp.leftMargin + lp.rightMargin > width)
             {
                 // When the first child wraps, this stores an empty row of height 0.
-                mLineHeight.add(lineHeight);
+                lineHeights.add(lineHeight);
                 allChildViews.add(lineViews);
                 lineWidth = 0;
                 // The new row's height is set to the wrapping child's full height here; the max
@@ -159,7 +159,7 @@ public class XCFlowLayout extends ViewGroup
 
         // Always closes the last row, so even with no children one empty row of height 0 is
         // stored.
-        mLineHeight.add(lineHeight);
+        lineHeights.add(lineHeight);
         allChildViews.add(lineViews);
 
         int left = 0;
@@ -169,7 +169,7 @@ public class XCFlowLayout extends ViewGroup
         for (int i = 0; i < lineNums; i++)
         {
             lineViews = allChildViews.get(i);
-            lineHeight = mLineHeight.get(i);
+            lineHeight = lineHeights.get(i);
 
             for (int j = 0; j < lineViews.size(); j++)
             {
