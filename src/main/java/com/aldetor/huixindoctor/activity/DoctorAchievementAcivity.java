@@ -81,7 +81,7 @@ public class DoctorAchievementAcivity extends BaseActivity {
             }
 
             @Override
-            public void onTextChanged2(CharSequence s) {
+            public void onTextChanged(CharSequence s) {
                 contentInput.setHintText(s.length() + " / " + maxLength);
                 // Save is enabled only while the text is non-empty.
                 saveBtn.setEnabled(s.length() > 0);

@@ -274,7 +274,7 @@ public class EditTextItem
 
                 if (listener != null)
                 {
-                    listener.onTextChanged2(s);
+                    listener.onTextChanged(s);
                 }
                 // Any edit clears the error; the red underline goes back to green only if the
                 // field has focus.
@@ -482,7 +482,7 @@ public class EditTextItem
     {
         boolean validate(String content);
 
-        void onTextChanged2(CharSequence s);
+        void onTextChanged(CharSequence s);
     }
 
 }

@@ -30,10 +30,10 @@ public class InputBar
 
     private boolean focused, clearIconEnabled = true;
 
-    public InputBar(Activity activity, int resInt)
+    public InputBar(Activity activity, int containerId)
     {
         this.activity = activity;
-        View parent = activity.findViewById(resInt);
+        View parent = activity.findViewById(containerId);
         this.bindViews(parent);
         this.setupListeners();
         // applyHint runs here while hint is still null, so it does nothing until the
@@ -41,9 +41,9 @@ public class InputBar
         this.applyHint();
     }
 
-    public InputBar(Activity activity, int resInt, String hint)
+    public InputBar(Activity activity, int containerId, String hint)
     {
-        this(activity, resInt);
+        this(activity, containerId);
         this.hint = hint;
         this.applyHint();
     }
