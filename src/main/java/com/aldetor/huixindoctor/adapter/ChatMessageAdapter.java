@@ -157,7 +157,7 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
      * Returns the head of the list, which is where addMessagesToHead inserts. Returns null when
      * the list is empty.
      */
-    public Message getLastMessage() {
+    public Message getFirstMessage() {
         if (getCount() > 0) {
             return items.get(0);
         }
@@ -442,9 +442,9 @@ public class ChatMessageAdapter extends BaseListAdapter<Message> {
         // keeps the current width and text.
         if (!TextUtils.isEmpty(path)) {
             if (duration > 0) {
-                int defaultDuration = StringUtil.secondsFromMillis(duration);
-                setVoiceBubbleWidth(voiceDuration, defaultDuration);
-                voiceDuration.setText(defaultDuration + "\"");
+                int seconds = StringUtil.secondsFromMillis(duration);
+                setVoiceBubbleWidth(voiceDuration, seconds);
+                voiceDuration.setText(seconds + "\"");
             }
 
             voiceContent.setOnClickListener(new View.OnClickListener() {

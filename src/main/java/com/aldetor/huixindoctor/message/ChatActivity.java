@@ -744,7 +744,7 @@ public class ChatActivity extends BaseActivity implements PhotoPicker.PhotoListe
             return;
         }
 
-        Message message = messageAdapter.getLastMessage();
+        Message message = messageAdapter.getFirstMessage();
         if (message != null) {
 
             loadMessages(chatId, message.getMsgId(), message.getCt(), true);
