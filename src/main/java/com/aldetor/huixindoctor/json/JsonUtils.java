@@ -85,7 +85,7 @@ public class JsonUtils {
 
 
     public static List<Friend> parseFriendListFromStr(String friendsStr) {
-        List<Friend> patients = new ArrayList<Friend>();
+        List<Friend> friends = new ArrayList<Friend>();
         if (!StringUtil.isBlank(friendsStr)) {
             try {
                 JSONArray jsonArray = new JSONArray(friendsStr);
@@ -97,16 +97,16 @@ public class JsonUtils {
                         continue;
                     }
                     String friendStr = jsonArray.optJSONObject(x).toString();
-                    Friend f = parseFriendFromStr(friendStr);
-                    if (f != null) {
-                        patients.add(f);
+                    Friend friend = parseFriendFromStr(friendStr);
+                    if (friend != null) {
+                        friends.add(friend);
                     }
                 }
             } catch (JSONException e) {
                 Logger.warn(TAG, "patients parse " + e.getMessage());
             }
         }
-        return patients;
+        return friends;
     }
 
     public static List<Chat> parseChatListFromStr(String chatsStr) {
@@ -119,9 +119,9 @@ public class JsonUtils {
                         continue;
                     }
                     String chatStr = chatJsonArray.optJSONObject(x).toString();
-                    Chat c = parseChatFromStr(chatStr);
-                    if (c != null) {
-                        chats.add(c);
+                    Chat chat = parseChatFromStr(chatStr);
+                    if (chat != null) {
+                        chats.add(chat);
                     }
                 }
             } catch (JSONException e) {
