@@ -171,7 +171,7 @@ public class ParseJsonUtils {
 	}
 
 	public static int getJsonResultInt(String jsonResult,String  name) {
-		int r = 0;
+		int result = 0;
 		try {
 			JSONObject jsonobject = new JSONObject(jsonResult);
 
@@ -179,55 +179,55 @@ public class ParseJsonUtils {
 			if (jsonData != null) {
 				// Returns 0 for bad JSON, missing data, a missing name or a non-numeric value.
 				// optInt also accepts numeric strings.
-				r = jsonData.optInt(name, 0);
+				result = jsonData.optInt(name, 0);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return r;
+		return result;
 	}
 
 	public static long getJsonLong(String jsonResult,String name) {
-		long r = 0;
+		long result = 0;
 		try {
 			JSONObject jsonObject = new JSONObject(jsonResult);
 			if (jsonObject != null) {
-				r = jsonObject.optLong(name, 0);
+				result = jsonObject.optLong(name, 0);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return r;
+		return result;
 	}
 
 	public static int getJsonInt(String jsonResult,String name) {
-		int r = 0;
+		int result = 0;
 		try {
 			JSONObject jsonObject = new JSONObject(jsonResult);
 			if (jsonObject != null) {
 				// A result of 0 cannot be told apart from failure. optInt turns numeric strings
 				// like "12" into 12.
-				r = jsonObject.optInt(name, 0);
+				result = jsonObject.optInt(name, 0);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return r;
+		return result;
 	}
 
 	public static String getJsonString(String jsonResult, String name) {
-		String r = "";
+		String result = "";
 		try {
 			JSONObject jsonObject = new JSONObject(jsonResult);
 			if (jsonObject != null) {
 				// Non-string values come back as their JSON text, so an object yields its
 				// serialized form.
-				r = jsonObject.optString(name, "");
+				result = jsonObject.optString(name, "");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return r;
+		return result;
 	}
 
 	public static JSONArray getJsonArray(String jsonResult, String name) {
@@ -433,13 +433,13 @@ public class ParseJsonUtils {
 		Object value=null;
 		boolean isAdd=true;
 		Object clzObj=null;
-		int i1=0;
+		int count=0;
 		try {
 			// A missing or non-array list key, or unreadable JSON, returns null rather than an
 			// empty list. An empty array gives an empty list.
 			JSONArray jsArray=new JSONObject(jsonContent).getJSONArray(jsonListName);
 			for(int i=0;i<jsArray.length();i++){
-				i1++;
+				count++;
 				isAdd=true;
 				try {
 					JSONObject jb=jsArray.getJSONObject(i);//将json字符串数组转化为JSONObject对象
@@ -467,7 +467,7 @@ public class ParseJsonUtils {
 					}
 				} catch (Exception e2) {
 					if(DEBUG)
-						Log.i(TAG,"List的长度是("+i1+")抛出的异常是："+e2);
+						Log.i(TAG,"List的长度是("+count+")抛出的异常是："+e2);
 					isAdd=false;
 				}
 				if(isAdd)
@@ -532,12 +532,12 @@ public class ParseJsonUtils {
 		Object value=null;
 		boolean isAdd=true;
 		Object clzObj=null;
-		int i1=0;
+		int count=0;
 		try {
 			// Same as the keyed overload, except the whole string must be a top-level JSON array.
 			JSONArray jsArray=new JSONArray(jsonContent);
 			for(int i=0;i<jsArray.length();i++){
-				i1++;
+				count++;
 				isAdd=true;
 				try {
 					JSONObject jb=jsArray.getJSONObject(i);
@@ -563,7 +563,7 @@ public class ParseJsonUtils {
 					}
 				} catch (Exception e2) {
 					if(DEBUG)
-						Logger.info(TAG,"List的长度是("+i1+")抛出的异常是："+e2);
+						Logger.info(TAG,"List的长度是("+count+")抛出的异常是："+e2);
 					isAdd=false;
 				}
 				if(isAdd)
