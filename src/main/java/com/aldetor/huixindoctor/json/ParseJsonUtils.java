@@ -443,7 +443,7 @@ public class ParseJsonUtils {
 				isAdd=true;
 				try {
 					JSONObject jb=jsArray.getJSONObject(i);//将json字符串数组转化为JSONObject对象
-					clzObj= (T) clz.newInstance();//利用反射创建对象
+					clzObj= clz.newInstance();//利用反射创建对象
 					Field[] fields=clz.getDeclaredFields();//获取对象的属性
 					for(int j=0;j<fields.length;j++){
 						// Reset per field so a missing key yields null instead of the previous
@@ -541,7 +541,7 @@ public class ParseJsonUtils {
 				isAdd=true;
 				try {
 					JSONObject jb=jsArray.getJSONObject(i);
-					clzObj= (T) cls.newInstance();
+					clzObj= cls.newInstance();
 					Field[] fields=cls.getDeclaredFields();
 					for(int j=0;j<fields.length;j++){
 						value=null;
