@@ -141,26 +141,26 @@ public abstract class BaseActivity extends FragmentActivity {
 			// event's label equals their own tag and the event is enabled.
 			if (!tag.equals("HomeActivity")) {// 主页面不做处理
 				if (tag.equals(itemHolder.getLabel()) && itemHolder.isEnabled()) {// 只有监听的activity才能做反馈
-					// A count of 0 opens the no-network dialog, at most one at a time and never on
-					// a finishing activity. A count of 200 dismisses it.
-					if (itemHolder.getCount() == 0) {
+					// A code of 0 opens the no-network dialog, at most one at a time and never on
+					// a finishing activity. A code of 200 dismisses it.
+					if (itemHolder.getCode() == 0) {
 						if (!isNoNetworkDialogShowing() && !isFinishing()) {
 							noNetworkDialog = new NoNetworkDialog(this);
 							noNetworkDialog.setListener(noNetworkListener);
 							noNetworkDialog.show();
 						}
-					} else if (itemHolder.getCount() == 200) {
+					} else if (itemHolder.getCode() == 200) {
 						if (isNoNetworkDialogShowing()) {
 							noNetworkDialog.dismiss();
 						}
 					}
 				}
 			}
-			// Any event that carries a name is toasted, whatever the label. A count of 401 also
+			// Any event that carries a message is toasted, whatever the label. A code of 401 also
 			// logs the user out.
-			if (!TextUtils.isEmpty(itemHolder.getName())) {
-				showToast(itemHolder.getName());
-				if (itemHolder.getCount() == 401) {
+			if (!TextUtils.isEmpty(itemHolder.getMessage())) {
+				showToast(itemHolder.getMessage());
+				if (itemHolder.getCode() == 401) {
 					logoutIfLoggedIn();
 				}
 			}

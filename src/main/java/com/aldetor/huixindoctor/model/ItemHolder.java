@@ -2,14 +2,14 @@ package com.aldetor.huixindoctor.model;
 
 public class ItemHolder {
 
-    private String name;//名称
-    private int count;//数量
+    private String message;//提示
+    private int code;//返回码
     private String label;//标签
     private boolean enabled = false;
 
-    public ItemHolder(String name, int count, String label) {
-        this.name = name;
-        this.count = count;
+    public ItemHolder(String message, int code, String label) {
+        this.message = message;
+        this.code = code;
         this.label = label;
     }
 
@@ -25,24 +25,24 @@ public class ItemHolder {
         return label;
     }
 
-    public ItemHolder(String name, int count, String label, boolean enabled) {
-        this(name, count, label);
+    public ItemHolder(String message, int code, String label, boolean enabled) {
+        this(message, code, label);
         this.enabled = enabled;
     }
 
-    public String getName() {
-        return name;
+    public String getMessage() {
+        return message;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public int getCount() {
-        return count;
+    public int getCode() {
+        return code;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setCode(int code) {
+        this.code = code;
     }
 }
