@@ -127,7 +127,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * EventBus接收
 	 */
 	public void onEventMainThread(FlagHolder flag) {
-		if (flag != null && flag.isFlag()) {
+		if (flag != null && flag.isForceUpdate()) {
 			UpdateManager.showUpdateDialogIfNeeded(this);
 		}
 	}

@@ -2,17 +2,17 @@ package com.aldetor.huixindoctor.model;
 
 public class FlagHolder {
 
-    private boolean flag;
+    private boolean forceUpdate;
 
-    public FlagHolder(boolean flag) {
-        this.flag = flag;
+    public FlagHolder(boolean forceUpdate) {
+        this.forceUpdate = forceUpdate;
     }
 
-    public boolean isFlag() {
-        return flag;
+    public boolean isForceUpdate() {
+        return forceUpdate;
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setForceUpdate(boolean forceUpdate) {
+        this.forceUpdate = forceUpdate;
     }
 }
