@@ -128,7 +128,7 @@ public class WebviewActivity extends BaseActivity implements TitleBar.TitleBarLi
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showToast(toast);
+                    WebviewActivity.this.showToast(toast);
                 }
             });
         }

@@ -389,6 +389,14 @@ public class PersonalTabTest {
         Method getDoctorId = js.getClass().getMethod("getDoctorId");
         getDoctorId.setAccessible(true);
         assertEquals("d1001", getDoctorId.invoke(js));
+        // the page's toast shows within a bounded number of main-thread tasks
+        Method showToast = js.getClass().getMethod("showToast", String.class);
+        showToast.setAccessible(true);
+        showToast.invoke(js, "已复制到剪贴板");
+        for (int task = 0; task < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
         // links to the app's own pages load here, with the interface; other sites open in the browser
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, ApiUrls.policyPageUrl));
