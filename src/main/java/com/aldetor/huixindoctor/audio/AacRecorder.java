@@ -60,7 +60,6 @@ public class AacRecorder implements Runnable {
 
 	@Override
 	public void run() {
-		int i = 0;
 		initRecorder();
 
 		while (recording && recorder != null) {
@@ -91,15 +90,7 @@ public class AacRecorder implements Runnable {
 			}
 
 			if (result > 0) {
-                long sumOfSquares = 0;
-				for (i = 0; i + 1 < result; i += 2) {
-					int sample = (this.buffer[i] & 0xff) | (this.buffer[i + 1] << 8);
-					sumOfSquares += sample * sample;
-				}
-				// Mean square of the 16-bit samples read; a silent buffer gives log10(0), which is
-				// negative infinity.
-				double mean = sumOfSquares / (double) (result / 2);
-				volumeDb = 10 * Math.log10(mean);
+				volumeDb = meanSquareDb(this.buffer, result);
 			}
 		}
 
@@ -161,6 +152,19 @@ public class AacRecorder implements Runnable {
 
 	public double getVolumeDb() {
 		return volumeDb;
+	}
+
+	/**
+	 * Level of the first length bytes of 16-bit little-endian PCM: 10 log10 of the samples' mean
+	 * square. A silent buffer gives log10(0), which is negative infinity.
+	 */
+	static double meanSquareDb(byte[] pcm, int length) {
+		long sumOfSquares = 0;
+		for (int i = 0; i + 1 < length; i += 2) {
+			int sample = (pcm[i] & 0xff) | (pcm[i + 1] << 8);
+			sumOfSquares += sample * sample;
+		}
+		return 10 * Math.log10(sumOfSquares / (double) (length / 2));
 	}
 
 

@@ -92,14 +92,7 @@ public class VoAacRecorder implements Runnable {
 			}
 
 			if (result > 0) {
-                long sumOfSquares = 0;
-				for (i = 0; i + 1 < result; i += 2) {
-					int sample = (pcmBuf[i] & 0xff) | (pcmBuf[i + 1] << 8);
-					sumOfSquares += sample * sample;
-				}
-				// Mean square of the 16-bit samples read; silence yields negative infinity.
-				double mean = sumOfSquares / (double) (result / 2);
-				volumeDb = 10 * Math.log10(mean);
+				volumeDb = AacRecorder.meanSquareDb(pcmBuf, result);
 			}
 
 		}
